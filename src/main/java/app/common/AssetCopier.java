@@ -1,0 +1,41 @@
+package app.common;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetCopier {
+    /**
+     * IO errors are only printed, so the caller cannot tell whether the copy happened.
+     */
+    public static void copyAssetToStorage(Activity activity, String filename) {
+        InputStream myInput;
+        try {
+            // Nothing here creates this directory. If it is missing, opening the output fails and
+            // is only logged.
+            String filesDir = "/storage/emulated/0/Android/data/com.am1105.sdkx/files";
+            AssetManager assetManager = activity.getAssets();
+            myInput = assetManager.open(filename);
+            File outputFile = new File(filesDir + File.separator + filename);
+            // A non-empty file already there is kept as is; an empty one is overwritten.
+            if (outputFile.exists() && outputFile.length() != 0) {
+                return;
+            }
+            FileOutputStream myOutput = new FileOutputStream(outputFile);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) != -1) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+            myInput.close();
+            myOutput.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

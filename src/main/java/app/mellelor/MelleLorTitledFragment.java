@@ -1,0 +1,33 @@
+package app.mellelor;
+
+import com.am1105.sdkx.activity.newui.ui.mellelor.common.MelleLorCommonFragment;
+
+/**
+ * Returns the two titles given at construction from the MelleLorCommonFragment title hooks.
+ */
+public class MelleLorTitledFragment extends MelleLorCommonFragment {
+
+    private String primaryTitle;
+    private String secondaryTitle;
+
+    public MelleLorTitledFragment(String title, String title2, String url) {
+        primaryTitle = title;
+        secondaryTitle = title2;
+    }
+
+    @Override
+    protected String getSecondaryTitle() {
+        return secondaryTitle;
+    }
+
+    @Override
+    protected String getPrimaryTitle() {
+
+        return primaryTitle;
+    }
+
+    public static MelleLorCommonFragment newInstance(String title, String title2, String url) {
+        MelleLorTitledFragment fragment = new MelleLorTitledFragment(title, title2, url);
+        return fragment;
+    }
+}
