@@ -72,7 +72,7 @@ import java.util.Random;
 import java.util.regex.Pattern;
 
 import app.callback.ResponseCallback;
-import app.dialog.PermissionDialog;
+import dialog.PermissionDialog;
 import app.storage.PermissionChecker;
 import app.util.Logger;
 import app.util.StringUtil;
@@ -346,7 +346,7 @@ public class CommonUtils {
         if (!PermissionChecker.hasCameraPermission(baseActivity)) {
             new PermissionDialog(baseActivity, "", "需要相机权限以体验知识AR中全部功能,如果您已禁止，可在设置中打开相机权限", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                 @Override
-                public void onResult(int i, boolean z) {
+                public void onDialogResult(int i, boolean z) {
                     if (z) {
                         // Both permission requests use the same request code, so a result handler
                         // cannot tell them apart by code.
@@ -357,7 +357,7 @@ public class CommonUtils {
         } else if (!PermissionChecker.hasStoragePermission(baseActivity)) {
             new PermissionDialog(baseActivity, "", "需要存储权限保存AR知识以方便下次直接学习", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                 @Override
-                public void onResult(int i, boolean z) {
+                public void onDialogResult(int i, boolean z) {
                     if (z) {
                         ActivityCompat.requestPermissions(baseActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2002);
                     }

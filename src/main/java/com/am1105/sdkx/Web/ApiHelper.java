@@ -72,7 +72,7 @@ public class ApiHelper {
                             && "其他设备登录".equals(obj.getJSONObject("content").getString("reason"))) {
                         kickDialog = new PermissionDialog(NewFirstActivity.appContext, "下线通知", "您的账号在另一台设备上登录，如非本人操作，建议登录后修改密码", "重新登录", "暂不登录", 0, new PermissionDialog.PermissionDialogListener() {
                             @Override
-                            public void onButtonClick(int requestCode, boolean isConfirm) {
+                            public void onDialogResult(int requestCode, boolean isConfirm) {
                                 if (!isConfirm) {
                                     DemoApplication.getInstance().startActivity(NewFirstActivity.createLaunchIntent(DemoApplication.getInstance()));
                                 } else {

@@ -105,7 +105,7 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
                     String.format("使用《%s》AR配套资源，需要将程序更新至最新客户端",bookItem.title),
                     "立即更新", "取消", 0, new PermissionDialog.PermissionDialogListener() {
                 @Override
-                public void onAction(int type, boolean isPositive) {
+                public void onDialogResult(int type, boolean isPositive) {
                     if (isPositive){
                         ActivityNavigator.openUrl(b, AppConstants.APP_UPDATE_URL);
                     }
@@ -213,7 +213,7 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
                 PermissionDialog dialog = new PermissionDialog(b,"配套AR激活","首次点击“开始学习”即可进入激活页面，扫描图书首页激活码，完成配套AR激活。",
                         false,"我知道了",0, new PermissionDialog.PermissionDialogListener() {
                     @Override
-                    public void onAction(int type, boolean isPositive) {
+                    public void onDialogResult(int type, boolean isPositive) {
 
                     }
                 });
@@ -453,7 +453,7 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
                                 dialog = new PermissionDialog(b,"抱歉，授权已满！",content,false,
                                         bookItem.webs.get(0).webname, 0, new PermissionDialog.PermissionDialogListener() {
                                     @Override
-                                    public void onAction(int type, boolean isPositive) {
+                                    public void onDialogResult(int type, boolean isPositive) {
                                         ActivityNavigator.openUrl(b, bookItem.webs.get(0).url);
                                     }
                                 });
@@ -462,7 +462,7 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
                                 dialog = new PermissionDialog(b,"抱歉，授权已满！",content,
                                         bookItem.webs.get(0).webname, bookItem.webs.get(1).webname, 0, new PermissionDialog.PermissionDialogListener() {
                                     @Override
-                                    public void onAction(int type, boolean isPositive) {
+                                    public void onDialogResult(int type, boolean isPositive) {
                                         if (isPositive){
                                             ActivityNavigator.openUrl(b, bookItem.webs.get(0).url);
                                         }
@@ -477,7 +477,7 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
                             dialog = new PermissionDialog(b,"抱歉，授权已满！",content,
                                     false,"好的", 0, new PermissionDialog.PermissionDialogListener() {
                                 @Override
-                                public void onAction(int type, boolean isPositive) {
+                                public void onDialogResult(int type, boolean isPositive) {
 
                                 }
                             });
@@ -496,7 +496,7 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
                         }
                         PermissionDialog dialog = new PermissionDialog(b, "抱歉，激活失败！", tips, false, "我知道了", 0, new PermissionDialog.PermissionDialogListener() {
                             @Override
-                            public void onAction(int type, boolean isPositive) {
+                            public void onDialogResult(int type, boolean isPositive) {
                             }
                         });
                         dialog.show();

@@ -44,7 +44,7 @@ public class ClearUserActivity extends BaseActivity {
                 // leaves the account untouched.
                 PermissionDialog dialog1 = new PermissionDialog(ClearUserActivity.this.b, "确认注销", "注销意味着您将无法继续使用该账号，也无法继续使用购买的会员权益等。", "确认注销", "放弃注销", 0, new PermissionDialog.PermissionDialogListener() {
                     @Override
-                    public void onResult(int type, boolean isOk) {
+                    public void onDialogResult(int type, boolean isOk) {
 
                         if (isOk) {
                             UserApi.logout(b, new ResponseCallback() {

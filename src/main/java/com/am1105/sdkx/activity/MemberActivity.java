@@ -273,7 +273,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
                             0,
                             new PermissionDialog.PermissionDialogListener() {
                                 @Override
-                                public void onAction(int code, boolean ok) {
+                                public void onDialogResult(int code, boolean ok) {
                                     if(ok){
                                         ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},11);
                                     }

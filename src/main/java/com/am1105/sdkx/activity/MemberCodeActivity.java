@@ -103,7 +103,7 @@ public class MemberCodeActivity extends BaseActivity {
                                     new PermissionDialog.PermissionDialogListener() {
 
                                         @Override
-                                        public void onResult(int type, boolean isPermanent) {
+                                        public void onDialogResult(int type, boolean isPermanent) {
 
                                             // A code that came in through the intent is cleared,
                                             // then user info is refreshed and the member screen is

@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import blur.TransitionHelper;
+import transition.TransitionHelper;
 
 import app.common.CommonUtils;
 import app.common.ResponseParser;
@@ -82,7 +82,7 @@ public class QiuZhishiActivity extends BlurActivity implements ResponseCallback 
         TransitionHelper helper = new TransitionHelper();
         // The cast requires context to be an Activity; any other Context throws
         // ClassCastException.
-        z = helper.captureBlur((Activity) context, true);
+        blurBitmap = helper.captureBlur((Activity) context, true);
         return new Intent(context, QiuZhishiActivity.class).putExtra(EXTRA_KEY, des);
     }
 
@@ -148,7 +148,7 @@ public class QiuZhishiActivity extends BlurActivity implements ResponseCallback 
     }
 
     @Override
-    protected int n0() {
+    protected int getBlurViewId() {
         return R.id.layout;
     }
 

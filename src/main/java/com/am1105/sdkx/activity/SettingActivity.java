@@ -27,7 +27,7 @@ import com.am1105.sdkx.application.DemoApplication;
 
 import dialog.PermissionDialog;
 import navigation.ActivityNavigator;
-import effect.TransitionHelper;
+import transition.TransitionHelper;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
      * the intent is built.
      */
     public static Intent newIntent(Context context, UserInfoBean user) {
-        BlurActivity.z = new TransitionHelper().captureBlur((Activity) context, true);
+        BlurActivity.blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, SettingActivity.class)
                 .putExtra(AppConstants.USER_DATA_KEY, user);
     }
@@ -91,7 +91,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
     //UI显示区（结束）<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
 
     @Override
-    protected int n0() {
+    protected int getBlurViewId() {
         return R.id.layout;
     }
 

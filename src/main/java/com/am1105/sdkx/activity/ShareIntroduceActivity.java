@@ -18,7 +18,7 @@ import callback.ResponseCallback;
 
 import app.common.ResponseParser;
 
-import effect.TransitionHelper;
+import transition.TransitionHelper;
 
 import zuo.biao.library.base.BlurActivity;
 
@@ -26,7 +26,7 @@ public class ShareIntroduceActivity extends BlurActivity {
     public static Intent newIntent(Context context) {
         // The context is cast to Activity, so callers must pass an Activity. A plain Context
         // throws ClassCastException here.
-        z = new TransitionHelper().captureScreen((Activity) context, true);
+        blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, ShareIntroduceActivity.class);
     }
 
@@ -174,7 +174,7 @@ public class ShareIntroduceActivity extends BlurActivity {
     }
 
     @Override
-    protected int n0() {
+    protected int getBlurViewId() {
         return R.id.backBtn;
     }
 }

@@ -161,7 +161,7 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
         // user accepts. Declining leaves the click without effect.
         PermissionDialog dialog = new PermissionDialog(b, "", "需要申请存储权限才能分享或保存此图片", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
             @Override
-            public void onResult(int requestCode, boolean hasPermission) {
+            public void onDialogResult(int requestCode, boolean hasPermission) {
                 if (hasPermission) {
                     ActivityCompat.requestPermissions(b, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
                 }

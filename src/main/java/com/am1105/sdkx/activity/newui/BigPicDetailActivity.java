@@ -32,7 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import util.JsonUtils;
 import util.Logger;
 
-import ui.TransitionHelper;
+import transition.TransitionHelper;
 
 import callback.ResponseCallback;
 
@@ -68,7 +68,7 @@ public class BigPicDetailActivity extends BlurActivity implements View.OnClickLi
     public static Intent newIntent(Context context, HomeModuleBean.ModuleResourceBean moduleResourceBean, int type) {
         // The capture is taken here, before the new activity starts, so the blur shows the
         // caller's screen; context must be an Activity or the cast fails.
-        BlurActivity.z = new TransitionHelper().captureScreen((Activity) context, true);
+        BlurActivity.blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, BigPicDetailActivity.class)
                 .putExtra("openData", moduleResourceBean)
                 .putExtra("type", type);
@@ -81,7 +81,7 @@ public class BigPicDetailActivity extends BlurActivity implements View.OnClickLi
     }
 
     @Override
-    protected int n0(){
+    protected int getBlurViewId(){
         return R.id.outLayout;
     }
 

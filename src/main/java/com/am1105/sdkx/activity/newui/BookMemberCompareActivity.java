@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.common.CommonUtils;
 import app.util.StringUtil;
-import app.blur.TransitionHelper;
+import transition.TransitionHelper;
 
 import zuo.biao.library.base.BlurActivity;
 
@@ -25,12 +25,12 @@ public class BookMemberCompareActivity extends BlurActivity {
     private ImageView coverImage;
 
     public static Intent createIntent(Context context) {
-        z = new TransitionHelper().captureBlur((Activity) context, true);
+        blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, BookMemberCompareActivity.class);
     }
 
     @Override
-    protected int n0() {
+    protected int getBlurViewId() {
         return R.id.backBtn;
     }
 

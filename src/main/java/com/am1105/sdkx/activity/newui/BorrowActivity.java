@@ -30,7 +30,7 @@ import app.common.ResponseParser;
 import app.home.SpacingItemDecoration;
 import app.ui.KepuFragment;
 
-import app.dialog.PermissionDialog;
+import dialog.PermissionDialog;
 
 import app.listener.RefreshListener;
 
@@ -145,7 +145,7 @@ public class BorrowActivity extends StartUnityBaseActivity implements RefreshLis
                             itemBean.borrowExpireTime),
                             "确定", "取消", 1, new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onDialogAction(int type, boolean action) {
+                        public void onDialogResult(int type, boolean action) {
                             if (type == 1) {
                                 if (action) {
                                     UserApi.returnOrgDeviceProduct(itemBean.deviceId, "" + itemBean.id, 1031, new ResponseCallback() {

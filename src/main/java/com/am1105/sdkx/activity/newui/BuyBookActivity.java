@@ -22,9 +22,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.common.AppConstants;
 import app.storage.PermissionChecker;
 
-import app.dialog.PermissionDialog;
+import dialog.PermissionDialog;
 
-import app.blur.TransitionHelper;
+import transition.TransitionHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -42,13 +42,13 @@ public class BuyBookActivity extends BlurActivity implements View.OnClickListene
 
     public static Intent createIntent(Context context) {
         //屏幕模糊截图逻辑
-        z = new TransitionHelper().captureBlur((Activity) context,true);
+        blurBitmap = new TransitionHelper().captureBlur((Activity) context,true);
         //end 屏幕模糊截图
         return new Intent(context, BuyBookActivity.class);
     }
 
     @Override
-    protected int n0() {
+    protected int getBlurViewId() {
         return R.id.backBtn;
     }
 
@@ -114,7 +114,7 @@ public class BuyBookActivity extends BlurActivity implements View.OnClickListene
                     PermissionDialog permissionDialog = new PermissionDialog(b, "",
                             "需要申请存储权限才能分享或保存此图片", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onDialogAction(int type, boolean action) {
+                        public void onDialogResult(int type, boolean action) {
                             if (action) {
                                 ActivityCompat.requestPermissions(b, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
                             }

@@ -32,13 +32,13 @@ import zuo.biao.library.base.BlurActivity;
 public class ContactActivity extends BlurActivity implements View.OnClickListener{
 
     public static Intent newIntent(Context context) {
-        z = new TransitionHelper().captureBlur((Activity)context,  true);
+        blurBitmap = new TransitionHelper().captureBlur((Activity)context,  true);
         Intent intent = new Intent(context, ContactActivity.class);
         return intent;
     }
 
     @Override
-    protected int n0() {
+    protected int getBlurViewId() {
         return R.id.backBtn;
     }
 
@@ -53,7 +53,7 @@ public class ContactActivity extends BlurActivity implements View.OnClickListene
                 }else {
                     new PermissionDialog(b, "","需要申请存储权限才能分享或保存此图片","好的","不申请",0, new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onDialogButtonClick(int position, boolean agreed) {
+                        public void onDialogResult(int position, boolean agreed) {
                             // The permission request with code 11 is made only when the user
                             // agrees; declining does nothing.
                             if(agreed){

@@ -36,13 +36,13 @@ import zuo.biao.library.base.BlurActivity;
 public class CreatePlanWindow extends BlurActivity implements View.OnClickListener {
 
     public static Intent newIntent(Context context) {
-        z = new TransitionHelper().captureBlur((Activity)context,  true);
+        blurBitmap = new TransitionHelper().captureBlur((Activity)context,  true);
         Intent intent = new Intent(context, CreatePlanWindow.class);
         return intent;
     }
 
     @Override
-    protected int n0() {
+    protected int getBlurViewId() {
         return R.id.layout;
     }
 

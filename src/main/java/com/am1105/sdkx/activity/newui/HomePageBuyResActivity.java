@@ -26,7 +26,7 @@ import util.Logger;
 import app.common.CommonUtils;
 import app.common.ResponseParser;
 
-import blur.TransitionHelper;
+import transition.TransitionHelper;
 
 import zuo.biao.library.base.BlurActivity;
 import zuo.biao.library.observer.UserInfoBean;
@@ -72,8 +72,8 @@ public class HomePageBuyResActivity extends BlurActivity implements View.OnClick
 	}
 
 	public static Intent getStartIntent(Context context, ZhiShiItemBean item){
-		// Same static z handling as FeedbackActivity. The context must be an Activity.
-		z = new TransitionHelper().blurScreen((Activity) context, true);
+		// Same static blurBitmap handling as FeedbackActivity. The context must be an Activity.
+		blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
 		return new Intent(context, HomePageBuyResActivity.class).putExtra("data", item);
 	}
 
@@ -163,7 +163,7 @@ public class HomePageBuyResActivity extends BlurActivity implements View.OnClick
 	}
 
 	@Override
-	protected int n0() {
+	protected int getBlurViewId() {
 		return R.id.outLayout;
 	}
 

@@ -52,7 +52,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
                 PermissionDialog dialog = new PermissionDialog(b, "", "需要申请存储权限才能分享或保存此图片",
                         "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                     @Override
-                    public void onButtonClick(int requestCode, boolean positiveButtonCancel) {
+                    public void onDialogResult(int requestCode, boolean positiveButtonCancel) {
                         if (positiveButtonCancel) {
                             ActivityCompat.requestPermissions(b, new String[]{
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -38,14 +38,14 @@ public class LiveTipActivity extends BlurActivity  {
     public static Intent createIntent(Context context) {
         // Captures transition state from the caller before the intent is built; context must be an
         // Activity, or the cast throws ClassCastException.
-        z = new TransitionHelper().capture((Activity) context, true);
+        blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, LiveTipActivity.class);
     }
 
     private String videoUrl;
 
     @Override
-    protected int n0() {
+    protected int getBlurViewId() {
         return R.id.backBtn;
     }
 
@@ -155,7 +155,7 @@ public class LiveTipActivity extends BlurActivity  {
                     // requested with code 11, and the save is not retried from here.
                     new PermissionDialog(b, "", "需要申请存储权限才能分享或保存此图片", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onButtonClick(int code, boolean confirmed) {
+                        public void onDialogResult(int code, boolean confirmed) {
                             if (confirmed) {
                                 ActivityCompat.requestPermissions(b, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
                             }

@@ -22,7 +22,7 @@ public class MoreSettingActivity extends BlurActivity {
 	}
 
 	@Override
-	protected int n0() {
+	protected int getBlurViewId() {
 		return R.id.layout;
 	}
 

@@ -266,14 +266,14 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
     public static Intent newIntent(Context context, HomeModuleBean.ModuleResourceBean arResourceBean, boolean fullscreen) {
         if (!fullscreen){
             TransitionHelper h = new TransitionHelper();
-            BlurActivity.z =   h.captureScreen((Activity) context,true);
+            BlurActivity.blurBitmap =   h.captureBlur((Activity) context,true);
         }
 
         File powerFile = new File(context.getCacheDir(), "itemSceneScreenshot.jpg");
-        if (!powerFile.exists()&& BlurActivity.z!=null){
+        if (!powerFile.exists()&& BlurActivity.blurBitmap!=null){
             try {
                 FileOutputStream fos = new FileOutputStream(powerFile);
-                BlurActivity.z.compress(Bitmap.CompressFormat.JPEG,100,fos);
+                BlurActivity.blurBitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
                 fos.flush();
                 fos.close();
             } catch (FileNotFoundException e) {
@@ -289,7 +289,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
                 options.inPurgeable = true;
                 options.inSampleSize = 2;
                 Bitmap bitmap2= BitmapFactory.decodeFile(powerFile.getAbsolutePath(),options);//加载缩小后的图片
-                BlurActivity.z = bitmap2;
+                BlurActivity.blurBitmap = bitmap2;
             }
         }
 
@@ -392,7 +392,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
     }
 
     @Override
-    protected int n0() {
+    protected int getBlurViewId() {
         return R.id.layout;
     }
 

@@ -881,7 +881,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
                     //显示弹窗
                     new PermissionDialog(context, "", "需要申请存储权限才能分享或保存此图片", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onPermissionResult(int requestCode, boolean isGranted) {
+                        public void onDialogResult(int requestCode, boolean isGranted) {
                             if (isGranted) {
                                 // 申请存储权限
                                 ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 11);

@@ -114,7 +114,7 @@ public class YouhuiquanActivity extends BaseActivity {
 					//要求获得拍照权限
 					new PermissionDialog(b, "", "需要相机权限,如果您已禁止，可在设置中打开相机权限", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
 						@Override
-						public void onDialogButtonClick(int position, boolean confirmed) {
+						public void onDialogResult(int position, boolean confirmed) {
 							if(confirmed)ActivityCompat.requestPermissions(O(),new String[]{android.Manifest.permission.CAMERA}, 11);
 						}
 					}).show();

@@ -132,7 +132,7 @@ public class ARBookFragment extends c_2 {
         if(!PermissionChecker.hasCameraPermission(getActivity())){
             PermissionDialog dialog = new PermissionDialog(getActivity(), "", "观看图书需要相机权限,如果您已禁止，可在设置中打开相机权限", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                 @Override
-                public void onDialogButtonClick(int requestCode, boolean agree) {
+                public void onDialogResult(int requestCode, boolean agree) {
                     if(agree){
                         // The book is stored before the request so the permission callback knows
                         // which book to reopen.
