@@ -116,14 +116,13 @@ public class StudyPlanFragment extends Fragment implements View.OnClickListener,
         scrollView.setOnScrollStatusListener(new ObservableScrollView.OnScrollStatusListener() {
 
             @Override
-            public void onScrollToTop() {
+            public void onScrolling() {
 
             }
 
-            // Reaching the bottom always brings the navigation bar back, even after scrolling down
-            // hid it.
+            // Stopping always brings the navigation bar back, even after scrolling down hid it.
             @Override
-            public void onScrollToBottom() {
+            public void onScrollStopped() {
                 ((NewFirstActivity)getActivity()).setNavEnabled(true);
                 ((NewFirstActivity)getActivity()).getNavView().animate().translationY(0);
             }

@@ -16,12 +16,12 @@ import com.am1105.sdkx.view.BusinessCardView;
 import callback.BottomMenuListener;
 import callback.ResponseCallback;
 
+import app.common.ClearButtonWatcher;
 import app.common.ShareActions;
 
 import cache.DataStore;
 
 import widget.BottomMenuView;
-import widget.EditClearBinder;
 
 import util.ActivityNavigator;
 import util.DebugLog;
@@ -168,7 +168,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     public void initListeners() {
         I(R.id.llUserTag).setOnClickListener(this);
 
-        new EditClearBinder().bind(remarkEdit, I(R.id.ivUserRemarkClear));
+        new ClearButtonWatcher(b, remarkEdit, I(R.id.ivUserRemarkClear), null);
         bottomMenu.setOnMenuItemClickListener(this);
         businessCardView.setOnItemClickListener(new e_2.a_2() {});
     }

@@ -202,7 +202,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
 
             // Whenever scrolling stops, the nav is shown again, whatever the last direction was.
             @Override
-            public void onScrollStop() {
+            public void onScrollStopped() {
                 ((NewFirstActivity) getActivity()).setNavEnabled(true);
                 ((NewFirstActivity) getActivity()).getNavView().animate().translationY(0);
             }
