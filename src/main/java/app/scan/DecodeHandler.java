@@ -97,7 +97,9 @@ final class DecodeHandler extends Handler {
 			Message message = Message.obtain(activity.getHandler(),
 					R.id.decode_succeeded, rawResult);
 			Bundle bundle = new Bundle();
-			throw null;
+			bundle.putParcelable("barcode_bitmap", source.renderBitmap());
+			message.setData(bundle);
+			message.sendToTarget();
 		}
 	}
 

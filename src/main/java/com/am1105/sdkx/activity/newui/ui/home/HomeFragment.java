@@ -75,6 +75,7 @@ import callback.ResponseCallback;
 
 import app.common.ClickThrottle;
 import app.common.CommonUtils;
+import app.common.ObjectCache;
 import app.common.ResponseParser;
 
 import image.ImageOptions;
@@ -328,7 +329,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
         isViewReady = true;
 
         // 保底的缓存数据。
-        String data = CommonUtils.readCache(getContext(), "home");
+        String data = ObjectCache.readCache(getContext(), "home");
         // The cached JSON only rebuilds the module list, so banners and plans stay as they were
         // until live data arrives. Passing true renders the modules with placeholders and exposure
         // trackers instead of loading images.
