@@ -114,7 +114,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                     // The country code is saved only after a successful login, so a failed attempt
                     // keeps the previously stored one.
                     SettingsStore.getInstance().setCountryCode(countryCodeText.getText().toString());
-                    onLoginSucceed();
+                    onLoginSuccess();
                 } else {
                     showMessage(result);
                 }
@@ -173,7 +173,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     @Override
-    void onLoginSucceed() {
+    void onLoginSuccess() {
         showToast(R.string.login_succeed);
         if(a==null){
             Intent i = NewFirstActivity.createNotifyIntent(DemoApplication.getInstance(),true);
