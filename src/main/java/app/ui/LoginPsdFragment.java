@@ -47,7 +47,7 @@ public class LoginPsdFragment extends BaseLoginFragment implements View.OnClickL
     private void attemptLogin() {
         if (ClickThrottle.isFastClick()) return;
         ((LoginActivity) getActivity()).hideKeyboard(phoneInput);
-        if (!((LoginActivity) getActivity()).checkAgreement(new XieYiCheckActivity.AgreementCallback() {
+        if (!((LoginActivity) getActivity()).ensureAgreed(new XieYiCheckActivity.AgreementCallback() {
             @Override
             public void onAgreed() {
                 LoginPsdFragment.this.doLogin();
@@ -213,7 +213,7 @@ public class LoginPsdFragment extends BaseLoginFragment implements View.OnClickL
             phoneInput.setText(phone);
         }
         if (phoneInput != null && ((LoginActivity) getActivity()).isKeyboardVisible()) {
-            ((LoginActivity) getActivity()).refocusInput(phoneInput);
+            ((LoginActivity) getActivity()).focusEditText(phoneInput);
         }
     }
 

@@ -123,12 +123,12 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     /**
-     * When checkAgreement returns false, the login is left to the onAgreed callback, so it runs
+     * When ensureAgreed returns false, the login is left to the onAgreed callback, so it runs
      * after the user accepts.
      */
     private void onLoginClick(){
         ((LoginActivity)getActivity()).hideKeyboard(phoneInput);
-        boolean agreed = ((LoginActivity) getActivity()).checkAgreement(new XieYiCheckActivity.AgreementCallback() {
+        boolean agreed = ((LoginActivity) getActivity()).ensureAgreed(new XieYiCheckActivity.AgreementCallback() {
             @Override
             public void onAgreed() {
                 submitLogin();
@@ -156,15 +156,15 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
         new ClearButtonWatcher((BaseActivity)getActivity(),phoneInput,clearSmsButton, b(R.id.phoneEditParent));
         new ClearButtonWatcher((BaseActivity)getActivity(),smsInput,clearPhoneButton, b(R.id.smsEditParent));
 
-        ((LoginActivity)getActivity()).registerAgreementTimer(new XieYiCheckActivity.AgreementTimerCallback() {
+        ((LoginActivity)getActivity()).initCaptcha(new XieYiCheckActivity.CaptchaListener() {
             @Override
-            public void onStatusChanged(int newStatus) {
+            public void onFailed(int count) {
             }
 
-            // A tick from the agreement timer sends the code itself and sets smsEnabled. After
-            // that, taps on the send button request codes directly.
+            // A passed captcha sends the code itself and sets smsEnabled. After that, taps on the
+            // send button request codes directly.
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onPassed(long time) {
                 requestSmsCode();
                 smsEnabled = true;
             }
@@ -285,7 +285,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                 }
             }
             if(phoneInput!=null && ((LoginActivity)getActivity()).isKeyboardVisible()){
-                ((LoginActivity)getActivity()).focusPhoneInput(phoneInput);
+                ((LoginActivity)getActivity()).focusEditText(phoneInput);
             }
         } else {
             // Before the view exists, the fill is stored and run once from onCreateView. Only the
@@ -299,7 +299,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                         }
                     }
                     if(phoneInput!=null && ((LoginActivity)getActivity()).isKeyboardVisible()){
-                        ((LoginActivity)getActivity()).focusPhoneInput(phoneInput);
+                        ((LoginActivity)getActivity()).focusEditText(phoneInput);
                     }
                 }
             };
@@ -334,7 +334,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                 if(smsEnabled){
                     requestSmsCode();
                 }else{
-                    ((LoginActivity)getActivity()).requestAgreement();
+                    ((LoginActivity)getActivity()).showCaptcha();
                 }
             }
         }else if(id==R.id.smslogin){

@@ -101,7 +101,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
     }
     /**
      * Becomes true only after the agreement callback fires on the bind page. From then on, SMS
-     * taps check binding directly instead of going through checkXieYi.
+     * taps check binding directly instead of going through showCaptcha.
      */
     private boolean bindMode = false;
     private boolean isEmailType() {
@@ -123,8 +123,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
 
 
     private void bindViews() {
-        initXieYiViews();
-        initXieYiListeners();
+        initViews();
         clearPhoneBtn = I(R.id.clearTextBtn);
         clearSmsBtn = I(R.id.clearTextBtn1);
         psdLine = I(R.id.psdLine);
@@ -190,7 +189,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
                 if(bindMode){
                     checkPhoneBound(getFullPhone());
                 }else {
-                    checkXieYi();
+                    showCaptcha();
                 }
             }
         });
@@ -484,17 +483,17 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
         }
         if(getIntent().getBooleanExtra("bindPage", false)){
             resetWithListener(null);
-            requestInputFocus(phoneInput);
-            // On the bind page, onProgress starts the binding check and sets bindMode. onStatus is
+            focusEditTextDelayed(phoneInput);
+            // On the bind page, onPassed starts the binding check and sets bindMode. onFailed is
             // ignored.
-            setXieYiCallback(new XieYiCallback() {
+            initCaptcha(new CaptchaListener() {
                 @Override
-                public void onStatus(int status) {
+                public void onFailed(int count) {
 
                 }
 
                 @Override
-                public void onProgress(long times) {
+                public void onPassed(long times) {
                     checkPhoneBound(getFullPhone());
                     bindMode = true;
                 }

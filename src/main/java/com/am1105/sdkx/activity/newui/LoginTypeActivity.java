@@ -70,7 +70,7 @@ public class LoginTypeActivity extends XieYiCheckActivity implements View.OnClic
 	}
 
 	public void initClickListeners() {
-		initAgreement();
+		initViews();
 		J(R.id.phoneLoginBtn, this);
 		J(R.id.toRegistBtn, this);
 		J(R.id.WXLogin, this);
@@ -248,9 +248,9 @@ public class LoginTypeActivity extends XieYiCheckActivity implements View.OnClic
 				j0(RegistActivity.newIntent(b));
 				break;
 			case R.id.QQLogin:
-				// If checkAgreement returns false, the login is left to onAgreed; on true it runs
+				// If ensureAgreed returns false, the login is left to onAgreed; on true it runs
 				// right away.
-				if (!checkAgreement(new XieYiCheckActivity.AgreementCallback() {
+				if (!ensureAgreed(new XieYiCheckActivity.AgreementCallback() {
 					@Override
 					public void onAgreed() {
 						loginQq();
@@ -259,7 +259,7 @@ public class LoginTypeActivity extends XieYiCheckActivity implements View.OnClic
 				loginQq();
 				break;
 			case R.id.WXLogin:
-				if (!checkAgreement(new XieYiCheckActivity.AgreementCallback() {
+				if (!ensureAgreed(new XieYiCheckActivity.AgreementCallback() {
 					@Override
 					public void onAgreed() {
 						loginWechat();

@@ -175,8 +175,7 @@ public class MailLoginActivity extends XieYiCheckActivity implements View.OnClic
     }
 
     public void initView() {
-        initAgreement();
-        initAgreementViews();
+        initViews();
         J(R.id.closebtn, this);
         J(R.id.forgetpsd_btn, this);
         inputLayout = I(R.id.keybordChangeLayout);
@@ -208,7 +207,7 @@ public class MailLoginActivity extends XieYiCheckActivity implements View.OnClic
                 break;
             case R.id.loginBtn:
 
-                if (!checkAgreement(new XieYiCheckActivity.AgreementCallback() {
+                if (!ensureAgreed(new XieYiCheckActivity.AgreementCallback() {
                     @Override
                     public void onAgreed() {
                         login();

@@ -98,7 +98,7 @@ public class ReLoginActivity extends XieYiCheckActivity implements View.OnClickL
 	}
 
 	public void initViews() {
-		initAgreementViews();
+		super.initViews();
 		J(R.id.otherLoginBtn,this);
 		J(R.id.reLoginBtn,this);
 		J(R.id.closebtn,this);
@@ -129,13 +129,13 @@ public class ReLoginActivity extends XieYiCheckActivity implements View.OnClickL
 				finish();
 				break;
 			case  R.id.reLoginBtn:
-				boolean isExit = checkAgreement(new AgreementCallback() {
+				boolean isExit = ensureAgreed(new AgreementCallback() {
 					@Override
 					public void onAgreed() {
 						autoLogin();
 					}
 				});
-				// When checkAgreement returns false, autoLogin is left to onAgreed; otherwise it
+				// When ensureAgreed returns false, autoLogin is left to onAgreed; otherwise it
 				// runs right away.
 				if(!isExit){
 					return;

@@ -499,8 +499,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
    }
 
    public void initViews() {
-      this.initAgreementViews();
-      this.initAgreementListeners();
+      super.initViews();
       this.J(R.id.login, new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -550,7 +549,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
       new ClearButtonWatcher(this.b, this.smsInput, this.clearSmsButton, this.I(R.id.smsEditParent));
       new ClearButtonWatcher(this.b, this.passwordInput, this.clearPasswordButton, this.I(R.id.psdEditParent));
       new ClearButtonWatcher(this.b, this.passwordConfirmInput, this.clearPasswordConfirmButton, this.I(R.id.psd1EditParent));
-      this.setAgreementCheckCallback(new AgreementCheckCallback() {
+      this.initCaptcha(new CaptchaListener() {
          @Override
          public void onPassed(long timestamp) {
             RegistAndForgetBase.this.requestVerifyCode();
@@ -641,7 +640,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
                if (this.agreementChecked) {
                   this.requestVerifyCode();
                } else {
-                  this.startAgreementCheck();
+                  this.showCaptcha();
                }
                break;
             case R.id.nextstep:
@@ -717,7 +716,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
                this.k0(intent, 111);
                break;
             case R.id.resistBtn:
-               if (this.getMode() != 10 && this.getMode() != 20 || this.checkAgreement(new AgreementCallback() {
+               if (this.getMode() != 10 && this.getMode() != 20 || this.ensureAgreed(new AgreementCallback() {
                   @Override
                   public void onAgree() {
                      RegistAndForgetBase.this.submitRegist();
