@@ -109,7 +109,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         H();
         // After a network error the switch still runs, so the selected tab is redrawn with
         // whatever it already holds.
-        if (CommonUtils.isNetworkError(response, adapter, recyclerView)) {
+        if (CommonUtils.setEmptyViewByError(response, adapter, recyclerView)) {
             h0("无法连接到服务器，请检查网络连接后重试");
         }
 

@@ -131,7 +131,7 @@ public class MessageWindow extends BaseBottomWindow {
         webSettings.setDefaultFixedFontSize(13);
 
         // 调整文本大小，如果设备配置为特定特性
-        if (CommonUtils.isLargeScreen(this)) {
+        if (CommonUtils.isTablet(this)) {
             // Large screens get text at 140%, others at 100%.
             webSettings.setTextZoom(140);
         } else {

@@ -469,7 +469,7 @@ public class MonthUpdateFragment extends c_2 {
         super.onCreateView(inflater, container, savedInstanceState);
         o(R.layout.fragment_month_update);
         // Decides which free badge the adapter shows.
-        jdfChannel = "jdf".equals(CommonUtils.getChannel());
+        jdfChannel = "jdf".equals(CommonUtils.getChannelName());
 
         // Views must exist before loading because loadData uses errorLayout and the adapter.
         // viewReady is set last.
@@ -540,7 +540,7 @@ public class MonthUpdateFragment extends c_2 {
                         helper.setGone(R.id.lefttimeLayout, item.getPurchase());
                         if(item.getPurchase()){
                             if(!TextUtils.isEmpty(item.getEndTime())) {
-                                helper.setText(R.id.lefttime, "已购买（剩余" + CommonUtils.getRemainingTime(item.getEndTime()) + "）");
+                                helper.setText(R.id.lefttime, "已购买（剩余" + CommonUtils.getRemainingTimeText(item.getEndTime()) + "）");
                             }
                         }
 
@@ -555,7 +555,7 @@ public class MonthUpdateFragment extends c_2 {
                     if(!TextUtils.isEmpty(item.getJumpUrl())){
                         helper.setText(R.id.titleText,item.getMainTitle());
                     }else {
-                        helper.setText(R.id.titleText, CommonUtils.formatDisplaySeq(item.getDisplaySeq()) + " " + item.getMainTitle());
+                        helper.setText(R.id.titleText, CommonUtils.padToThreeDigits(item.getDisplaySeq()) + " " + item.getMainTitle());
                     }
 
                     helper.setGone(R.id.subTitleText, false);

@@ -139,7 +139,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
         
         // For the "jdf" channel the arrow is hidden and onClick ignores country-code taps, so the
         // code stays as laid out.
-        if("jdf".equals(CommonUtils.getChannel())){
+        if("jdf".equals(CommonUtils.getChannelName())){
             I(R.id.quhaoDownArrow).setVisibility(View.GONE);
             
         }else{
@@ -613,7 +613,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
         int viewId = v.getId();
         if (viewId == R.id.quhaoSelect) {
             // Same channel check as bindViews: taps are ignored where the arrow is hidden.
-            if(!"jdf".equals(CommonUtils.getChannel())) {
+            if(!"jdf".equals(CommonUtils.getChannelName())) {
                 k0(new Intent(O(), PickActivity1.class), 111);
             }
         } else if (viewId == R.id.psdLoginBtn) {

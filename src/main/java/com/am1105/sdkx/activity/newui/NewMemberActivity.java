@@ -967,7 +967,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
         protected void convert(BaseViewHolder holder, MemBerGroupBean bean) {
             holder.setText(R.id.kemuName, bean.getName());
             RelativeLayout kemuLayout = (RelativeLayout) holder.getView(R.id.kemu);
-            CommonUtils.applySubjectStyle(context, bean.getName(), kemuLayout);
+            CommonUtils.setSubjectBackground(context, bean.getName(), kemuLayout);
             boolean checked;
             // Compared against the holder position, so only the selected group is highlighted.
             if (selectedPosition.intValue() == holder.getPosition()) {

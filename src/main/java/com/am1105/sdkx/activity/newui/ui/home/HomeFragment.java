@@ -275,7 +275,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                 helper.setText(R.id.caluteText, item.planDayCount + "天·共" + item.resourceCount + "个知识·每天学" +
                         (int) (((float) item.resourceCount / ((float) item.planDayCount)) + 0.5F) + "个知识");
                 helper.setText(R.id.dayBigText, "" + item.planDayCount);
-                int bgRes = CommonUtils.getPlanBg(item.categoryName);
+                int bgRes = CommonUtils.getPlaneBgRes(item.categoryName);
                 helper.setImageResource(R.id.mainBg, bgRes);
                 helper.setGone(R.id.addedJiHuaFlag, item.isShowAddMyPlanFlag());
             }
@@ -341,7 +341,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
 
         refreshLayout.j();
         if (ApiUrls.debug) {
-            String channel = CommonUtils.getChannel();
+            String channel = CommonUtils.getChannelName();
             Toast.makeText(getContext(), "当前是：" + (ApiUrls.baseUrl.equals(ApiUrls.releaseUrl) ? "正式服务器" : "测试服务器") + "  \n当前渠道是" + channel, Toast.LENGTH_LONG).show();
         }
         return rootView;
@@ -615,8 +615,8 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                             if (!TextUtils.isEmpty(zhiShiItemBean.unit)) {
                                 unit = zhiShiItemBean.unit.split(" ")[0];
                             }
-                            subTitleText.setText(zhiShiItemBean.level1CategoryName + " " + CommonUtils.getSubTitle(zhiShiItemBean));
-                            CommonUtils.formatSeq(zhiShiItemBean.displaySeq);
+                            subTitleText.setText(zhiShiItemBean.level1CategoryName + " " + CommonUtils.getCatalogNames(zhiShiItemBean));
+                            CommonUtils.padToThreeDigits(zhiShiItemBean.displaySeq);
                             mainTitle2.setText(zhiShiItemBean.mainTitle);
                         }
                         // With saveCache, every row gets the gray placeholder image and is
@@ -923,7 +923,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                 ViewGroup partLayout = (ViewGroup) view;
                 for (int l = 0; l < partLayout.getChildCount(); l++) {
                     // Each child gets its own new animation instance.
-                    partLayout.getChildAt(l).startAnimation(CommonUtils.createAnimation(false));
+                    partLayout.getChildAt(l).startAnimation(CommonUtils.createScrollAnimation(false));
                 }
             }
         }

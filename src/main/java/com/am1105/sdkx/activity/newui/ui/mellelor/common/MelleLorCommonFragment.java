@@ -1159,7 +1159,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                     // 已购买剩余时间
                     helper.setGone(R.id.lefttimeLayout, item.purchase);
                     if (item.purchase && !TextUtils.isEmpty(item.endTime)) {
-                        helper.setText(R.id.lefttime, "已购买（剩余" + CommonUtils.getRemainingTime(item.endTime) + "）");
+                        helper.setText(R.id.lefttime, "已购买（剩余" + CommonUtils.getRemainingTimeText(item.endTime) + "）");
                     }
                 case 3:
                     // 图片内容处理
@@ -1182,7 +1182,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                         if (!TextUtils.isEmpty(item.jumpUrl)) {
                             helper.setText(R.id.titleText, item.mainTitle);
                         } else {
-                            helper.setText(R.id.titleText, CommonUtils.formatSeq(item.displaySeq) + " " + item.mainTitle);
+                            helper.setText(R.id.titleText, CommonUtils.padToThreeDigits(item.displaySeq) + " " + item.mainTitle);
                         }
                     }
                     helper.setGone(R.id.subTitleText, !getCategoryKey().equals("科普"));
