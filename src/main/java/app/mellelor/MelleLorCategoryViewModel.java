@@ -96,7 +96,7 @@ public class MelleLorCategoryViewModel extends ViewModel {
      */
     private void buildResult(String key, Boolean success, List<String> ids){
         MelleLorCategoryBean bean = success ?
-                ResponseParser.parseCategory(key,ids):null;
+                ResponseParser.parseCategoryMap(key,ids):null;
 
         long start = System.currentTimeMillis() ;
         final MelleLorCategoryBean baseBean = bean;
@@ -107,9 +107,9 @@ public class MelleLorCategoryViewModel extends ViewModel {
                 switch (code){
                     case 1013:
 
-                        List<ZhiShiItemBean> zhiShiItemBeans = ResponseParser.parseZhiShiItems(message);
+                        List<ZhiShiItemBean> zhiShiItemBeans = ResponseParser.parseCategorizedZhiShiList(message);
                         if(ok){
-                            zhiShiItemBeans = ResponseParser.parseZhiShiItems(message);
+                            zhiShiItemBeans = ResponseParser.parseCategorizedZhiShiList(message);
                         }
 
                         if(zhiShiItemBeans!=null &&zhiShiItemBeans.size()>0 &&

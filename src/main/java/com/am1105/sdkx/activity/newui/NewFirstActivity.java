@@ -966,14 +966,14 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         if (requestCode == 1046) {
             if (success) {
-                handleScanResult(ResponseParser.parseCodeString(str));
+                handleScanResult(ResponseParser.getContentString(str));
             } else {
                 showShortToast("二维码无效");
             }
         }
         if (requestCode == 1044) {
             String title = success
-                    ? "此二维码是《" + ResponseParser.parseData(str).getString("title") + "》图书的资源二维码。"
+                    ? "此二维码是《" + ResponseParser.getContentObject(str).getString("title") + "》图书的资源二维码。"
                     : "此二维码是图书的资源二维码。";
             PermissionDialog dialog = new PermissionDialog(context, "", title, false, "我知道了", 0, new PermissionDialog.PermissionDialogListener() {
                 @Override
@@ -993,7 +993,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         // 1048 activates the book and broadcasts ACTION_REFRESH_BOOK.
         if (requestCode == 1047) {
             if (success) {
-                if (ResponseParser.isBookActivated(str)) {
+                if (ResponseParser.parseBooleanContent(str)) {
                     UserApi.activateBook(pendingProductId, pendingBookId, 1058, this);
                 } else {
                     UserApi.activateBook(pendingProductId, pendingBookId, 1048, this);
@@ -1017,7 +1017,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         if (requestCode == 1030) {
                 if (success) {
-                        JSONObject json = ResponseParser.parseData(str);
+                        JSONObject json = ResponseParser.getContentObject(str);
                         boolean showDeviceCount = json.getBooleanValue("flagClientShowDeviceCount");
                         int maxActivated = json.getIntValue("maxActivated");
                         int alreadyActivated = json.getIntValue("alreadyActivated");
@@ -1055,7 +1055,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                                         if (!TextUtils.isEmpty(str) && str.contains("code")) {
                                                 String errorMsg = mData.getString("message");
                                                 if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains("激活设备数超出限制")) {
-                                                        JSONObject json = ResponseParser.parseData(str);
+                                                        JSONObject json = ResponseParser.getContentObject(str);
                                                         String newMessage = "超出可激活设备数！您图书上的激活码仅支持激活" + json.getIntValue("maxActivated") + "台设备。您可以通过重新购买配套图书获得激活码。";
                                                         PermissionDialog dialog = new PermissionDialog(context, "", newMessage, false, "我知道了", 0, new PermissionDialog.PermissionDialogListener() {
                                                                 @Override
@@ -1121,7 +1121,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         if (requestCode == 1045) {
             if (success) {
-                JSONObject borrowInfo = ResponseParser.parseData(str);
+                JSONObject borrowInfo = ResponseParser.getContentObject(str);
                 String reason = borrowInfo.getString("borrowFailedReason");
 
                 // A borrow failure reason ends handling here, before the scan result is parsed.
@@ -1137,7 +1137,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     return;
                 }
 
-                JiGouScanResult resResult = ResponseParser.parseJiGouScanResult(borrowInfo.toJSONString());
+                JiGouScanResult resResult = ResponseParser.parseBorrowScanResult(borrowInfo.toJSONString());
 
                 if (resResult == null) {
                     return;
@@ -1186,7 +1186,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             // Only the first notice is shown. Request 1019 records the current version name only
             // when the list is non-empty, so checkDeviceBinding keeps requesting until a notice
             // has been displayed.
-            List<NoticeBean> mlist = ResponseParser.parseNotices(str);
+            List<NoticeBean> mlist = ResponseParser.parseNoticeList(str);
             if (mlist != null && mlist.size() > 0) {
                 if (requestCode == 1019) {
                     SettingsStore.getInstance().setNoticeVersion(AppUtil.getVersionName(context));
@@ -1198,7 +1198,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         if (requestCode == 1058) {
             if (success) {
                 ZhiShiItemBean item = ResponseParser.parseZhiShiItem(str);
-                JSONObject payLoadObject = ResponseParser.parsePayload(str);
+                JSONObject payLoadObject = ResponseParser.getContentObject(str);
                 String payLoad = "图书B";
                 // Without a payload or an orderType the label stays at its default. orderType 10
                 // and 20 have their own labels, and every other value gets the free-trial label.
@@ -1239,7 +1239,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         // 兑换码、优惠券类二维码
         if (requestCode == 1043) {
             if (success) {
-                int sceneCode = ResponseParser.parseCodeType(str);
+                int sceneCode = ResponseParser.parseIntContent(str);
                 // Scene code 10 maps to "dhm"; every other value, including a missing one, maps to
                 // "xjq".
                 String type = sceneCode == 10 ? "dhm" : "xjq";

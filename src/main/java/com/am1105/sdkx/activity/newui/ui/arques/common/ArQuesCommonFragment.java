@@ -36,7 +36,7 @@ import app.home.CategoryTitleDecoration;
 import exposure.ExposureTracker;
 import listener.RefreshListener;
 import logging.Logger;
-import util.BeanParser;
+import app.common.ResponseParser;
 import app.common.CommonUtils;
 import app.questionbank.QuestionBankViewModel;
 
@@ -252,7 +252,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
         //有本地数据时先以占位样式显示列表
         String content = CommonUtils.readAssetText(getContext(), "mellelor");
         if(!TextUtils.isEmpty(content)){
-            MelleLorCategoryBean ressss = BeanParser.parseCategoryMap(content, null);
+            MelleLorCategoryBean ressss = ResponseParser.parseCategoryMap(content, null);
             LinkedHashMap<String, List<MelleLorCategoryBean.CategoryItemRes>> resssss = ressss.content.get(0);
             Map<String,List<MelleLorCategoryBean.CategoryItemRes>> resssss1 = new LinkedHashMap<>();
             categoryMap = resssss;
