@@ -31,7 +31,7 @@ public class ResourceApi extends ApiHelper {
     }
 
     public static void queryResourceList(int apiRequesetCode,ResponseCallback callback) {
-        getApi(null, ApiUrls.arCurrentCategoryListPath, apiRequesetCode, callback);
+        getApi(null, ApiUrls.advListPath, apiRequesetCode, callback);
     }
 
     // 获取章节列表

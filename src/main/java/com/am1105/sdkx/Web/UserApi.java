@@ -350,7 +350,7 @@ public class UserApi extends ApiHelper {
         params.put("eventId", eventId);
         // Both ids travel in the body and in the query string. For example, bannerId 3 and eventId
         // 1 give bannerEventPath + "?bannerId=3&eventId=1".
-        postApiEncoded(params, ApiUrls.bannerEventPath + "?bannerId=" + bannerId + "&eventId=" + eventId, true, 121, callback);
+        postApiEncoded(params, ApiUrls.bannerEventLogPath + "?bannerId=" + bannerId + "&eventId=" + eventId, true, 121, callback);
     }
 
     /**
@@ -448,8 +448,8 @@ public class UserApi extends ApiHelper {
             fieldValue = profilePhoto;
         }
         // Everything goes in the URL with no body. For example, nickName "Tom" gives
-        // updateUserFieldPath + userId + "?fieldName=nickName&fieldValue=Tom".
-        postApiEncoded(null, ApiUrls.updateUserFieldPath + userId + "?fieldName=" + fieldName + "&fieldValue=" + fieldValue + photoParam, false, 11111, callback);
+        // userPathPrefix + userId + "?fieldName=nickName&fieldValue=Tom".
+        postApiEncoded(null, ApiUrls.userPathPrefix + userId + "?fieldName=" + fieldName + "&fieldValue=" + fieldValue + photoParam, false, 11111, callback);
     }
 
     // ==================== 提交意见 ====================
@@ -621,8 +621,8 @@ public class UserApi extends ApiHelper {
         params.put("planDayCount", planDays);
         params.put("resourceIdList", resourceIds);
 
-        // The request code is the ApiUrls.learnPlanTypeNew constant.
-        postApiEncoded(params, ApiUrls.createLearnPlanPath, true, ApiUrls.learnPlanTypeNew, callback);
+        // The request code is the ApiUrls.appHomeModuleType constant.
+        postApiEncoded(params, ApiUrls.createLearnPlanPath, true, ApiUrls.appHomeModuleType, callback);
     }
 
     public static void sendOpinion(String title, String detail, ResponseCallback callback) {
@@ -631,7 +631,7 @@ public class UserApi extends ApiHelper {
         params.put("title", title);
         params.put("detail", detail);
         params.put("userId", userId);
-        postApiEncoded(params, ApiUrls.addAdvicePath, true, 11, callback);
+        postApiEncoded(params, ApiUrls.addQuestionPath, true, 11, callback);
     }
 
     public static void recordResourceAccess(int productId, long currentTime, String accessProdId, String fromWhere, int planId, boolean flagViewPrice) {

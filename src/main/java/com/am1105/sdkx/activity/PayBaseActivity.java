@@ -186,12 +186,12 @@ public abstract class PayBaseActivity extends BlurActivity implements BillingCli
             ip = "";
         }
 
-        String nonceStr = WxPayUtils.createNonceStr();
+        String nonceStr = WxPayUtils.generateNonceStr();
         if (TextUtils.isEmpty(nonceStr)) {
             nonceStr = "5K8264ILTKCH16CQ2502SI8ZNMTM67VS";
         }
 
-        String sign = WxPayUtils.createUnifiedOrderSign(AppConstants.wechatAppId, body, AppConstants.qqAppId, nonceStr, ApiUrls.wxPayNotifyUrl,
+        String sign = WxPayUtils.createPayOrderSign(AppConstants.wechatAppId, body, AppConstants.qqAppId, nonceStr, ApiUrls.wxPayNotifyUrl,
                 orderId, total, ip, AppConstants.signSecret);
         if (sign == null) {
             sign = "";
@@ -231,9 +231,9 @@ public abstract class PayBaseActivity extends BlurActivity implements BillingCli
         req.partnerId = qq_appid;
         req.prepayId = prepayid;
         req.packageValue = "sign=WXPay";
-        req.nonceStr = WxPayUtils.createNonceStr();
-        req.timeStamp = WxPayUtils.getTimeStamp();
-        req.sign = WxPayUtils.createPaySign(
+        req.nonceStr = WxPayUtils.generateNonceStr();
+        req.timeStamp = WxPayUtils.currentTimestamp();
+        req.sign = WxPayUtils.createAppPaySign(
                 req.appId, req.partnerId, req.prepayId, req.packageValue, req.nonceStr, req.timeStamp, signSecret);
 
         msgApi.sendReq(req);
