@@ -107,7 +107,7 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
                 @Override
                 public void onDialogResult(int type, boolean isPositive) {
                     if (isPositive){
-                        ActivityNavigator.openUrl(b, AppConstants.APP_UPDATE_URL);
+                        ActivityNavigator.openUrl(b, AppConstants.sessionToken);
                     }
                 }
             });

@@ -743,12 +743,12 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         // Cached values are copied into FirstActivity statics first, so screens read the last
         // known data before the 1056 and 1001 responses arrive.
-        MemSaveData tokenSave = (MemSaveData) ObjectCache.read(context, ObjectCache.tokenKey);
+        MemSaveData tokenSave = (MemSaveData) ObjectCache.readCache(context, ObjectCache.tokenKey);
         if (tokenSave != null) {
             FirstActivity.token = tokenSave.data;
         }
 
-        MemSaveData phoneSave = (MemSaveData) ObjectCache.read(context, ObjectCache.phoneKey);
+        MemSaveData phoneSave = (MemSaveData) ObjectCache.readCache(context, ObjectCache.phoneKey);
         if (phoneSave != null) {
             FirstActivity.phone = phoneSave.data;
         }
@@ -924,7 +924,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     memSaveData.data = newToken;
 
                     if (context != null) {
-                        ObjectCache.save(context, memSaveData, ObjectCache.tokenKey);
+                        ObjectCache.writeCache(context, memSaveData, ObjectCache.tokenKey);
                     }
                 }
 
@@ -942,7 +942,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     memSaveData.data = str;
 
                     if (context != null) {
-                        ObjectCache.save(context, memSaveData, ObjectCache.phoneKey);
+                        ObjectCache.writeCache(context, memSaveData, ObjectCache.phoneKey);
                     }
                 }
 

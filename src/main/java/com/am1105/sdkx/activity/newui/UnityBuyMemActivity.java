@@ -170,9 +170,9 @@ public class UnityBuyMemActivity extends PayBaseActivity implements PayBaseActiv
 			case 10: {
 				int payType = 0;
 				String payTypeStr = data.getStringExtra("RESULT_TITLE");
-				if("zfb".equals(payTypeStr))payType=AppConstants.REQUEST_CODE_ZFBPAY;
+				if("zfb".equals(payTypeStr))payType=AppConstants.requestCodeLogin;
 				if("wx".equals(payTypeStr)){
-					payType=AppConstants.REQUEST_CODE_WXPAY;
+					payType=AppConstants.defaultPageSize;
 					IWXAPI api= WXAPIFactory.createWXAPI(this, AppConstants.wechatAppId);
 					// Checked before the order is created, so no order exists when WeChat is
 					// missing.
@@ -183,20 +183,20 @@ public class UnityBuyMemActivity extends PayBaseActivity implements PayBaseActiv
 						return;
 					}
 				}
-				if("googlePay".equals(payTypeStr))payType=AppConstants.REQUEST_CODE_GOOGLEPAY;
-				if("paypal".equals(payTypeStr))payType=AppConstants.REQUEST_CODE_PAYPAL;
+				if("googlePay".equals(payTypeStr))payType=AppConstants.requestCodePick;
+				if("paypal".equals(payTypeStr))payType=AppConstants.requestCodeCrop;
 				// An unrecognised title leaves payType at 0, so no order is created and the screen
 				// stays open.
 				if(payType!=0)createMemberOrder(payType, new MemberActivity.PaymentCallback() {
 					@Override
 					public void onPayment(String orderCode, int payType,boolean bEuro) {
 						e0("正在支付中...");
-						if(payType==AppConstants.REQUEST_CODE_ZFBPAY){
+						if(payType==AppConstants.requestCodeLogin){
 							String amount=getPayAmount(memberItem)+"";
 							Logger.debug(memberItem.getName()+":"+amount);
 							payWithAlipay(AppConstants.appKey, amount, memberItem.getName(), orderCode, ApiUrls.alipayNotifyUrl, UnityBuyMemActivity.this);
 						}
-						if(payType==AppConstants.REQUEST_CODE_WXPAY){
+						if(payType==AppConstants.defaultPageSize){
 							String goodsName="生动科学-"+memberItem.getName();
 							// WeChat gets the rounded price times 100. A price of 29.6 is sent as
 							// "3000" here, while Alipay gets "30".
