@@ -331,7 +331,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
             @Override
             public void onClick(View v) {
                 // 科学币说明
-                openWindow(ShuomingWindow.newIntent(context, "科学币说明", ProtocalActivity.coinDescription), false);
+                openWindow(ShuomingWindow.newIntent(context, "科学币说明", ProtocalActivity.scienceCoinIntro), false);
             }
         });
 

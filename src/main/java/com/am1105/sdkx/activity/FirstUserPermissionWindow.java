@@ -48,7 +48,7 @@ public class FirstUserPermissionWindow extends BaseBottomWindow {
         J(R.id.protocal, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j0(ProtocalActivity.newIntent(b, ProtocalActivity.privacyPolicyTitle));
+                j0(ProtocalActivity.createIntent(b, ProtocalActivity.privacyPolicyTitle));
             }
         });
 
@@ -56,13 +56,13 @@ public class FirstUserPermissionWindow extends BaseBottomWindow {
         J(R.id.xieyi, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j0(ProtocalActivity.newIntent(b, ProtocalActivity.protocolTitleTwo));
+                j0(ProtocalActivity.createIntent(b, ProtocalActivity.protocolTitleTwo));
             }
         });
         J(R.id.yinsi, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j0(ProtocalActivity.newIntent(b, ProtocalActivity.privacyPolicyTitle));
+                j0(ProtocalActivity.createIntent(b, ProtocalActivity.privacyPolicyTitle));
             }
         });
         // Html.fromHtml turns each <br> into a line break between the numbered points.

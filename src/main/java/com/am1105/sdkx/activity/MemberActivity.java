@@ -253,7 +253,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
                 launchForResult(MemberCodeActivity.createIntent(context),exchangeRequestCode);
                 break;
             case R.id.xieyi:
-                startPage(ProtocalActivity.newIntent(context,ProtocalActivity.membershipTitle));
+                startPage(ProtocalActivity.createIntent(context,ProtocalActivity.membershipTitle));
                 break;
             case R.id.buyBtn:
                 launchForResultWithMode(PayTypeSelectWindow.createIntent(context),10,false);

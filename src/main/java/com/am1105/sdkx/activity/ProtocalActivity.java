@@ -41,6 +41,20 @@ public class ProtocalActivity extends BaseActivity {
             "借阅天数：<br>" +
             "借阅成功后资源会显示资源归还时间，不同的大屏资源可借阅天数不同；<br><br>";
 
+    /** Texts of the three agreements shown in contentView (the privacy policy is also loaded as a web page). */
+    public static String protocolText = "会员服务协议<br><br>" +
+            "1、会员权益自开通之日起生效，有效期以开通时选择的时长为准；<br>" +
+            "2、会员为虚拟服务，开通后不支持退款或转让；<br>" +
+            "3、会员可在有效期内学习对应科目的全部知识。";
+    public static String protocolBodyHtml = "用户协议<br><br>" +
+            "1、用户注册并登录后方可使用账号相关功能，请妥善保管账号与密码；<br>" +
+            "2、用户不得利用本应用从事违法活动；<br>" +
+            "3、应用内的知识内容仅供个人学习使用。";
+    public static String privacyPolicyHtml = "隐私政策<br><br>" +
+            "1、我们仅收集提供服务所必需的信息；<br>" +
+            "2、相机、存储等权限只在您授权后用于对应功能，您可随时在系统设置中关闭；<br>" +
+            "3、我们不会向第三方出售您的个人信息。";
+
     private TextView titleView;
     private WebView webView;
     private TextView contentView;

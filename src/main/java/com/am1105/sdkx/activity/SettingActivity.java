@@ -174,10 +174,10 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
             j0(AboutUsActivity.newIntent(SettingActivity.this));
 
         }else if (id == R.id.protacalBtn) {
-            j0(ProtocalActivity.newIntent(b, ProtocalActivity.PROTOCOL_TYPE, true));
+            j0(ProtocalActivity.createIntent(b, ProtocalActivity.privacyPolicyTitle, true));
 
         }else if (id == R.id.userPBtn) {
-            j0(ProtocalActivity.newIntent(b, ProtocalActivity.USER_PROTOCOL_TYPE, true));
+            j0(ProtocalActivity.createIntent(b, ProtocalActivity.protocolTitleTwo, true));
 
         }else if (id == R.id.beianLayout) {
             ActivityNavigator.open(SettingActivity.this, "https://beian.miit.gov.cn");

@@ -74,7 +74,7 @@ public class BorrowActivity extends StartUnityBaseActivity implements RefreshLis
         J(R.id.shuomingBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j0( ProtocalActivity.newIntent(b, ProtocalActivity.institutionTitle, true));
+                j0( ProtocalActivity.createIntent(b, ProtocalActivity.institutionTitle, true));
             }
         });
     }

@@ -120,7 +120,7 @@ public class MemberWebActivity extends MemWebBaseActivity implements ResponseCal
 
         @JavascriptInterface
         public void doAgreement() {
-            startPage(ProtocalActivity.newIntent(context, ProtocalActivity.membershipTitle));
+            startPage(ProtocalActivity.createIntent(context, ProtocalActivity.membershipTitle));
         }
 
         @JavascriptInterface

@@ -844,7 +844,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
                 if (ClickThrottle.isFastClick()) {
                     return;
                 }
-                toActivity(ProtocalActivity.newIntent(context, ProtocalActivity.membershipTitle));
+                toActivity(ProtocalActivity.createIntent(context, ProtocalActivity.membershipTitle));
                 break;
             case R.id.useDHM:// 兑换码
                 if (ClickThrottle.isFastClick()) {

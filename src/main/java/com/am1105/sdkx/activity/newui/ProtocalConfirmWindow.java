@@ -64,7 +64,7 @@ public class ProtocalConfirmWindow extends BaseBottomWindow {
 				if (ClickThrottle.isFastClick()) {
 					return;
 				}
-				j0(ProtocalActivity.newIntent(b, ProtocalActivity.protocolTitleTwo));
+				j0(ProtocalActivity.createIntent(b, ProtocalActivity.protocolTitleTwo));
 			}
 		});
 		J(R.id.protacal2 , new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class ProtocalConfirmWindow extends BaseBottomWindow {
 				if (ClickThrottle.isFastClick()) {
 					return;
 				}
-				j0(ProtocalActivity.newIntent(b, ProtocalActivity.privacyPolicyTitle));
+				j0(ProtocalActivity.createIntent(b, ProtocalActivity.privacyPolicyTitle));
 			}
 		});
 

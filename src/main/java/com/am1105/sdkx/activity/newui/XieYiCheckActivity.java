@@ -200,14 +200,14 @@ public abstract class XieYiCheckActivity extends BaseActivity {
 			public void onClick(View view) {
 				// Fast repeat taps are ignored so the protocol page opens once.
 				if(ClickThrottle.isFastClick())return;
-				j0(ProtocalActivity.newIntent(b, ProtocalActivity.TYPE_PROTOCAL));
+				j0(ProtocalActivity.createIntent(b, ProtocalActivity.protocolTitleTwo));
 			}
 		});
 		J(R.id.protacal2,new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if(ClickThrottle.isFastClick())return;
-				j0(ProtocalActivity.newIntent(b, ProtocalActivity.TYPE_PROTOCAL2));
+				j0(ProtocalActivity.createIntent(b, ProtocalActivity.privacyPolicyTitle));
 			}
 		});
 	}
