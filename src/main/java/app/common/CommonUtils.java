@@ -231,9 +231,9 @@ public class CommonUtils {
                 // A shared-element pair gives a scene transition. Without one the screen opens
                 // plainly.
                 if (pairHolder != null) {
-                    activity.startActivity(NewItemSceneActivity.createIntent(activity, moduleResourceBean, false), ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairHolder).toBundle());
+                    activity.startActivity(NewItemSceneActivity.newIntent(activity, moduleResourceBean, false), ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairHolder).toBundle());
                 } else {
-                    activity.startActivity(NewItemSceneActivity.createIntent(activity, moduleResourceBean, false));
+                    activity.startActivity(NewItemSceneActivity.newIntent(activity, moduleResourceBean, false));
                 }
             }
         });
@@ -652,9 +652,9 @@ public class CommonUtils {
      */
     public static void startItemActivity(Activity activity, HomeModuleBean.ModuleResourceBean moduleResourceBean, Pair<View, String> pairHolder) {
         if (pairHolder != null) {
-            activity.startActivity(NewItemSceneActivity.createIntent(activity, moduleResourceBean, false), ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairHolder).toBundle());
+            activity.startActivity(NewItemSceneActivity.newIntent(activity, moduleResourceBean, false), ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairHolder).toBundle());
         } else {
-            activity.startActivity(NewItemSceneActivity.createIntent(activity, moduleResourceBean, false));
+            activity.startActivity(NewItemSceneActivity.newIntent(activity, moduleResourceBean, false));
         }
     }
 

@@ -85,7 +85,7 @@ public class ApiHelper {
                         kickDialog.show();
                     } else if (kickDialog == null || !kickDialog.isShowing()) {
                         Toast.makeText(NewFirstActivity.appContext, "认证出错,请重新登录", Toast.LENGTH_SHORT).show();
-                        Intent intent = LoginActivity.newIntent(DemoApplication.getInstance());
+                        Intent intent = LoginActivity.getLoginIntent(DemoApplication.getInstance());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         DemoApplication.getInstance().startActivity(intent);
                     }

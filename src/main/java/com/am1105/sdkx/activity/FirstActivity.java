@@ -48,6 +48,8 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     public static String token;
     public static String phone;
     public static boolean showGuide = true;
+    /** Shows the live tip once more even when the newest notice was already seen. */
+    public static boolean forceShowLiveTip = false;
     public static UserInfoBean userInfo;
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

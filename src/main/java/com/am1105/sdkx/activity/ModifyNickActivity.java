@@ -123,7 +123,7 @@ public class ModifyNickActivity extends BlurActivity implements View.OnClickList
             });
         } else if (v.getId() == R.id.headImg || v.getId() == R.id.changeHead) {
             // Both the avatar and the change button open photo selection.
-            m0(PhotoSelectWindow.newIntent(O(), userInfo), false);
+            m0(PhotoSelectWindow.createIntent(O(), userInfo), false);
         }
     }
 }

@@ -259,7 +259,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         // Request 10001 returns the feedback list from QiuZhishiActivity, replacing the one loaded
         // by request 1021.
         if (data != null && requestCode == 10001) {
-            QiuzhishiFeedBackBean.QiuzhishiBaozhuang l = (QiuzhishiFeedBackBean.QiuzhishiBaozhuang) data.getSerializableExtra(QiuZhishiActivity.RESULT_FEEDBACK_LIST);
+            QiuzhishiFeedBackBean.QiuzhishiBaozhuang l = (QiuzhishiFeedBackBean.QiuzhishiBaozhuang) data.getSerializableExtra(QiuZhishiActivity.EXTRA_KEY);
             feedbackList = l.mList;
             updateFeedbackCount();
         }
@@ -269,7 +269,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.headImg:
-                m0(PhotoSelectWindow.newIntent(this, userInfo), false);
+                m0(PhotoSelectWindow.createIntent(this, userInfo), false);
                 break;
             case R.id.dingdanBtn:
                 j0(OrderActivity.newIntent(this));
@@ -310,7 +310,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             case R.id.qiuzhishiPage:
                 QiuzhishiFeedBackBean.QiuzhishiBaozhuang bb = new QiuzhishiFeedBackBean.QiuzhishiBaozhuang();
                 bb.mList = feedbackList;
-                k0(QiuZhishiActivity.newIntent(this, bb), 10001);
+                k0(QiuZhishiActivity.createIntent(this, bb), 10001);
                 break;
             case R.id.message:
             case R.id.message1:

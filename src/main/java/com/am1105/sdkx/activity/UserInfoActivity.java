@@ -259,7 +259,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.headImg:
-                m0(PhotoSelectWindow.newIntent(this, userInfo), false);
+                m0(PhotoSelectWindow.createIntent(this, userInfo), false);
                 break;
 
             case R.id.nickNameBtn:

@@ -246,7 +246,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                         boolean isJdf = "jdf".equals(AppUtil.getChannel());
                         // Outside the "jdf" channel, a missing phone permission shows the
                         // permission layer and a toast, but the book tab still opens.
-                        if (!PermissionChecker.hasPhonePermission(context) && !isJdf) {
+                        if (!PermissionChecker.hasPhoneStatePermission(context) && !isJdf) {
                             permissionLayout.setVisibility(View.VISIBLE);
                             deviceErrorMessage = "未获取到设备信息，将无法获取您的设备ID来激活和使用AR图书";
                             showShortToast("" + deviceErrorMessage);
@@ -521,7 +521,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                         MelleLorCategoryBean.CategoryItemRes categoryItemRes = new MelleLorCategoryBean.CategoryItemRes();
                         categoryItemRes.parse(item);
                         resourceBean.parse(categoryItemRes);
-                        context.startActivity(NewItemSceneActivity.createIntent(context, resourceBean, false));
+                        context.startActivity(NewItemSceneActivity.newIntent(context, resourceBean, false));
 
                     }
                 }
@@ -793,7 +793,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                             MelleLorCategoryBean.CategoryItemRes categoryItemRes = new MelleLorCategoryBean.CategoryItemRes();
                             categoryItemRes.parse(item);
                             resourceBean.parse(categoryItemRes);
-                            context.startActivity(NewItemSceneActivity.createIntent(context, resourceBean, true));
+                            context.startActivity(NewItemSceneActivity.newIntent(context, resourceBean, true));
                         }
                     }
                 });
@@ -855,7 +855,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             // was granted.
             case 1:
                 if (!PermissionChecker.hasAllPermissions(this)) {
-                    if (!PermissionChecker.hasPhonePermission(this)) {
+                    if (!PermissionChecker.hasPhoneStatePermission(this)) {
                         permissionDetailTitle.setText("没有电话授权");
                         permissionDetailContent.setText("没有此权限将无法获取您的设备ID来激活和使用AR图书");
                         deviceErrorMessage = "未获取到设备信息，将无法获取您的设备ID来激活和使用AR图书";

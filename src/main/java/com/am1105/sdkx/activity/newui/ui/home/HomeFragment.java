@@ -514,7 +514,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                             Pair<View, String> p2 = new Pair<>(title, "title");
                             Pair<View, String> p3 = new Pair<>(subTitle, "subTitle");
                             OpenItemAction.mOpenCateName = module.jumpToCategoryName;
-                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.createIntent(getActivity(), resourceBean, BigPicDetailActivity.TYPE_BIG_PIC), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p2, p3, p1).toBundle());
+                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.newIntent(getActivity(), resourceBean, BigPicDetailActivity.typeBigPic), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p2, p3, p1).toBundle());
                         }
                     });
                 } else {
@@ -536,7 +536,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                             Pair<View, String> p2 = new Pair<>(subTitle, "subTitle");
                             Pair<View, String> p3 = new Pair<>(view, "cardView");
                             OpenItemAction.mOpenCateName = module.jumpToCategoryName;
-                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.createIntent(getActivity(), resourceBean, BigPicDetailActivity.TYPE_PREVIEW), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p1, p2, p3).toBundle());
+                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.newIntent(getActivity(), resourceBean, BigPicDetailActivity.typeGrid), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p1, p2, p3).toBundle());
                         }
                     });
                     if (saveCache) {
@@ -640,7 +640,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                             Pair<View, String> p2 = new Pair<>(subTitle, "subTitle");
                             Pair<View, String> p3 = new Pair<>(view, "cardView");
                             OpenItemAction.mOpenCateName = module.jumpToCategoryName;
-                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.createIntent(getActivity(), resourceBean, BigPicDetailActivity.TYPE_ITEM_LIST), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p1, p2, p3).toBundle());
+                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.newIntent(getActivity(), resourceBean, BigPicDetailActivity.typeSmallPic), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p1, p2, p3).toBundle());
                         }
                     });
                 }

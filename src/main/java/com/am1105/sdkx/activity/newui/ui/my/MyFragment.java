@@ -466,7 +466,7 @@ public class MyFragment extends c_2 implements View.OnClickListener
         switch (requestCode) {
             case 10001:
                 if (data != null) {
-                    QiuzhishiFeedBackBean.QiuzhishiBaozhuang b = (QiuzhishiFeedBackBean.QiuzhishiBaozhuang) data.getSerializableExtra(QiuZhishiActivity.FEEDBACK_LIST_KEY);
+                    QiuzhishiFeedBackBean.QiuzhishiBaozhuang b = (QiuzhishiFeedBackBean.QiuzhishiBaozhuang) data.getSerializableExtra(QiuZhishiActivity.EXTRA_KEY);
                     feedbackList = b.mList;
                     updateRedPoint();
                 }
