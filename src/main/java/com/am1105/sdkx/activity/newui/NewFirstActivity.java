@@ -178,19 +178,19 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             }
 
             if ("ACTION_RESUME_HOME_ANI".equals(action) && homeFragment != null) {
-                homeFragment.resumeAnimation();
+                homeFragment.startAnimations();
             }
 
             if ("ACTION_REFRESH_HOME".equals(action) && homeFragment != null) {
-                homeFragment.refresh();
+                homeFragment.refreshIfReady();
             }
 
             if ("ACTION_REFRESH_BANNER".equals(action) && homeFragment != null) {
-                homeFragment.refreshBanner();
+                homeFragment.loadBanners();
             }
 
             if ("ACTION_REFRESH_MELLELOR_ITEM_DATA".equals(action)) {
-                melleLorFragment.refreshItemData();
+                melleLorFragment.refreshCurrent();
             }
             if ("ACTION_JUMP_TO_AR_RES_PAGE".equals(action)) {
                 findView(R.id.navigation_mellelor).performClick();
@@ -488,13 +488,13 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         super.refreshPage();
         fetchUserInfo();
         if (homeFragment != null) {
-            homeFragment.refresh();
+            homeFragment.refreshIfReady();
         }
 
-        if (monthUpdateFragment != null) monthUpdateFragment.refresh();
+        if (monthUpdateFragment != null) monthUpdateFragment.reload();
 
         if (melleLorFragment != null) {
-            melleLorFragment.refresh();
+            melleLorFragment.refreshAll();
         }
         if (arBookFragment != null) {
             arBookFragment.refresh();
@@ -537,7 +537,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         FirstActivity.userInfo = userInfoBean;
         refreshMyFragment();
         if (melleLorFragment != null) {
-            melleLorFragment.setUserInfo(userInfoBean);
+            melleLorFragment.updateUserInfo(userInfoBean);
         }
         SettingsStore.getInstance().saveUserInfo(userInfoBean);
 
@@ -585,7 +585,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
     void refreshMyFragment() {
         if (myFragment != null) {
-            myFragment.refreshUser();
+            myFragment.refreshUi();
         }
     }
 
@@ -657,7 +657,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         }
 
         if (fragment instanceof HomeFragment) {
-            homeFragment.refreshBanner();
+            homeFragment.loadBanners();
         }
 
         if (fragment instanceof MelleLorFragment) {

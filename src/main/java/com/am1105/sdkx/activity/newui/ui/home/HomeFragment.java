@@ -130,7 +130,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
         BannerPagerAdapter bannerPagerAdapter = (BannerPagerAdapter) bannerPager.getAdapter();
         if (bannerBeanList.size() > 0) {
             bannerPager.setVisibility(View.VISIBLE);
-            bannerPagerAdapter.setData(bannerBeanList);
+            bannerPagerAdapter.setBanners(bannerBeanList);
             // Keeping as many off-screen pages as there are banners means every banner page stays
             // created once loaded.
             bannerPager.setOffscreenPageLimit(bannerPagerAdapter.getCount());

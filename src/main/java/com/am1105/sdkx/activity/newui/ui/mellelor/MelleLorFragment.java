@@ -61,7 +61,7 @@ public class MelleLorFragment extends c_2 {
                 // The cast holds because only MelleLorCommonFragment instances are ever added to
                 // fragments.
                 MelleLorCommonFragment melleLorCommonFragment = (MelleLorCommonFragment)f;
-                melleLorCommonFragment.refresh();
+                melleLorCommonFragment.refreshData();
             }
         }
     }
@@ -79,7 +79,7 @@ public class MelleLorFragment extends c_2 {
         if (fragments != null) {
             for(Fragment f : fragments) {
                 MelleLorCommonFragment melleLorCommonFragment = (MelleLorCommonFragment)f;
-                melleLorCommonFragment.setUserInfo(info);
+                melleLorCommonFragment.updateUserInfo(info);
             }
         }
     }
@@ -227,7 +227,7 @@ public class MelleLorFragment extends c_2 {
                         List<String> simpleNames = new ArrayList<>();
                         for(CategoryBean bean : list) {
                             MelleLorCommonFragment f = MelleLorTitledFragment.newInstance(bean.categoryname, bean.categorycode + "", "");
-                            f.setContentSwitchListener(listener);
+                            f.setSwitchListener(listener);
                             fragments.add(f);
                             names.add(bean.categoryname);
 

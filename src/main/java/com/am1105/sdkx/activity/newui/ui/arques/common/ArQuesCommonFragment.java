@@ -402,7 +402,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
                 selectedLevel3 = adapterLevel3.getSelectedText();
                 // Needs category data already delivered to the view model; filtering always works
                 // on the first map of content.
-                MelleLorCategoryBean bean = viewModel.getCategoryData().getValue();
+                MelleLorCategoryBean bean = viewModel.getResultData().getValue();
                 // With all three levels chosen, items must match both term and chapterName. With
                 // two, only term must match. With one, the whole category list is used, and with
                 // none, the full first map. Term and chapterName must be non-null for items of the
@@ -470,7 +470,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
         refreshLayout.I(new RefreshListener(){
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
-                viewModel.refresh();
+                viewModel.loadYears();
             }
         });
     }
@@ -673,7 +673,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
         level3Gap.setVisibility(View.VISIBLE);
         recyclerLevel3.setVisibility(View.VISIBLE);
         List<FilterItem> l3Tags = new ArrayList<>();
-        List<MelleLorCategoryBean.CategoryItemRes> list = viewModel.getCategoryData().getValue().content.get(0).get(category);
+        List<MelleLorCategoryBean.CategoryItemRes> list = viewModel.getResultData().getValue().content.get(0).get(category);
         List<MelleLorCategoryBean.CategoryItemRes> reslevel2 = new ArrayList<>();
         MelleLorCategoryBean.CategoryItemRes item;
         for(int i=0;i<list.size();i++){
@@ -797,11 +797,11 @@ public abstract class ArQuesCommonFragment extends c_2 {
         }
         dataRequested = true;
         viewModel = ViewModelProviders.of(this).get(QuestionBankViewModel.class);
-        viewModel.setTitle(getTitle());
-        viewModel.setCategoryType(getCategoryType());
+        viewModel.setSubjectId(getTitle());
+        viewModel.setCategoryId(getCategoryType());
         // The observer follows the fragment's lifecycle, so deliveries stop once the fragment is
         // destroyed.
-        viewModel.getCategoryData().observe(this, new Observer<MelleLorCategoryBean>() {
+        viewModel.getResultData().observe(this, new Observer<MelleLorCategoryBean>() {
             @Override
             public void onChanged(MelleLorCategoryBean bean) {
                 refreshLayout.q();
