@@ -31,9 +31,9 @@ public class ModifyNickActivity extends BlurActivity implements View.OnClickList
     private ImageView headImage;
 
     public static Intent createIntent(Context context, UserInfoBean userInfoBean) {
-        // The cast requires the context to be an Activity. BlurActivity.blurBitmap is set before the intent
+        // The cast requires the context to be an Activity. BlurActivity.z is set before the intent
         // is built.
-        BlurActivity.blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
+        BlurActivity.z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, ModifyNickActivity.class).putExtra(AppConstants.USER_DATA_KEY, userInfoBean);
     }
 
@@ -46,7 +46,7 @@ public class ModifyNickActivity extends BlurActivity implements View.OnClickList
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.layout;
     }
 

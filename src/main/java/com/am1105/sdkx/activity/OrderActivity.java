@@ -31,9 +31,9 @@ public class OrderActivity extends BlurActivity {
     private ViewPager viewPager;
     private SlidingTabLayout tabLayout;
     public static Intent newIntent(Context context) {
-        // Captures the caller into the static BlurActivity.blurBitmap before the intent is built. The
+        // Captures the caller into the static BlurActivity.z before the intent is built. The
         // context must be an Activity or the cast throws.
-        BlurActivity.blurBitmap = new TransitionHelper().captureBlur((Activity) context,true);
+        BlurActivity.z = new TransitionHelper().captureBlur((Activity) context,true);
         Intent intent = new Intent(context,OrderActivity.class);
         return intent;
     }
@@ -81,7 +81,7 @@ public class OrderActivity extends BlurActivity {
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.backBtn;
     }
 }

@@ -82,7 +82,7 @@ public class QiuZhishiActivity extends BlurActivity implements ResponseCallback 
         TransitionHelper helper = new TransitionHelper();
         // The cast requires context to be an Activity; any other Context throws
         // ClassCastException.
-        blurBitmap = helper.captureBlur((Activity) context, true);
+        z = helper.captureBlur((Activity) context, true);
         return new Intent(context, QiuZhishiActivity.class).putExtra(EXTRA_KEY, des);
     }
 
@@ -148,7 +148,7 @@ public class QiuZhishiActivity extends BlurActivity implements ResponseCallback 
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.layout;
     }
 

@@ -44,7 +44,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
      * the intent is built.
      */
     public static Intent newIntent(Context context, UserInfoBean user) {
-        BlurActivity.blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
+        BlurActivity.z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, SettingActivity.class)
                 .putExtra(AppConstants.USER_DATA_KEY, user);
     }
@@ -91,7 +91,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
     //UI显示区（结束）<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.layout;
     }
 

@@ -26,7 +26,7 @@ public class ShareIntroduceActivity extends BlurActivity {
     public static Intent newIntent(Context context) {
         // The context is cast to Activity, so callers must pass an Activity. A plain Context
         // throws ClassCastException here.
-        blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
+        z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, ShareIntroduceActivity.class);
     }
 
@@ -174,7 +174,7 @@ public class ShareIntroduceActivity extends BlurActivity {
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.backBtn;
     }
 }

@@ -68,7 +68,7 @@ public class BigPicDetailActivity extends BlurActivity implements View.OnClickLi
     public static Intent newIntent(Context context, HomeModuleBean.ModuleResourceBean moduleResourceBean, int type) {
         // The capture is taken here, before the new activity starts, so the blur shows the
         // caller's screen; context must be an Activity or the cast fails.
-        BlurActivity.blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
+        BlurActivity.z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, BigPicDetailActivity.class)
                 .putExtra("openData", moduleResourceBean)
                 .putExtra("type", type);
@@ -81,7 +81,7 @@ public class BigPicDetailActivity extends BlurActivity implements View.OnClickLi
     }
 
     @Override
-    protected int getBlurViewId(){
+    protected int n0(){
         return R.id.outLayout;
     }
 

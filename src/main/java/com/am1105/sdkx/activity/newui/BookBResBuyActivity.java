@@ -52,7 +52,7 @@ public class BookBResBuyActivity extends PayBaseActivity implements PayBaseActiv
     private Button buyButton1, buyButton;
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.layout;
     }
 

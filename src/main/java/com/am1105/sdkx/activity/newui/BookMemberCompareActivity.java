@@ -25,12 +25,12 @@ public class BookMemberCompareActivity extends BlurActivity {
     private ImageView coverImage;
 
     public static Intent createIntent(Context context) {
-        blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
+        z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, BookMemberCompareActivity.class);
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.backBtn;
     }
 

@@ -42,13 +42,13 @@ public class BuyBookActivity extends BlurActivity implements View.OnClickListene
 
     public static Intent createIntent(Context context) {
         //屏幕模糊截图逻辑
-        blurBitmap = new TransitionHelper().captureBlur((Activity) context,true);
+        z = new TransitionHelper().captureBlur((Activity) context,true);
         //end 屏幕模糊截图
         return new Intent(context, BuyBookActivity.class);
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.backBtn;
     }
 

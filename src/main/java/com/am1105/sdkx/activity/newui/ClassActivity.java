@@ -39,13 +39,13 @@ public class ClassActivity extends BlurActivity implements RefreshListener {
     private SmartRefreshLayout refreshLayout;
 
     public static Intent newIntent(Context context) {
-        blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
+        z = new TransitionHelper().captureBlur((Activity) context, true);
         Intent intent = new Intent(context, ClassActivity.class);
         return intent;
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.layout;
     }
 

@@ -32,13 +32,13 @@ import zuo.biao.library.base.BlurActivity;
 public class ContactActivity extends BlurActivity implements View.OnClickListener{
 
     public static Intent newIntent(Context context) {
-        blurBitmap = new TransitionHelper().captureBlur((Activity)context,  true);
+        z = new TransitionHelper().captureBlur((Activity)context,  true);
         Intent intent = new Intent(context, ContactActivity.class);
         return intent;
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.backBtn;
     }
 

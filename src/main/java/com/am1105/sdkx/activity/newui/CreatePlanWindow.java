@@ -36,13 +36,13 @@ import zuo.biao.library.base.BlurActivity;
 public class CreatePlanWindow extends BlurActivity implements View.OnClickListener {
 
     public static Intent newIntent(Context context) {
-        blurBitmap = new TransitionHelper().captureBlur((Activity)context,  true);
+        z = new TransitionHelper().captureBlur((Activity)context,  true);
         Intent intent = new Intent(context, CreatePlanWindow.class);
         return intent;
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.layout;
     }
 

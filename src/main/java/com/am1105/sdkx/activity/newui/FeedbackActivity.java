@@ -43,9 +43,9 @@ import zuo.biao.library.base.BlurActivity;
 
 public class FeedbackActivity extends BlurActivity implements View.OnClickListener{
 	public static Intent getStartIntent(Context context){
-		// Stores the blurScreen result in the static BlurActivity.blurBitmap before building the intent.
+		// Stores the blurScreen result in the static BlurActivity.z before building the intent.
 		// The context must be an Activity or the cast throws.
-		BlurActivity.blurBitmap = new TransitionHelper().captureBlur((Activity)context, true);
+		BlurActivity.z = new TransitionHelper().captureBlur((Activity)context, true);
 		return new Intent(context, FeedbackActivity.class);
 	}
 
@@ -309,7 +309,7 @@ public class FeedbackActivity extends BlurActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected int getBlurViewId() {
+	protected int n0() {
 		return R.id.layout;
 	}
 }

@@ -72,8 +72,8 @@ public class HomePageBuyResActivity extends BlurActivity implements View.OnClick
 	}
 
 	public static Intent getStartIntent(Context context, ZhiShiItemBean item){
-		// Same static blurBitmap handling as FeedbackActivity. The context must be an Activity.
-		blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
+		// Same static z handling as FeedbackActivity. The context must be an Activity.
+		z = new TransitionHelper().captureBlur((Activity) context, true);
 		return new Intent(context, HomePageBuyResActivity.class).putExtra("data", item);
 	}
 
@@ -163,7 +163,7 @@ public class HomePageBuyResActivity extends BlurActivity implements View.OnClick
 	}
 
 	@Override
-	protected int getBlurViewId() {
+	protected int n0() {
 		return R.id.outLayout;
 	}
 

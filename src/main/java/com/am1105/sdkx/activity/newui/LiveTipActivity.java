@@ -38,14 +38,14 @@ public class LiveTipActivity extends BlurActivity  {
     public static Intent createIntent(Context context) {
         // Captures transition state from the caller before the intent is built; context must be an
         // Activity, or the cast throws ClassCastException.
-        blurBitmap = new TransitionHelper().captureBlur((Activity) context, true);
+        z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, LiveTipActivity.class);
     }
 
     private String videoUrl;
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.backBtn;
     }
 

@@ -73,7 +73,7 @@ public abstract class MemWebBaseActivity extends PayBaseActivity implements View
 
     /** No blurred background behind this page. */
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return 0;
     }
 }

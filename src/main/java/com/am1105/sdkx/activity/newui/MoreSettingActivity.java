@@ -22,7 +22,7 @@ public class MoreSettingActivity extends BlurActivity {
 	}
 
 	@Override
-	protected int getBlurViewId() {
+	protected int n0() {
 		return R.id.layout;
 	}
 

@@ -266,14 +266,14 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
     public static Intent newIntent(Context context, HomeModuleBean.ModuleResourceBean arResourceBean, boolean fullscreen) {
         if (!fullscreen){
             TransitionHelper h = new TransitionHelper();
-            BlurActivity.blurBitmap =   h.captureBlur((Activity) context,true);
+            BlurActivity.z =   h.captureBlur((Activity) context,true);
         }
 
         File powerFile = new File(context.getCacheDir(), "itemSceneScreenshot.jpg");
-        if (!powerFile.exists()&& BlurActivity.blurBitmap!=null){
+        if (!powerFile.exists()&& BlurActivity.z!=null){
             try {
                 FileOutputStream fos = new FileOutputStream(powerFile);
-                BlurActivity.blurBitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
+                BlurActivity.z.compress(Bitmap.CompressFormat.JPEG,100,fos);
                 fos.flush();
                 fos.close();
             } catch (FileNotFoundException e) {
@@ -289,7 +289,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
                 options.inPurgeable = true;
                 options.inSampleSize = 2;
                 Bitmap bitmap2= BitmapFactory.decodeFile(powerFile.getAbsolutePath(),options);//加载缩小后的图片
-                BlurActivity.blurBitmap = bitmap2;
+                BlurActivity.z = bitmap2;
             }
         }
 
@@ -392,7 +392,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.layout;
     }
 
