@@ -310,8 +310,8 @@ public class MonthUpdateFragment extends c_2 {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ((NewFirstActivity) getActivity()).setBottomBarVisible(true);
-                    ((NewFirstActivity) getActivity()).getBottomBar().animate().translationY(0);
+                    ((NewFirstActivity) getActivity()).setNavEnabled(true);
+                    ((NewFirstActivity) getActivity()).getNavView().animate().translationY(0);
                 }
             }
 
@@ -320,12 +320,12 @@ public class MonthUpdateFragment extends c_2 {
                 super.onScrolled(recycler, dx, dy);
                 // The visibility flag is checked so the animation starts only when the state
                 // actually changes.
-                if (dy > 0 && ((NewFirstActivity) getActivity()).isBottomBarVisible()) {
-                    ((NewFirstActivity) getActivity()).setBottomBarVisible(false);
-                    ((NewFirstActivity) getActivity()).getBottomBar().animate().translationY(((NewFirstActivity) getActivity()).getBottomBar().getHeight());
-                } else if (dy < 0 && !((NewFirstActivity) getActivity()).isBottomBarVisible()) {
-                    ((NewFirstActivity) getActivity()).setBottomBarVisible(true);
-                    ((NewFirstActivity) getActivity()).getBottomBar().animate().translationY(0);
+                if (dy > 0 && ((NewFirstActivity) getActivity()).isNavEnabled()) {
+                    ((NewFirstActivity) getActivity()).setNavEnabled(false);
+                    ((NewFirstActivity) getActivity()).getNavView().animate().translationY(((NewFirstActivity) getActivity()).getNavView().getHeight());
+                } else if (dy < 0 && !((NewFirstActivity) getActivity()).isNavEnabled()) {
+                    ((NewFirstActivity) getActivity()).setNavEnabled(true);
+                    ((NewFirstActivity) getActivity()).getNavView().animate().translationY(0);
                 }
             }
         });
@@ -375,7 +375,7 @@ public class MonthUpdateFragment extends c_2 {
     }
 
     private void onScanClick(View view) {
-        ((NewFirstActivity) getActivity()).openScan(true);
+        ((NewFirstActivity) getActivity()).startScanFromMenu(true);
     }
 
     private static void onTopLayoutClick(View view) {

@@ -228,7 +228,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
         viewModel.getHomeData().observe(this, new Observer<HomeDataBean>() {
             @Override
             public void onChanged(HomeDataBean homeDataBean) {
-                ((NewFirstActivity) getActivity()).requestInitialData();
+                ((NewFirstActivity) getActivity()).loadInitialData();
                 refreshLayout.q();
                 // A fresh page bean is built on each update, so the "all plans" screen always
                 // receives the latest full list.
