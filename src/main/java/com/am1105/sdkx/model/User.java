@@ -1,13 +1,12 @@
 package com.am1105.sdkx.model;
 
-import java.io.Serializable;
+import zuo.biao.library.base.d_2;
 
 /**
- * A contact shown on the user page: id, phone, remark (kept in head) and tag.
+ * A contact shown on the user page: id (in d_2), phone, remark (kept in head) and tag.
  */
-public class User implements Serializable {
+public class User extends d_2 {
 
-    public long id;
     public String phone;
     public String head;
     public String tag;
@@ -16,11 +15,7 @@ public class User implements Serializable {
     }
 
     public User(long id) {
-        this.id = id;
-    }
-
-    public long getId() {
-        return id;
+        setId(id);
     }
 
     public String getPhone() {
