@@ -28,13 +28,20 @@ public abstract class BaseBottomWindow extends BaseActivity {
         p_3 = android.R.anim.fade_out;
     }
 
-    /** Puts the layout at the bottom of a dimmed, full-size background (z). */
     @Override
     public void setContentView(int layoutResID) {
+        setContentView(getLayoutInflater().inflate(layoutResID, new FrameLayout(this), false));
+    }
+
+    /** Puts the view at the bottom of a dimmed, full-size background (z) and slides it in. */
+    @Override
+    public void setContentView(View view) {
         FrameLayout background = new FrameLayout(this);
         background.setBackgroundColor(0x80000000);
-        panel = getLayoutInflater().inflate(layoutResID, background, false);
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) panel.getLayoutParams();
+        panel = view;
+        FrameLayout.LayoutParams lp = view.getLayoutParams() instanceof FrameLayout.LayoutParams
+                ? (FrameLayout.LayoutParams) view.getLayoutParams()
+                : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM;
         // touches inside the panel stay there
         panel.setClickable(true);
