@@ -22,7 +22,7 @@ public class BusinessActivity extends BlurActivity implements View.OnClickListen
     public static Intent createIntent(Context context) {
         // The context must be an Activity, because the cast fails for any other Context. The
         // blurred capture is stored in a static field before the Intent is built.
-        blurBitmap = new TransitionHelper().createBlurBitmap((Activity) context, true);
+        z = new TransitionHelper().createBlurBitmap((Activity) context, true);
         return new Intent(context, BusinessActivity.class);
     }
 
@@ -82,7 +82,7 @@ public class BusinessActivity extends BlurActivity implements View.OnClickListen
     private EditText nameEdit, phoneEdit, emailEdit, liuyanEdit;
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.layout;
     }
 

@@ -70,7 +70,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
 
     public static Intent createIntent(Context context, UserInfoBean userInfo) {
         // The context must be an Activity, or the cast fails.
-        BlurActivity.blurBitmap = new TransitionHelper().createBlurBitmap((Activity) context, true);
+        BlurActivity.z = new TransitionHelper().createBlurBitmap((Activity) context, true);
         return new Intent(context, ChargeActivity.class).putExtra(AppConstants.USER_DATA_KEY, userInfo);
     }
 
@@ -552,7 +552,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.backBtn;
     }
 }

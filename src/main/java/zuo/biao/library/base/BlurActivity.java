@@ -14,14 +14,14 @@ public abstract class BlurActivity extends BaseActivity {
 
     /**待模糊的背景Bitmap
      */
-    protected static Bitmap blurBitmap;
+    protected static Bitmap z;
 
     @Override
     public void finish() {
-        // blurBitmap is static, so recycling here affects every BlurActivity; the check avoids
+        // z is static, so recycling here affects every BlurActivity; the check avoids
         // recycling twice.
-        if (blurBitmap != null && blurBitmap.isRecycled() == false) {
-            blurBitmap.recycle();
+        if (z != null && z.isRecycled() == false) {
+            z.recycle();
         }
         super.finish();
     }
@@ -31,15 +31,15 @@ public abstract class BlurActivity extends BaseActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
 
-        int id =  getBlurViewId();
+        int id =  n0();
         // Zero means the subclass wants no background.
         if (id == 0) {
             return;
         }
         View v = findView(id);
         // Below API 19, or without a bitmap, a translucent color replaces the blur.
-        if (Build.VERSION.SDK_INT >= 19 && blurBitmap != null) {
-            Bitmap bit = new BitmapBlurrer().blur(this,  blurBitmap, 4.0F);
+        if (Build.VERSION.SDK_INT >= 19 && z != null) {
+            Bitmap bit = new BitmapBlurrer().blur(this,  z, 4.0F);
             v.setBackground(new BitmapDrawable(context.getResources(), bit));
         } else {
             v.setBackgroundColor(context.getResources().getColor(R.color.white_alpha));
@@ -50,6 +50,6 @@ public abstract class BlurActivity extends BaseActivity {
     /**获取模糊背景所在View的id
      * @return View的id，为0时不设置背景
      */
-    protected abstract int getBlurViewId();
+    protected abstract int n0();
 
 }

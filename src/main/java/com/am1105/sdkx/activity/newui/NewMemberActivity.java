@@ -132,7 +132,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return 0;
     }
 

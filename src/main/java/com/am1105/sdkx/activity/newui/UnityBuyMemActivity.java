@@ -117,7 +117,7 @@ public class UnityBuyMemActivity extends PayBaseActivity implements PayBaseActiv
 
 	//页面方法
 	@Override
-	protected int getBlurViewId() {
+	protected int n0() {
 		return 0;
 	}
 	public void onInitView() {
