@@ -38,7 +38,6 @@ public abstract class BaseActivity extends FragmentActivity {
     public Intent o;
     /** A receiver that a subclass may keep; BaseBroadcastReceiver.e(b, w) unregisters it. */
     public BroadcastReceiver w;
-    public BroadcastReceiver receiver;
     /** Animations applied on finish (enter of the screen below, exit of this one); 0 and 0 = the system's. */
     public int q = android.R.anim.slide_in_left;
     public int p_3 = android.R.anim.slide_out_right;
@@ -175,7 +174,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog(BaseActivity.this);
-                    progressDialog.setCancelable(false);
+                    progressDialog.setCanceledOnTouchOutside(false);
                 }
                 progressDialog.setMessage(msg);
                 if (!progressDialog.isShowing()) {

@@ -351,7 +351,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         // The base class's receiver is unregistered before actionReceiver is registered for the
         // listed actions. onDestroy unregisters only actionReceiver.
-        BaseBroadcastReceiver.unregister(context, receiver);
+        BaseBroadcastReceiver.unregister(context, w);
         BaseBroadcastReceiver.register(context, actionReceiver, new String[]{
                         "ACTION_SHOWMENGBAN", "ACTION_REFRESH_USER", "ACTION_REFRESH_JIGOU",
                         "ACTION_REFRESH_BOOK", "ACTION_REFRESH_ITEM_DATA",
