@@ -34,6 +34,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public BaseActivity context = this;
     public LayoutInflater d;
     public FragmentManager e;
+    public FragmentManager fragmentManager;
     /** The intent a screen reads or hands back with setResult. */
     public Intent o;
     /** A receiver that a subclass may keep; BaseBroadcastReceiver.e(b, w) unregisters it. */
@@ -51,6 +52,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         d = getLayoutInflater();
         e = getSupportFragmentManager();
+        fragmentManager = e;
         alive = true;
         synchronized (ALIVE) {
             ALIVE.add(this);
