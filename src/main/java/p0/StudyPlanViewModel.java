@@ -9,7 +9,7 @@ import com.am1105.sdkx.bean.StudyPlanPageBean;
 
 import callback.ResponseCallback;
 
-import log.Logger;
+import util.Logger;
 
 import app.common.ResponseParser;
 

@@ -1,6 +1,6 @@
 package app.book;
 
-import app.network.ResponseCallback;
+import callback.ResponseCallback;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;

@@ -71,11 +71,11 @@ import java.util.List;
 import java.util.Random;
 import java.util.regex.Pattern;
 
-import app.callback.ResponseCallback;
+import callback.ResponseCallback;
 import app.dialog.PermissionDialog;
 import app.storage.PermissionChecker;
-import app.util.Logger;
-import app.util.StringUtil;
+import util.Logger;
+import util.StringUtil;
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.observer.UserInfoBean;
 

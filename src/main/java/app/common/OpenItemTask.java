@@ -3,7 +3,7 @@ package app.common;
 import android.content.Intent;
 
 import app.storage.ResourceCache;
-import app.util.Logger;
+import util.Logger;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.UnityActivity;
 import com.am1105.sdkx.bean.ZhiShiItemBean;

@@ -18,7 +18,7 @@ import com.am1105.sdkx.bean.ZhiShiItemBean;
 
 import callback.ResponseCallback;
 
-import jsonutil.JsonUtils;
+import util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package app.questionbank;
 
-import app.network.ResponseCallback;
+import callback.ResponseCallback;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;

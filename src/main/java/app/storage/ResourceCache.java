@@ -7,7 +7,7 @@ import com.am1105.sdkx.application.DemoApplication;
 import com.am1105.sdkx.bean.ZhiShiItemBean;
 
 import app.common.CommonUtils;
-import app.logging.Logger;
+import util.Logger;
 
 import java.io.File;
 

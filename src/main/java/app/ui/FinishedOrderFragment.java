@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.net.ResponseCallback;
+import callback.ResponseCallback;
 
 import app.common.CommonUtils;
 import app.common.ResponseParser;

@@ -69,7 +69,7 @@ public class KepuFragment extends c_2 implements RefreshListener {
                             if (isConfirm) {
                                 UserApi.returnOrgDeviceProduct(item.deviceId, "" + item.id, 1031, new ResponseCallback() {
                                     @Override
-                                    public void onResult(int index, String errorMessage, Boolean success) {
+                                    public void onResponse(int index, String errorMessage, Boolean success) {
                                         if (index == 1031) {
                                             if (success) {
                                                 KepuFragment.this.refreshLayout.j();
@@ -111,7 +111,7 @@ public class KepuFragment extends c_2 implements RefreshListener {
     public void loadKepuList(final ResultCallback callback) {
         ResourceApi.getResourcePage(1000, 1, 1032, new ResponseCallback() {
             @Override
-            public void onResult(int index, String errorMessage, Boolean success) {
+            public void onResponse(int index, String errorMessage, Boolean success) {
                 if (index != 1032) return;
                 if (KepuFragment.this.adapter != null && KepuFragment.this.recyclerView != null && CommonUtils.setEmptyViewByError(errorMessage, KepuFragment.this.adapter, KepuFragment.this.recyclerView)) {
                     KepuFragment.this.y("无法连接到服务器，请检查网络连接后重试");

@@ -245,8 +245,8 @@ public class LoginPsdFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     @Override
-    public void onResult(int requestCode, String errorMessage, Boolean success) {
-        super.onResult(requestCode, errorMessage, success);
+    public void onResponse(int requestCode, String errorMessage, Boolean success) {
+        super.onResponse(requestCode, errorMessage, success);
         if (requestCode == 1003) {
             progressBar.clearAnimation();
             progressBar.setVisibility(4);

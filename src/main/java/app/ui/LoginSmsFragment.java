@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.net.ResponseCallback;
+import callback.ResponseCallback;
 
 import app.common.ClearButtonWatcher;
 import app.common.ClickThrottle;

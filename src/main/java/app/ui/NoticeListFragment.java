@@ -12,7 +12,7 @@ public class NoticeListFragment extends OrderListFragment {
     protected void loadOrders(final OrderListFragment.OrderListCallback callback) {
         ShopApi.getRechargeOrderList(1000, 1, 1016, new ResponseCallback() {
             @Override
-            public void onResult(int index, String errorMessage, Boolean success) {
+            public void onResponse(int index, String errorMessage, Boolean success) {
                 if (index != 1016) return;
                 if (CommonUtils.setEmptyViewByError(errorMessage, NoticeListFragment.this.orderAdapter, NoticeListFragment.this.recyclerView)) {
                     NoticeListFragment.this.a.h0(errorMessage);

@@ -5,7 +5,7 @@ import app.common.ResponseParser;
 
 import com.am1105.sdkx.Web.ShopApi;
 
-import app.net.ResponseCallback;
+import callback.ResponseCallback;
 
 import java.util.List;
 

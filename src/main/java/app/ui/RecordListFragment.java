@@ -12,7 +12,7 @@ public class RecordListFragment extends OrderListFragment {
     protected void loadOrders(final OrderListFragment.OrderListCallback callback) {
         ShopApi.getBookResourceOrderList(1000, 1, 111, new ResponseCallback() {
             @Override
-            public void onResult(int index, String errorMessage, Boolean success) {
+            public void onResponse(int index, String errorMessage, Boolean success) {
                 if (index != 111) return;
                 if (CommonUtils.setEmptyViewByError(errorMessage, RecordListFragment.this.orderAdapter, RecordListFragment.this.recyclerView)) {
                     RecordListFragment.this.a.h0(errorMessage);

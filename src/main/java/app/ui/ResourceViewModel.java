@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.net.ResponseCallback;
+import callback.ResponseCallback;
 
 import app.common.ResponseParser;
 

@@ -20,7 +20,7 @@ import http.RequestManager;
 import app.storage.SettingsStore;
 import tools.Bootstrap;
 import tools.DownloadManager;
-import tools.Logger;
+import util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -149,4 +149,35 @@ public class ApiUrls {
     public static String checkEmailVerificationCodePath = "v1/portal/checkEmailVerificationCode";
     public static String appMessageJsonUrl = "http://www.example/app/%s/message.json";
     public static String monthlyUpdateListPath = "monthlyupdate/list";
+
+    //----------------- 服务器设置 ----------------------------//
+    // 启动时用一个设置替换上面固定的地址：系统属性 sdkx.server（或环境变量 SDKX_SERVER），
+    // 默认本机 http://127.0.0.1:6103。正式地址为 <server>/app/，测试地址为 <server>/，
+    // DemoApplication.initBaseUrl 仍在两者之间切换；OSS、mob、billing、message.json 也指向它。
+    public static final String SERVER_SETTING = "sdkx.server";
+
+    static {
+        String server = System.getProperty(SERVER_SETTING);
+        if (server == null || server.isEmpty()) {
+            server = System.getenv("SDKX_SERVER");
+        }
+        useServer(server == null || server.isEmpty() ? "http://127.0.0.1:6103" : server);
+    }
+
+    public static void useServer(String server) {
+        String root = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+        baseUrl = root + "/app/";
+        testServerUrl = root + "/";
+        ossUrlPrimary = root;
+        ossUrlBackup = root;
+        mobUrlPrimary = root;
+        mobUrlBackup = root;
+        appUrl = baseUrl;
+        ossUrlRelease = ossUrlBackup;
+        mobUrlRelease = mobUrlBackup;
+        wxPayNotifyUrl = appUrl + "wxPay/notify";
+        alipayNotifyUrl = appUrl + "alipay/notify";
+        googlePayQueryUrl = root + "/googlepay/queryOrder.json";
+        appMessageJsonUrl = root + "/app/%s/message.json";
+    }
 }

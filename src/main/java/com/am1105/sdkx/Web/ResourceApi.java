@@ -3,7 +3,7 @@ package com.am1105.sdkx.Web;
 import java.util.HashMap;
 import java.util.Map;
 
-import listener.ResponseCallback;
+import callback.ResponseCallback;
 
 /**
  * 资源相关API
@@ -31,7 +31,7 @@ public class ResourceApi extends ApiHelper {
     }
 
     public static void queryResourceList(int apiRequesetCode,ResponseCallback callback) {
-        getApi(null, ApiUrls.arCurrentCategoryListPath, apiRequesetCode, callback);
+        getApi(null, ApiUrls.advListPath, apiRequesetCode, callback);
     }
 
     // 获取章节列表

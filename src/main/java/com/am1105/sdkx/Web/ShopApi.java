@@ -11,7 +11,7 @@ import java.util.Map;
 import callback.ResponseCallback;
 import app.common.AppConstants;
 import app.common.WxPayUtils;
-import tools.Logger;
+import util.Logger;
 
 public class ShopApi extends ApiHelper {
 

@@ -12,9 +12,9 @@ import java.util.Map;
 import app.common.AppConstants;
 import app.common.CommonUtils;
 import app.common.ResponseParser;
-import listener.ResponseCallback;
-import utils.JsonUtils;
-import utils.Logger;
+import callback.ResponseCallback;
+import util.JsonUtils;
+import util.Logger;
 
 /**
  * Static request helpers built on ApiHelper. Each method fills a parameter map or query string and
@@ -28,18 +28,18 @@ public class UserApi extends ApiHelper {
      */
     private static ResponseCallback wrapLoginCallback(ResponseCallback callback) {
         // Wraps a login callback so the returned uid and token are stored before the caller's own
-        // onResult runs. Code reacting to a successful login can therefore rely on the saved
+        // onResponse runs. Code reacting to a successful login can therefore rely on the saved
         // session.
         return new ResponseCallback() {
             @Override
-            public void onResult(int callbackid, String result, Boolean responseOk) {
+            public void onResponse(int callbackid, String result, Boolean responseOk) {
                 if (responseOk) {
                     JSONObject content = JsonUtils.parseObject(result).getJSONObject("content");
                     saveUserSession(content.getString("uid"), content.getString("token"));
                 }
                 // Forwarded on success and failure alike. On failure no session is stored, so the
                 // caller must handle the error itself.
-                callback.onResult(callbackid, result, responseOk);
+                callback.onResponse(callbackid, result, responseOk);
             }
         };
     }
@@ -266,7 +266,7 @@ public class UserApi extends ApiHelper {
         // server call fails. The caller supplies no callback.
         postApi(null, ApiUrls.logoutPath, 11111, new ResponseCallback() {
             @Override
-            public void onResult(int callbackid, String result, Boolean responseOk) {
+            public void onResponse(int callbackid, String result, Boolean responseOk) {
                 // The uid and token are overwritten with empty strings before navigating to the
                 // login screen.
                 saveUserSession("", "");
@@ -285,10 +285,10 @@ public class UserApi extends ApiHelper {
         // but stays on the current screen.
         postApi(null, ApiUrls.logoffPath, 11112, new ResponseCallback() {
             @Override
-            public void onResult(int callbackid, String result, Boolean responseOk) {
+            public void onResponse(int callbackid, String result, Boolean responseOk) {
                 saveUserSession("", "");
                 // The caller is notified after the session is cleared, including on failure.
-                callback.onResult(callbackid, result, responseOk);
+                callback.onResponse(callbackid, result, responseOk);
             }
         });
 
@@ -350,7 +350,7 @@ public class UserApi extends ApiHelper {
         params.put("eventId", eventId);
         // Both ids travel in the body and in the query string. For example, bannerId 3 and eventId
         // 1 give bannerEventPath + "?bannerId=3&eventId=1".
-        postApiEncoded(params, ApiUrls.bannerEventPath + "?bannerId=" + bannerId + "&eventId=" + eventId, true, 121, callback);
+        postApiEncoded(params, ApiUrls.bannerEventLogPath + "?bannerId=" + bannerId + "&eventId=" + eventId, true, 121, callback);
     }
 
     /**
@@ -400,13 +400,13 @@ public class UserApi extends ApiHelper {
         // userPath + "/42".
         getApi(null, ApiUrls.userPath + "/" + userId, requestCode, new ResponseCallback() {
             @Override
-            public void onResult(int taskId, String content, Boolean success) {
+            public void onResponse(int taskId, String content, Boolean success) {
                 if(success){
                     // Only a successful response replaces the static FirstActivity.userInfo. The
                     // caller's callback runs afterwards in every case.
                     FirstActivity.userInfo = ResponseParser.parseUserInfo(content);
                 }
-                callback.onResult(taskId, content, success);
+                callback.onResponse(taskId, content, success);
             }
         });
     }
@@ -438,7 +438,7 @@ public class UserApi extends ApiHelper {
             // profilePhoto is checked for null only, so an empty string still produces a request.
             // When everything is absent, the callback gets code 0 and FALSE, and nothing is sent.
             if (profilePhoto == null) {
-                callback.onResult(0, "参数错误", Boolean.FALSE);
+                callback.onResponse(0, "参数错误", Boolean.FALSE);
                 return;
             }
             // The photo is sent twice: as fieldValue under fieldName profilePhotoUrl, and again as
@@ -449,7 +449,7 @@ public class UserApi extends ApiHelper {
         }
         // Everything goes in the URL with no body. For example, nickName "Tom" gives
         // updateUserFieldPath + userId + "?fieldName=nickName&fieldValue=Tom".
-        postApiEncoded(null, ApiUrls.updateUserFieldPath + userId + "?fieldName=" + fieldName + "&fieldValue=" + fieldValue + photoParam, false, 11111, callback);
+        postApiEncoded(null, ApiUrls.userPathPrefix + userId + "?fieldName=" + fieldName + "&fieldValue=" + fieldValue + photoParam, false, 11111, callback);
     }
 
     // ==================== 提交意见 ====================
@@ -621,8 +621,8 @@ public class UserApi extends ApiHelper {
         params.put("planDayCount", planDays);
         params.put("resourceIdList", resourceIds);
 
-        // The request code is the ApiUrls.learnPlanTypeNew constant.
-        postApiEncoded(params, ApiUrls.createLearnPlanPath, true, ApiUrls.learnPlanTypeNew, callback);
+        // The request code is the ApiUrls.appHomeModuleType constant.
+        postApiEncoded(params, ApiUrls.createLearnPlanPath, true, ApiUrls.appHomeModuleType, callback);
     }
 
     public static void sendOpinion(String title, String detail, ResponseCallback callback) {
@@ -631,7 +631,7 @@ public class UserApi extends ApiHelper {
         params.put("title", title);
         params.put("detail", detail);
         params.put("userId", userId);
-        postApiEncoded(params, ApiUrls.addAdvicePath, true, 11, callback);
+        postApiEncoded(params, ApiUrls.addQuestionPath, true, 11, callback);
     }
 
     public static void recordResourceAccess(int productId, long currentTime, String accessProdId, String fromWhere, int planId, boolean flagViewPrice) {
@@ -651,7 +651,7 @@ public class UserApi extends ApiHelper {
         postApiEncoded(null, ApiUrls.addLearnHistoryPath + "?prodId=" + productId + "&learnPeriod=" + currentTime + "&accessProductVia=" + fromWhere + deviceParam + planParam + "&flagViewPrice=" + flagViewPrice, true, 11, new ResponseCallback() {
 
             @Override
-            public void onResult(int arg0, String result, Boolean responseOk) {
+            public void onResponse(int arg0, String result, Boolean responseOk) {
                 // The result is only logged on success. Failures are ignored, and no caller
                 // callback exists.
                 if (responseOk) {
@@ -697,7 +697,7 @@ public class UserApi extends ApiHelper {
         }
         getApi(params, ApiUrls.productCounterPrefix + productId, 11, new ResponseCallback() {
             @Override
-            public void onResult(int arg0, String result, Boolean responseOk) {
+            public void onResponse(int arg0, String result, Boolean responseOk) {
                 if (responseOk) {
                     // Only types "10" and "20" produce a log line; any other type is counted
                     // silently.

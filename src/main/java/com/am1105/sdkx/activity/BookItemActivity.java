@@ -1,6 +1,6 @@
 package com.am1105.sdkx.activity;
 
-import network.ResponseCallback;
+import callback.ResponseCallback;
 
 import android.content.Context;
 import android.content.Intent;
@@ -376,7 +376,7 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
     /**请求网络返回
      */
     @Override
-    public void onResult(int reqCode, String resultJson, Boolean success) {
+    public void onResponse(int reqCode, String resultJson, Boolean success) {
         switch (reqCode){
             // Start is re-enabled whatever the outcome, and a failed query counts as not
             // activated.

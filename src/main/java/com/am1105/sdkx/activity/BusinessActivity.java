@@ -47,7 +47,7 @@ public class BusinessActivity extends BlurActivity implements View.OnClickListen
             showProgressDialog("提交中...");
             UserApi.submitFeedback(nameStr, phoneStr, emailStr, liuyanStr, new ResponseCallback() {
                 @Override
-                public void onResult(int requestCode, String result, Boolean success) {
+                public void onResponse(int requestCode, String result, Boolean success) {
                     // The dialog is closed before branching so it goes away on both success and
                     // failure.
                     dismissProgressDialog();

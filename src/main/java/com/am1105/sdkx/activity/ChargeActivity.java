@@ -151,7 +151,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
         // The callback filters on 1004, so the dialog is dismissed only for that request code.
         UserApi.getUserInfo(1004, new ResponseCallback() {
             @Override
-            public void onResult(int requestCode, String result, Boolean success) {
+            public void onResponse(int requestCode, String result, Boolean success) {
                 switch (requestCode) {
                     case 1004:
                         dismissProgressDialog();
@@ -425,7 +425,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
     }
 
     @Override
-    public void onResult(int requestCode, String result, Boolean success) {
+    public void onResponse(int requestCode, String result, Boolean success) {
         switch (requestCode) {
             case 1011:
                 if (!success) {

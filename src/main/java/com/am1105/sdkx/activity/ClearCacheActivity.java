@@ -14,7 +14,7 @@ import com.am1105.sdkx.adapter.CacheAdapter;
 import com.am1105.sdkx.bean.ZhiShiItemBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import logging.Logger;
+import util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

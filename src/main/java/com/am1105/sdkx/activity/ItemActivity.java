@@ -124,7 +124,7 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
     private void loadUserInfo(boolean renderUI) {
         UserApi.requestUserInfo(1004, new ResponseCallback() {
             @Override
-            public void onResult(int requestCode, String result, Boolean success) {
+            public void onResponse(int requestCode, String result, Boolean success) {
                 switch (requestCode) {
                     case 1004:
                         H();
@@ -734,7 +734,7 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onResult(int requestCode, String result, Boolean success) {
+    public void onResponse(int requestCode, String result, Boolean success) {
         switch (requestCode) {
             case 1005:
                 collectionToggle.setClickable(true);

@@ -49,7 +49,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import dialog.PermissionDialog;
 
-import log.Logger;
+import util.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -68,7 +68,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 // leaves it hidden.
                 oldPhoneSmsTimer.sendSmsCode(30, userInfo.telphone, new ResponseCallback() {
                     @Override
-                    public void onResult(int action, String resultJson, Boolean success) {
+                    public void onResponse(int action, String resultJson, Boolean success) {
                         if (success) {
                             verifyOldPhoneLayout.setVisibility(View.VISIBLE);
                         }
@@ -136,7 +136,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResult(int action, String resultJson, Boolean success) {
+    public void onResponse(int action, String resultJson, Boolean success) {
         switch (action) {
             // The old number passes only when the message is "OK" and the content parses to true.
             // Every other outcome, including JSON that will not parse, shows the same failure
@@ -258,7 +258,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         e0("");
         UserApi.sendSmsVerification(phone, 1027, new ResponseCallback() {
             @Override
-            public void onResult(int action, String resultJson, Boolean success) {
+            public void onResponse(int action, String resultJson, Boolean success) {
                 // Responses for any other action code are ignored.
                 if (action != 1027) {
                     return;

@@ -35,7 +35,7 @@ import app.common.AppConstants;
 import app.common.OrderSigner;
 import app.common.PayResult;
 import app.common.WxPayUtils;
-import log.Logger;
+import util.Logger;
 
 import zuo.biao.library.base.BlurActivity;
 

@@ -252,7 +252,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResult(int responseCode, String result, Boolean data) {
+    public void onResponse(int responseCode, String result, Boolean data) {
         if (responseCode == 1004) {//获取用户信息
             H();
             // On failure the current user info is kept.

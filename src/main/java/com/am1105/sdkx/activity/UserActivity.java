@@ -24,7 +24,7 @@ import widget.BottomMenuView;
 import widget.EditClearBinder;
 
 import util.ActivityNavigator;
-import util.DebugLog;
+import util.Logger;
 import util.JsonUtils;
 import util.StringUtil;
 
@@ -80,7 +80,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     private void setUser(User user) {
         this.user = user;
         if (user == null) {
-            DebugLog.d(TAG, "setUser  user == null >> user = new User();");
+            Logger.d(TAG, "setUser  user == null >> user = new User();");
             this.user = new User();
         }
 
@@ -109,14 +109,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onHttpResponse(int requestCode, String resultJson, Boolean isSuccess) {
+    public void onResponse(int requestCode, String resultJson, Boolean isSuccess) {
             User user = null;
             try {
                 JSONObject result = JsonUtils.parseObject(resultJson);
                 // A missing "data" object or a parse failure leaves user null.
                 user = JsonUtils.parseBean(result == null ? null : result.getJSONObject("data"), User.class);
             } catch (Exception e) {
-                DebugLog.e(TAG,
+                Logger.e(TAG,
                         "onHttpResponse  try { user = Json.parseObject(... >> } catch (JSONException e1) {\n" + e.getMessage());
             }
 
@@ -190,7 +190,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
         // Every menu action reads user, so nothing runs until setUser has set it.
         if (user == null) {
-            DebugLog.e(TAG, "onBottomMenuItemClick  user == null >> return;");
+            Logger.e(TAG, "onBottomMenuItemClick  user == null >> return;");
             return;
         }
 

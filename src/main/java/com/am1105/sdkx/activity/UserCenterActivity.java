@@ -175,7 +175,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         UserApi.getMessageList(1000, 1,
                 new ResponseCallback() {
                     @Override
-                    public void onHttpResponse(int requestCode, String resultJson, Boolean isSuccess) {
+                    public void onResponse(int requestCode, String resultJson, Boolean isSuccess) {
                         if (isSuccess) {
                             collectList = ResponseParser.parseDistinctZhiShiList(resultJson);
                         }
@@ -186,7 +186,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         UserApi.getNoticeList(1000, 1,
                 new ResponseCallback() {
                     @Override
-                    public void onHttpResponse(int requestCode, String resultJson, Boolean isSuccess) {
+                    public void onResponse(int requestCode, String resultJson, Boolean isSuccess) {
                         if (isSuccess) {
                             historyList = ResponseParser.parseDistinctZhiShiRecords(resultJson);
                         }
@@ -352,7 +352,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHttpResponse(int requestCode, String resultJson, Boolean isSuccess) {
+    public void onResponse(int requestCode, String resultJson, Boolean isSuccess) {
         switch (requestCode) {
             case 1004:
                 H();

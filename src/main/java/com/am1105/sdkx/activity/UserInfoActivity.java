@@ -173,7 +173,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             UserApi.updateUserField("", "", "", birthday, null,
                     new ResponseCallback() {
                         @Override
-                        public void onHttpResponse(int requestCode, String resultJson, Boolean isSuccess) {
+                        public void onResponse(int requestCode, String resultJson, Boolean isSuccess) {
                             H();
                             if (isSuccess) {
                                 h0("修改成功");
@@ -206,7 +206,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             UserApi.updateUserField("", "", id, "", null,
                     new ResponseCallback() {
                         @Override
-                        public void onHttpResponse(int requestCode, String resultJson, Boolean isSuccess) {
+                        public void onResponse(int requestCode, String resultJson, Boolean isSuccess) {
                             H();
                             if (isSuccess) {
                                 h0("修改成功");
@@ -238,7 +238,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             UserApi.updateUserField("", id, "", "", null,
                     new ResponseCallback() {
                         @Override
-                        public void onHttpResponse(int requestCode, String resultJson, Boolean isSuccess) {
+                        public void onResponse(int requestCode, String resultJson, Boolean isSuccess) {
                             H();
                             if (isSuccess) {
                                 h0("修改成功");

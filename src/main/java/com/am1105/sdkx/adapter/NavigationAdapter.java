@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import logging.DebugLog;
+import util.Logger;
 
 /**
  * Two-level navigation list. View type 0 binds NavigationAdapterLevel1Bean and type 1 binds its
@@ -41,7 +41,7 @@ public class NavigationAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                             baseViewHolder.setTextColor(R.id.l2Text, Color.parseColor(bean.fontColor));
                         }
                     } catch (Exception e) {
-                        DebugLog.log("navigation", e.getMessage());
+                        Logger.log("navigation", e.getMessage());
                     }
                 } else {
                     baseViewHolder.addOnClickListener(R.id.l3);
@@ -49,7 +49,7 @@ public class NavigationAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                         baseViewHolder.setBackgroundColor(R.id.l3, Color.parseColor(bean.backgroundColor));
                         baseViewHolder.setTextColor(R.id.l3Text, Color.parseColor(bean.fontColor));
                     } catch (Exception e) {
-                        DebugLog.log("navigation", e.getMessage());
+                        Logger.log("navigation", e.getMessage());
                     }
                     // The name is set outside the try, so a non-leaf row shows its name even when
                     // its colours fail to parse.

@@ -2,7 +2,7 @@ package com.am1105.sdkx.bean;
 
 import android.content.Context;
 
-import logging.Logger;
+import util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -48,7 +48,7 @@ public class AwakeAppActivity extends BaseActivity {
                     // non-numeric input.
                     ResourceApi.getCatalogDetail(Integer.parseInt(id), 100001, new ResponseCallback() {
                         @Override
-                        public void onResult(int code, String message, Boolean success) {
+                        public void onResponse(int code, String message, Boolean success) {
                             H();
                             // Every outcome ends in finish(), so this screen never stays behind
                             // the scene it opens.

@@ -243,7 +243,7 @@ public class BigPicDetailActivity extends BlurActivity implements View.OnClickLi
                     e0("");
                     ResourceApi.getCatalogByCategory(itemBean.id, itemBean.categoryId, itemBean.catalogDetailId, 100001, new ResponseCallback() {
                         @Override
-                        public void onResult(int code, String message, Boolean success) {
+                        public void onResponse(int code, String message, Boolean success) {
                             H();
                             if (success) {
 
@@ -280,7 +280,7 @@ public class BigPicDetailActivity extends BlurActivity implements View.OnClickLi
         // Loads the full preview list; on failure the message is shown and the screen closes.
         ResourceApi.getPreviewResources(moduleResource.productId, new ResponseCallback() {
             @Override
-            public void onResult(int code, String message, Boolean success) {
+            public void onResponse(int code, String message, Boolean success) {
                 H();
                 if (success) {
                     {

@@ -1,6 +1,6 @@
 package com.am1105.sdkx.activity.newui;
 
-import app.network.ResponseCallback;
+import callback.ResponseCallback;
 
 import android.content.Context;
 import android.content.Intent;

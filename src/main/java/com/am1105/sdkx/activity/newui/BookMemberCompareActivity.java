@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.common.CommonUtils;
-import app.util.StringUtil;
+import util.StringUtil;
 import app.blur.TransitionHelper;
 
 import zuo.biao.library.base.BlurActivity;

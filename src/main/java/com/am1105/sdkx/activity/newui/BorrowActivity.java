@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import app.network.ResponseCallback;
+import callback.ResponseCallback;
 
 import app.common.CommonUtils;
 import app.common.ResponseParser;

@@ -54,7 +54,7 @@ public class EmailModifyActivity extends BaseActivity implements View.OnClickLis
 			com.am1105.sdkx.Web.UserApi.sendEmailCode(userInfo.email, "30", new ResponseCallback() {
 
 				@Override
-				public void onResult(int requestCode, String json, Boolean success) {
+				public void onResponse(int requestCode, String json, Boolean success) {
 					if (success) {
 						g0(R.string.email_sms_send);
 					} else {
@@ -122,7 +122,7 @@ public class EmailModifyActivity extends BaseActivity implements View.OnClickLis
 		e0("");
 		com.am1105.sdkx.Web.UserApi.sendEmailVerification(email, RQ_MAIL, new ResponseCallback() {
 			@Override
-			public void onResult(int requestCode, String result, Boolean success) {
+			public void onResponse(int requestCode, String result, Boolean success) {
 				// Replies tagged with any other request code are dropped.
 				if (requestCode != RQ_MAIL) return;
 
@@ -154,7 +154,7 @@ public class EmailModifyActivity extends BaseActivity implements View.OnClickLis
 	private static final int RQ_OLD_CHECK = 1035, RQ_MAIL_CHECK = 1036;
 
 	@Override
-	public void onResult(int requestCode, String result, Boolean success) {
+	public void onResponse(int requestCode, String result, Boolean success) {
 		switch (requestCode) {
 			case RQ_OLD_CHECK: { // 校验旧邮箱验证码
 				H();

@@ -296,7 +296,7 @@ public class FeedbackActivity extends BlurActivity implements View.OnClickListen
 		com.am1105.sdkx.Web.UserApi.submitComment(contentEdit.getText().toString(),
 				this.imagePath, this.feedbackType, "", 100, new ResponseCallback() {
 					@Override
-					public void onResult(int requestCode, String json, Boolean success) {
+					public void onResponse(int requestCode, String json, Boolean success) {
 						H();
 						if (success){
 							h0("反馈成功 ！");

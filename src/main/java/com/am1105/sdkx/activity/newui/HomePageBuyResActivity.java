@@ -48,7 +48,7 @@ public class HomePageBuyResActivity extends BlurActivity implements View.OnClick
 				""+item.id, "20",
 				new ResponseCallback() {
 			@Override
-			public void onResult(int requestCode, String json, Boolean success) {
+			public void onResponse(int requestCode, String json, Boolean success) {
 				H();
 				if (success) {
 					boolean re = ResponseParser.parseBooleanContent(json);
@@ -81,7 +81,7 @@ public class HomePageBuyResActivity extends BlurActivity implements View.OnClick
 	private void refreshUserAndFinish(final boolean refresh){
 		com.am1105.sdkx.Web.UserApi.getUserInfo(1004, new ResponseCallback() {
 			@Override
-			public void onResult(int requestCode, String result, Boolean success) {
+			public void onResponse(int requestCode, String result, Boolean success) {
 				switch (requestCode){
 					case 1004 : // 刷新用户数据信息
 					{

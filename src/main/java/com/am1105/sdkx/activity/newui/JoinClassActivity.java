@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 
-import log.Logger;
+import util.Logger;
 
 import zuo.biao.library.base.BaseActivity;
 

@@ -170,7 +170,7 @@ public class MemberWebActivity extends MemWebBaseActivity implements ResponseCal
     private ResponseCallback payCallback(MemberActivity.PaymentCallback paymentCallback, int payType, boolean isCash) {
         return new ResponseCallback() {
             @Override
-            public void onRequestResult(int requestCode, String responseJson, Boolean result) {
+            public void onResponse(int requestCode, String responseJson, Boolean result) {
                 dismissProgress();
 
                 if (result) {
@@ -265,7 +265,7 @@ public class MemberWebActivity extends MemWebBaseActivity implements ResponseCal
         showProgress("刷新中...");
         UserApi.getUserInfo(111, new ResponseCallback() {
             @Override
-            public void onRequestResult(int requestCode, String responseJson, Boolean result) {
+            public void onResponse(int requestCode, String responseJson, Boolean result) {
                 dismissProgress();
 
                 if (result) {
@@ -636,7 +636,7 @@ public class MemberWebActivity extends MemWebBaseActivity implements ResponseCal
 
 
     @Override
-    public void onRequestResult(int requestCode, String responseJson, Boolean result) {
+    public void onResponse(int requestCode, String responseJson, Boolean result) {
         if (requestCode == 1054) {
             dismissProgress();
             if (result) {

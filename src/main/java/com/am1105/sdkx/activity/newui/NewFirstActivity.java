@@ -67,10 +67,10 @@ import com.xuexiang.xupdate.XUpdate;
 
 import dialog.PermissionDialog;
 
-import tools.JsonUtils;
-import tools.Logger;
+import util.JsonUtils;
+import util.Logger;
 import tools.SessionState;
-import tools.StringUtil;
+import util.StringUtil;
 
 import java.util.List;
 

@@ -714,7 +714,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
         e0("");
         ShopApi.createOrder(currentItem.id + "", "20", new ResponseCallback() {
             @Override
-            public void onResult(int requestCode, String content, Boolean isSuccess) {
+            public void onResponse(int requestCode, String content, Boolean isSuccess) {
                 H();
                 if (isSuccess) {
                     ResponseParser.parseBooleanContent(content);
@@ -749,7 +749,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
     private void loadUserInfo(boolean showInfo) {
         UserApi.getUserInfo(1004, new ResponseCallback() {
             @Override
-            public void onResult(int requestCode, String content, Boolean isSuccess) {
+            public void onResponse(int requestCode, String content, Boolean isSuccess) {
                 if (requestCode != 1004) {
                     return;
                 }
@@ -788,7 +788,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
         ResourceApi.getCatalogByCategory(resourceBean.productId, resourceBean.categoryId, resourceBean.catalogDetailId, 100001,
                 new ResponseCallback() {
                     @Override
-                    public void onResult(int requestCode, String content, Boolean isSuccess) {
+                    public void onResponse(int requestCode, String content, Boolean isSuccess) {
                         H();
                         tiyanText.setTextColor(Color.parseColor("#3785F7"));
                         memberButton.setVisibility(View.VISIBLE);
@@ -917,7 +917,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
                 ResourceApi.getCatalogByCategory(resourceBean.productId, resourceBean.categoryId, resourceBean.catalogDetailId, 100001,
                         new ResponseCallback() {
                             @Override
-                            public void onResult(int requestCode, String content, Boolean isSuccess) {
+                            public void onResponse(int requestCode, String content, Boolean isSuccess) {
                                 if (isSuccess) {
                                     ZhiShiItemBean temp = ResponseParser.parseZhiShiItem(content);
                                     if (temp == null) {
@@ -1056,7 +1056,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
     }
 
     @Override
-    public void onResult(int requestCode, String content, Boolean isSuccess) {
+    public void onResponse(int requestCode, String content, Boolean isSuccess) {
         switch (requestCode) {
             case 1005:
                 collectionToggle.setClickable(true);

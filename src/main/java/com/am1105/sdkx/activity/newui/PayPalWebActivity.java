@@ -21,7 +21,7 @@ import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ShopApi;
 import com.am1105.sdkx.bean.PaypalBean;
 
-import logging.Logger;
+import util.Logger;
 
 import zuo.biao.library.base.BaseActivity;
 

@@ -120,7 +120,7 @@ public class PlanDetailActivity extends BaseActivity implements HotPlanDetailAct
         e0("");
         ResourceApi.getResourceByCode(studyPlan.id, new ResponseCallback() {
             @Override
-            public void s(int i, String s, Boolean aBoolean) {
+            public void onResponse(int i, String s, Boolean aBoolean) {
 
                 H();
 
@@ -233,7 +233,7 @@ public class PlanDetailActivity extends BaseActivity implements HotPlanDetailAct
     public void onStart(HotPlanDetailActivity.DayPlanAdapter adapter, final StudyPlanBean.PlanResource resource) {
         ResourceApi.getCatalogDetail(resource.resourceId, 100001, new ResponseCallback() {
             @Override
-            public void s(int i, String s, Boolean aBoolean) {
+            public void onResponse(int i, String s, Boolean aBoolean) {
                 if (aBoolean) {
                     ResponseParser.parseZhiShiItem(s).planid = resource.planId;
                 }

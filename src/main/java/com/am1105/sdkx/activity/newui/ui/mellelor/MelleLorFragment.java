@@ -33,7 +33,7 @@ import app.home.FragmentListAdapter;
 
 import app.mellelor.MelleLorTitledFragment;
 
-import utils.Logger;
+import util.Logger;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.base.c_2;

@@ -58,7 +58,7 @@ import java.util.List;
 
 import mymodel.MyViewModel;
 
-import utils.JsonUtils;
+import util.JsonUtils;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.base.c_2;

@@ -35,7 +35,7 @@ import core.PairHolder;
 import app.home.CategoryTitleDecoration;
 import exposure.ExposureTracker;
 import listener.RefreshListener;
-import logging.Logger;
+import util.Logger;
 import util.BeanParser;
 import app.common.CommonUtils;
 import app.questionbank.QuestionBankViewModel;
