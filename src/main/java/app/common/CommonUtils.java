@@ -221,7 +221,7 @@ public class CommonUtils {
             @Override
             public void onResponse(int i, String str, Boolean bool) {
                 if (bool.booleanValue()) {
-                    ZhiShiItemBean item = ItemParser.parseItem(str);
+                    ZhiShiItemBean item = ResponseParser.parseZhiShiItem(str);
                     HomeModuleBean.ModuleResourceBean moduleResourceBean2 = moduleResourceBean;
                     moduleResourceBean2.flagPurchased = item.purchase;
                     moduleResourceBean2.pricingByWeek = item.pricingByWeek;

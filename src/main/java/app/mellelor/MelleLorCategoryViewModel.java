@@ -51,7 +51,7 @@ public class MelleLorCategoryViewModel extends ViewModel {
 
         // A successful response whose message differs from NewFirstActivity.pendingWebUrl only
         // broadcasts and stores the message. Any other response reloads the categories.
-        ResourceApi.queryPageVersion(2,1001,new ResponseCallback(){
+        ResourceApi.getModuleData(2,1001,new ResponseCallback(){
             @Override
             public void onResponse(int code ,String message ,Boolean ok){
                 if(ok && !message.equals(NewFirstActivity.pendingWebUrl)){
@@ -96,7 +96,7 @@ public class MelleLorCategoryViewModel extends ViewModel {
      */
     private void buildResult(String key, Boolean success, List<String> ids){
         MelleLorCategoryBean bean = success ?
-                ResponseParser.parseCategory(key,ids):null;
+                ResponseParser.parseCategoryMap(key,ids):null;
 
         long start = System.currentTimeMillis() ;
         final MelleLorCategoryBean baseBean = bean;

@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * 权限检查工具类
@@ -27,7 +27,7 @@ public class PermissionChecker {
      */
     public static void requestPermissions(Activity activity) {
         for (String permission : REQUIRED_PERMISSIONS) {
-            if (ResourceUtils.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
                 allGranted = false;
                 break;
             }
@@ -35,7 +35,7 @@ public class PermissionChecker {
         if (!allGranted) {
 
             for (String permission : REQUIRED_PERMISSIONS) {
-                if (ResourceUtils.checkSelfPermission(activity, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
                     pendingPermissions.add(permission);
                 }
             }
@@ -53,7 +53,7 @@ public class PermissionChecker {
      * @return true表示有相机权限，false表示没有
      */
     public static boolean hasCameraPermission(Activity context) {
-        return ResourceUtils.checkSelfPermission(context, "android.permission.CAMERA")
+        return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA")
                 == 0;
     }
     /**
@@ -63,7 +63,7 @@ public class PermissionChecker {
      */
     public static boolean hasAllPermissions(Activity context) {
         for (String permission: REQUIRED_PERMISSIONS) {
-            if (ResourceUtils.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 return false;
             }
         }
@@ -75,7 +75,7 @@ public class PermissionChecker {
      * @return true表示有该权限，false表示没有
      */
     public static boolean hasPhoneStatePermission(Activity context) {
-        return ResourceUtils.checkSelfPermission(context, "android.permission.READ_PHONE_STATE"
+        return ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE"
                 ) == 0;
     }
     /**
@@ -84,7 +84,7 @@ public class PermissionChecker {
      * @return true表示有该权限，false表示没有
      */
     public static boolean hasStoragePermission(Activity context) {
-        return ResourceUtils.checkSelfPermission(context,
+        return ContextCompat.checkSelfPermission(context,
                 "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 }

@@ -32,7 +32,7 @@ import com.am1105.sdkx.activity.newui.NewFirstActivity;
 import com.am1105.sdkx.activity.newui.XieYiCheckActivity;
 import com.am1105.sdkx.application.DemoApplication;
 
-import app.callback.TimerCallback;
+import timer.TimerCallback;
 
 import zuo.biao.library.base.BaseActivity;
 

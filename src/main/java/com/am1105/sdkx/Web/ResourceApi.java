@@ -30,12 +30,12 @@ public class ResourceApi extends ApiHelper {
         getApi(params, ApiUrls.productByTitlePath, ApiUrls.learnPlanTypeAdded, callback);
     }
 
-    public static void queryResourceList(int apiRequesetCode,ResponseCallback callback) {
+    public static void requestBanners(int apiRequesetCode,ResponseCallback callback) {
         getApi(null, ApiUrls.advListPath, apiRequesetCode, callback);
     }
 
     // 获取章节列表
-    public static void getTermResources(String bookId, ResponseCallback callback) {
+    public static void queryDetail(String bookId, ResponseCallback callback) {
         // catalogChapterListPath is a String.format pattern. It must hold one placeholder that
         // accepts a String, or format throws.
         getApi(null, String.format(ApiUrls.catalogChapterListPath, bookId), ApiUrls.learnPlanTypeSelf, callback);
@@ -57,7 +57,7 @@ public class ResourceApi extends ApiHelper {
         getApi(params, ApiUrls.rechargeIncreaseListPath, apiRequesetCode, callback);
     }
 
-    public static void getTypedResources(int type, int size, int cp,
+    public static void queryItems(int type, int size, int cp,
                                          int apiRequesetCode,ResponseCallback callback){
         Map<String, Object> params = new HashMap<>();
         params.put("size", size);
@@ -145,7 +145,7 @@ public class ResourceApi extends ApiHelper {
         getApi(null, ApiUrls.productPathPrefix + productId, apiRequesetCode, callback);
     }
 
-    public static void getResourceList(int type, int apiRequesetCode,ResponseCallback callback){
+    public static void getModuleData(int type, int apiRequesetCode,ResponseCallback callback){
         Map<String, Object> params = new HashMap<>();
         params.put("size", 100);
         params.put("cp", 1);
@@ -211,7 +211,7 @@ public class ResourceApi extends ApiHelper {
     }
 
     // 激活码激活资源
-    public static void activateResource(String activateCode, ResponseCallback callback) {
+    public static void resolveCode(String activateCode, ResponseCallback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("activateCode", activateCode);
         getApi(params, ApiUrls.couponTypePath, 1043, callback);
@@ -226,7 +226,7 @@ public class ResourceApi extends ApiHelper {
         getApi(params, ApiUrls.appHomeModuleListPath, ApiUrls.productTopicType, callback);
     }
 
-    public static void getCategoryList(String searchTitle, ResponseCallback callback) {
+    public static void queryCategoryResources(String searchTitle, ResponseCallback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("categoryName", searchTitle);
         getApi(params, ApiUrls.productCategoryPath, ApiUrls.productTermType, callback);
@@ -242,7 +242,7 @@ public class ResourceApi extends ApiHelper {
         getApi(null, ApiUrls.classStudentsListPath, ApiUrls.learnPlanTypeSelf, callback);
     }
 
-    public static void getClassDetail(String messageUrl , ResponseCallback callback) {
+    public static void getVersionNotice(String messageUrl , ResponseCallback callback) {
         // Uses getUrl rather than getApi. appMessageJsonUrl must hold one string placeholder for
         // messageUrl.
         getUrl(null, String.format(ApiUrls.appMessageJsonUrl, messageUrl), 1057, callback);

@@ -46,7 +46,7 @@ public class UserApi extends ApiHelper {
 
     // ==================== 登录相关 ====================
 
-    public static void getLoginStatus(int apiRequesetCode, ResponseCallback callback){
+    public static void reportShare(int apiRequesetCode, ResponseCallback callback){
         postApiEncoded(null, ApiUrls.sharePath, true, apiRequesetCode, callback);
     }
 
@@ -165,7 +165,7 @@ public class UserApi extends ApiHelper {
      * @param apiRequesetCode
      * @param callback
      */
-    public static void bindAccount(String account, int bindType, int apiRequesetCode,ResponseCallback callback){
+    public static void unbindThirdParty(String account, int bindType, int apiRequesetCode,ResponseCallback callback){
         Map<String, Object> params = new HashMap<>();
         params.put("bindType", bindType);
         params.put("account", account);
@@ -344,7 +344,7 @@ public class UserApi extends ApiHelper {
     /**
      * 上报 banner 事件
      */
-    public static void reportBannerEvent(int bannerId, int eventId, ResponseCallback callback) {
+    public static void reportBannerClick(int bannerId, int eventId, ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("bannerId", bannerId);
         params.put("eventId", eventId);
@@ -395,7 +395,7 @@ public class UserApi extends ApiHelper {
      * @param requestCode
      * @param callback
      */
-    public static void fetchUserInfo(int requestCode, ResponseCallback callback) {
+    public static void getUserInfo(int requestCode, ResponseCallback callback) {
         // The current userId becomes the last path segment. For example, userId "42" gives
         // userPath + "/42".
         getApi(null, ApiUrls.userPath + "/" + userId, requestCode, new ResponseCallback() {
@@ -414,7 +414,7 @@ public class UserApi extends ApiHelper {
     /**
      * 修改用户资料，每次只提交一个字段
      */
-    public static void updateUserInfo(String nickName, String gender, String education, String birthDate,
+    public static void updateUserField(String nickName, String gender, String education, String birthDate,
                                       String profilePhoto, ResponseCallback callback) {
         // Only one field is sent per call, chosen in this priority: birthDate, nickName, gender,
         // education, profilePhoto. For example, nickName "Tom" with gender "1" sends only
@@ -527,7 +527,7 @@ public class UserApi extends ApiHelper {
      * productId 产品id
      * bookId 书籍id
      */
-    public static void getProductInfo(String productId, String bookId, int apiRequesetCode,ResponseCallback callback){
+    public static void scanBook(String productId, String bookId, int apiRequesetCode,ResponseCallback callback){
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("productId", productId);
         params.put("deviceNo", deviceNo);
@@ -589,7 +589,7 @@ public class UserApi extends ApiHelper {
 
     // ==================== 图书扫码 ====================
 
-    public static void getProductDetail(String bookId, String qrContentKey, ResponseCallback callback) {
+    public static void activateDeviceResource(String bookId, String qrContentKey, ResponseCallback callback) {
         // Path order is qrContentKey then bookId, the reverse of the parameter order. The request
         // code is fixed at 1045.
         getApi(null, ApiUrls.scanQrPath + "/" + qrContentKey + "/" + bookId, 1045, callback);
@@ -625,7 +625,7 @@ public class UserApi extends ApiHelper {
         postApiEncoded(params, ApiUrls.createLearnPlanPath, true, ApiUrls.appHomeModuleType, callback);
     }
 
-    public static void sendOpinion(String title, String detail, ResponseCallback callback) {
+    public static void submitQuestion(String title, String detail, ResponseCallback callback) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("title", title);
@@ -713,7 +713,7 @@ public class UserApi extends ApiHelper {
 
 
 
-    public static void getScheduleList(int apiRequesetCode,ResponseCallback callback){
+    public static void checkVersion(int apiRequesetCode,ResponseCallback callback){
         getApi(null, ApiUrls.latestVersionPath, apiRequesetCode, callback);
     }
 

@@ -44,7 +44,7 @@ import app.storage.PermissionChecker;
 
 import transition.TransitionHelper;
 
-import util.AppSettings;
+import util.AppPrefs;
 import util.Logger;
 
 import zuo.biao.library.base.BlurActivity;
@@ -281,12 +281,12 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
         signToggle = findViewWithClick(R.id.signtoggle, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.putBoolean("KEY_SIGNIN_WINDOW_SHOW", !AppSettings.signinWindowShow);
-                signToggle.setBackgroundResource(AppSettings.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
+                AppPrefs.putBoolean("KEY_SIGNIN_WINDOW_SHOW", !AppPrefs.signinWindowShow);
+                signToggle.setBackgroundResource(AppPrefs.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
             }
         });
         // Sets the initial toggle image from the stored setting.
-        signToggle.setBackgroundResource(AppSettings.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
+        signToggle.setBackgroundResource(AppPrefs.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
 
         findViewWithClick(R.id.backBtn, new View.OnClickListener() {
             @Override

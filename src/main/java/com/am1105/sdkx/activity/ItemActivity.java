@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import app.common.AppConstants;
 import app.common.CommonUtils;
-import common.DownloadManager;
+import app.common.DownloadManager;
 import app.common.ObjectCache;
 import app.common.ResponseParser;
 import app.storage.ResourceCache;
@@ -122,7 +122,7 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
     private UserInfoBean userInfo;
 
     private void loadUserInfo(boolean renderUI) {
-        UserApi.requestUserInfo(1004, new ResponseCallback() {
+        UserApi.getUserInfo(1004, new ResponseCallback() {
             @Override
             public void onResponse(int requestCode, String result, Boolean success) {
                 switch (requestCode) {
@@ -816,12 +816,12 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
         switch (id) {
             case 0:
                 if (result) {
-                    ActivityNavigator.navigate(b, AppConstants.sessionToken);
+                    ActivityNavigator.openUrl(b, AppConstants.sessionToken);
                 }
                 break;
             case 1://关于立即学习的部分
                 if (result) {
-                    ActivityNavigator.navigate(b, AppConstants.sessionToken);
+                    ActivityNavigator.openUrl(b, AppConstants.sessionToken);
                 } else {
                     openResource();
                 }

@@ -193,7 +193,7 @@ public class MemberCodeActivity extends BaseActivity {
                     final String qrText = StringUtil.getTrimmedString(data.getStringExtra("RESULT_QRCODE_STRING"));
                     // A bare link is resolved first; its content holds the code
                     if (qrText.startsWith("http") && !qrText.contains("?")) {
-                        ResourceApi.requestUrl(qrText, new ResponseCallback() {
+                        ResourceApi.resolveShortUrl(qrText, new ResponseCallback() {
                             @Override
                             public void onResponse(int statusCode, final String response, Boolean succeed) {
                                 if (succeed) {

@@ -105,7 +105,7 @@ public class ModifyNickActivity extends BlurActivity implements View.OnClickList
 
             e0("");
             // Only the nickname is sent. The other fields go as empty strings and null.
-            UserApi.updateUserInfo(nick, "", "", "", null, new ResponseCallback() {
+            UserApi.updateUserField(nick, "", "", "", null, new ResponseCallback() {
 
                 @Override
                 public void onResponse(int statusCode, final String response, Boolean succeed) {

@@ -32,7 +32,7 @@ import zuo.biao.library.observer.UserInfoBean;
 /**
  * Two-step phone change. The old number is checked with an SMS code (action 1035). Then the new
  * number gets its own code, and the change is confirmed (action 1036). Both results come back
- * through onResult.
+ * through onResponse.
  */
 public class ModifyPhoneActivity extends BaseActivity implements View.OnClickListener, ResponseCallback {
 

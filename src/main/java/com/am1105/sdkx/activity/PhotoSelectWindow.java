@@ -55,7 +55,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -393,7 +393,7 @@ public class PhotoSelectWindow extends BaseBottomWindow implements View.OnClickL
         spannableStr.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(container.getContext(), size)), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStr.setSpan(new ForegroundColorSpan(0xFF333333), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         descView.setText(spannableStr);
-        descView.setBackground(ResourceUtils.getDrawable(container.getContext(), R.drawable.ps_demo_permission_desc_bg));
+        descView.setBackground(ContextCompat.getDrawable(container.getContext(), R.drawable.ps_demo_permission_desc_bg));
         if (isFullScreen) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);

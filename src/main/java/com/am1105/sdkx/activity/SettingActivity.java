@@ -18,7 +18,7 @@ import app.common.CommonUtils;
 import app.common.ResponseParser;
 
 import com.am1105.sdkx.R;
-import com.am1105.sdkx.Web.ServerConfig;
+import com.am1105.sdkx.Web.ApiUrls;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.loginabout.LoginActivity;
 import com.am1105.sdkx.activity.newui.EmailModifyActivity;
@@ -26,7 +26,7 @@ import com.am1105.sdkx.activity.newui.ServerSettingActivity;
 import com.am1105.sdkx.application.DemoApplication;
 
 import dialog.PermissionDialog;
-import navigation.ActivityNavigator;
+import util.ActivityNavigator;
 import effect.TransitionHelper;
 
 import java.util.List;
@@ -180,7 +180,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
             j0(ProtocalActivity.newIntent(b, ProtocalActivity.USER_PROTOCOL_TYPE, true));
 
         }else if (id == R.id.beianLayout) {
-            ActivityNavigator.open(SettingActivity.this, "https://beian.miit.gov.cn");
+            ActivityNavigator.openUrl(SettingActivity.this, "https://beian.miit.gov.cn");
 
 
         }else if (id == R.id.changePhoneNumLayout) {
@@ -198,7 +198,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
             j0(EmailModifyActivity.getStartIntent(b, mUserInfo));
 
         }else if (id == R.id.netBtn) {
-            j0(ServerSettingActivity.newIntent(SettingActivity.this, ServerConfig.baseUrl, ServerConfig.testServerUrl));
+            j0(ServerSettingActivity.newIntent(SettingActivity.this, ApiUrls.baseUrl, ApiUrls.testServerUrl));
         }else if(id==R.id.ThirdAccountLayout){
             if (!DemoApplication.getInstance().isUrlConfigured()) {
                 LoginActivity.startLogin((BaseActivity) O());
@@ -303,7 +303,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
 
         View netChangeLayout = I(R.id.netChange);
         // The server-switch row is shown only when debugEnabled is set.
-        netChangeLayout.setVisibility(ServerConfig.debugEnabled ? View.VISIBLE : View.GONE);
+        netChangeLayout.setVisibility(ApiUrls.debugEnabled ? View.VISIBLE : View.GONE);
     }
 
 

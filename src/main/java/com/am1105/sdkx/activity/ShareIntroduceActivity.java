@@ -61,7 +61,7 @@ public class ShareIntroduceActivity extends BlurActivity {
                     case 1041:
                         H();
                         if (success) {
-                            JSONArray ca = ResponseParser.parseArray(result);
+                            JSONArray ca = ResponseParser.parseArrayContent(result);
                             if (null != ca) {
                                 for (int i = 0; i < ca.size(); i++) {
                                     JSONObject c = ca.getJSONObject(i);
@@ -116,7 +116,7 @@ public class ShareIntroduceActivity extends BlurActivity {
                 switch (requestCode) {
                     case 1042:
                         if (success) {
-                            JSONObject c = ResponseParser.parseObject(result);
+                            JSONObject c = ResponseParser.parseObjectContent(result);
                             String confKey = c.getString("confKey");
                             String value = c.getString("value");
                             ruleHtml = value;

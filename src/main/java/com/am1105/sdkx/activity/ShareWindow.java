@@ -51,7 +51,7 @@ import app.storage.PermissionChecker;
 
 import dialog.PermissionDialog;
 
-import navigation.ActivityNavigator;
+import util.ActivityNavigator;
 
 import qrcode.QrCodeEncoder;
 
@@ -182,7 +182,7 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
                         switch (requestCode) {
                             case 111:
                                 if (success) {
-                                    int value = ResponseParser.parseCount(result);
+                                    int value = ResponseParser.parseIntContent(result);
                                     // A non-zero count shows the coins earned and stops here. A
                                     // zero count or a failed request falls through to the plain
                                     // message and also refreshes the user info.

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 
 import app.common.CommonUtils;
-import common.DownloadManager;
+import app.common.DownloadManager;
 
 import core.ApplicationDelegate;
 

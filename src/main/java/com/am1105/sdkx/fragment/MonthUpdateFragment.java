@@ -469,7 +469,7 @@ public class MonthUpdateFragment extends c_2 {
         super.onCreateView(inflater, container, savedInstanceState);
         o(R.layout.fragment_month_update);
         // Decides which free badge the adapter shows.
-        jdfChannel = "jdf".equals(CommonUtils.getChannel());
+        jdfChannel = "jdf".equals(CommonUtils.getChannelName());
 
         // Views must exist before loading because loadData uses errorLayout and the adapter.
         // viewReady is set last.

@@ -31,14 +31,14 @@ import com.am1105.sdkx.activity.newui.PickActivity1;
 import com.am1105.sdkx.activity.newui.ReLoginActivity;
 import com.am1105.sdkx.activity.newui.XieYiCheckActivity;
 
-import n3.KeyboardHelper;
-import n3.KeyboardListener;
+import keyboard.KeyboardHelper;
+import keyboard.KeyboardListener;
 
 import app.ui.BaseLoginFragment;
 import app.ui.LoginPsdFragment;
 import app.ui.LoginSmsFragment;
 
-import s0.TimerCallback;
+import timer.TimerCallback;
 
 import app.storage.SettingsStore;
 
@@ -140,7 +140,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
         
         // For the "jdf" channel the arrow is hidden and onClick ignores country-code taps, so the
         // code stays as laid out.
-        if("jdf".equals(CommonUtils.getChannel())){
+        if("jdf".equals(CommonUtils.getChannelName())){
             I(R.id.quhaoDownArrow).setVisibility(View.GONE);
             
         }else{
@@ -525,9 +525,9 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
     }
 
     public void initListeners() {
-        KeyboardHelper.setKeyboardListener(O(), new KeyboardListener() {
+        KeyboardHelper.attach(O(), new KeyboardListener() {
             @Override
-            public void onKeyboardChanged(boolean isVisible) {
+            public void onVisibilityChanged(boolean isVisible) {
                 keyboardVisible = isVisible;
 
                 adjustLayoutMargin(onePage, isVisible);
@@ -614,7 +614,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
         int viewId = v.getId();
         if (viewId == R.id.quhaoSelect) {
             // Same channel check as bindViews: taps are ignored where the arrow is hidden.
-            if(!"jdf".equals(CommonUtils.getChannel())) {
+            if(!"jdf".equals(CommonUtils.getChannelName())) {
                 k0(new Intent(O(), PickActivity1.class), 111);
             }
         } else if (viewId == R.id.psdLoginBtn) {

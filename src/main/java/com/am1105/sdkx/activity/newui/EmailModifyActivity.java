@@ -23,7 +23,7 @@ import app.common.AppConstants;
 import app.common.CommonUtils;
 import app.common.ResponseParser;
 
-import timer.CountdownTimer;
+import timer.SmsCountdownTimer;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.observer.UserInfoBean;
@@ -64,9 +64,8 @@ public class EmailModifyActivity extends BaseActivity implements View.OnClickLis
 			});
 		}; break;
 		case R.id.getSmsBtn_1 : { // 旧邮箱
-			// Only starts the 30-count timer on button 1 for the current email. No send request is
-			// made from this branch.
-			oldPhoneTimer.start(30, userInfo.email, null);
+			// Sends another code to the current email and starts the 30-second count on button 1.
+			oldPhoneTimer.sendEmailCode(30, userInfo.email, null);
 		}; break;
 		case R.id.getSmsBtn_2:{ // 新邮箱，发送邮件
 			String email = emailInput.getText().toString();
@@ -99,7 +98,7 @@ public class EmailModifyActivity extends BaseActivity implements View.OnClickLis
 	EditText oldCodeInput, emailInput, smsInput;
 	AppCompatButton confirmBtn;
 	AppCompatButton getSmsBtn1, getSmsBtn2;
-	private CountdownTimer oldPhoneTimer, newPhoneTimer;
+	private SmsCountdownTimer oldPhoneTimer, newPhoneTimer;
 
 	/**
 	 * Enabled only when both fields are non-empty. For example, a filled email with an empty code
@@ -141,7 +140,7 @@ public class EmailModifyActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 				}
-				newPhoneTimer.start(30, email, null);
+				newPhoneTimer.sendEmailCode(30, email, null);
 			}
 		});
 	}
@@ -243,7 +242,7 @@ public class EmailModifyActivity extends BaseActivity implements View.OnClickLis
 		confirmBtn =  J(R.id.confirmBtn, this);
 
 		// Must run after J has assigned getSmsBtn1, because the timer is bound to that button.
-		oldPhoneTimer = new CountdownTimer(b, getSmsBtn1, getSmsBtn1);
+		oldPhoneTimer = new SmsCountdownTimer(b, getSmsBtn1, getSmsBtn1);
 		oldCodeInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -285,6 +284,6 @@ public class EmailModifyActivity extends BaseActivity implements View.OnClickLis
 		emailInput.addTextChangedListener(confirmTextWatcher);
 		smsInput.addTextChangedListener(confirmTextWatcher);
 
-		newPhoneTimer = new CountdownTimer(b, getSmsBtn2, getSmsBtn2);
+		newPhoneTimer = new SmsCountdownTimer(b, getSmsBtn2, getSmsBtn2);
 	}
 }

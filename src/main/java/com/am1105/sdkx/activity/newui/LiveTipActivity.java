@@ -21,7 +21,7 @@ import transition.TransitionHelper;
 
 import java.io.File;
 
-import common.AppUtil;
+import app.common.CommonUtils;
 import app.common.AssetCopier;
 import app.storage.PermissionChecker;
 import dialog.PermissionDialog;
@@ -149,7 +149,7 @@ public class LiveTipActivity extends BlurActivity  {
             public void onClick(View v) {
                 boolean isPermissionAllowed = PermissionChecker.hasStoragePermission(b);
                 if (isPermissionAllowed) {
-                    AppUtil.saveViewAsImage(b, qrImageView);
+                    CommonUtils.saveViewAsImage(b, qrImageView);
                 } else {
                     // Without permission the dialog asks first; on confirm, read and write are
                     // requested with code 11, and the save is not retried from here.

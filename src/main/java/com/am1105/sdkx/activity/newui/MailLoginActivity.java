@@ -21,7 +21,7 @@ import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.application.DemoApplication;
 
-import common.AppUtil;
+import app.common.CommonUtils;
 import app.common.ClearButtonWatcher;
 import app.common.ClickThrottle;
 import app.common.PasswordToggle;
@@ -55,7 +55,7 @@ public class MailLoginActivity extends XieYiCheckActivity implements View.OnClic
         String mail = mailInput.getText().toString();
         String psd = psdInput.getText().toString();
         // Only the mail format is validated here; the password is sent as typed.
-        if (!AppUtil.isValidEmail(mail)) {
+        if (!CommonUtils.isValidEmail(mail)) {
             g0(R.string.email_format_error);
             return;
         }

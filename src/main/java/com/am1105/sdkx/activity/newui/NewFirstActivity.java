@@ -77,7 +77,7 @@ import java.util.List;
 import binding.PageBinding;
 
 import app.common.AppConstants;
-import common.AppUtil;
+import app.common.CommonUtils;
 import app.common.ObjectCache;
 import app.common.ResponseParser;
 
@@ -243,7 +243,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                         // 切换到图书页
                         navArbookIcon.setColorFilter(Color.parseColor("#1085FF"));
 
-                        boolean isJdf = "jdf".equals(AppUtil.getChannel());
+                        boolean isJdf = "jdf".equals(CommonUtils.getChannelName());
                         // Outside the "jdf" channel, a missing phone permission shows the
                         // permission layer and a toast, but the book tab still opens.
                         if (!PermissionChecker.hasPhonePermission(context) && !isJdf) {
@@ -285,7 +285,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         setContentView(R.layout.activity_new_first);
         // Crash reports upload only from the process whose name equals the package name.
-        String currentProcessName = AppUtil.getProcessName(this, android.os.Process.myPid());
+        String currentProcessName = CommonUtils.getProcessName(this, android.os.Process.myPid());
         boolean isMainProcess = currentProcessName.equals("com.am1105.sdkx");
         // 初始化bugly，微信sdk，mob
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
@@ -304,7 +304,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         kefuButton = (ImageView) findClickableView(R.id.kefuBtn, this);
         // The chat button is hidden for the "jdf" channel. Its background is an AnimationDrawable
         // that is started and set to loop.
-        kefuButton.setVisibility("jdf".equals(AppUtil.getChannel()) ? View.GONE : View.VISIBLE);
+        kefuButton.setVisibility("jdf".equals(CommonUtils.getChannelName()) ? View.GONE : View.VISIBLE);
         kefuButton.setBackgroundResource(R.drawable.huiyuan_image_change);
         AnimationDrawable drawable = (AnimationDrawable) kefuButton.getBackground();
         drawable.start();
@@ -475,7 +475,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                 Logger.debug("trim scan:>>>>>>>>>" + trimmedCode + "<<<<<<<<<<<<");
                 // 不带参数的网址交给接口识别
                 if (trimmedCode.startsWith("http") && !trimmedCode.contains("?")) {
-                    ResourceApi.resolveHttpCode(trimmedCode, this);
+                    ResourceApi.resolveShortUrl(trimmedCode, this);
                 } else {
                     handleScanResult(trimmedCode);
                 }
@@ -510,7 +510,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         // 登录前点击的资源，登录后继续跳转
         if (LoginActivity.pendingRequestCode != -1) {
             HomeModuleBean.ModuleResourceBean resourceBean = new HomeModuleBean.ModuleResourceBean();
-            ResourceApi.getResourceInfo(LoginActivity.pendingRequestCode, 10086111, new ResponseCallback() {
+            ResourceApi.getCatalogDetail(LoginActivity.pendingRequestCode, 10086111, new ResponseCallback() {
                 @Override
                 public void onResponse(int requestCode, String responseString, Boolean success) {
                     if (success && requestCode == 10086111) {
@@ -600,7 +600,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         initialDataLoaded = true;
         UserApi.checkVersion(1010, this);
         fetchUserInfo();
-        ShopApi.getContentList(1056, this);
+        ShopApi.getMemberGroups(1056, this);
         ResourceApi.getModuleData(2, 1001, this);
     }
 
@@ -685,8 +685,8 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
      */
     void checkDeviceBinding() {
         String localStored = SettingsStore.getInstance().getNoticeVersion();
-        if (!localStored.equals(AppUtil.getVersionName(context))) {
-            ResourceApi.getNotices(10, 1019, this);
+        if (!localStored.equals(CommonUtils.getVersionName(context))) {
+            ResourceApi.getResourceByType(10, 1019, this);
         }
     }
 
@@ -782,7 +782,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         if (DemoApplication.getInstance().isUrlConfigured()) {
             if (LoginActivity.pendingRequestCode != -1) {
                 HomeModuleBean.ModuleResourceBean resourceBean = new HomeModuleBean.ModuleResourceBean();
-                ResourceApi.getResourceInfo(LoginActivity.pendingRequestCode, 10086111, new ResponseCallback() {
+                ResourceApi.getCatalogDetail(LoginActivity.pendingRequestCode, 10086111, new ResponseCallback() {
                     @Override
                     public void onResponse(int requestCode, String responseString, Boolean success) {
                         if (success && requestCode == 10086111) {
@@ -802,7 +802,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             }
         }
         // The "jdf" channel queries notice version "7"; every other channel queries "1".
-        String version = "jdf".equals(AppUtil.getChannel()) ? "7" : "1";
+        String version = "jdf".equals(CommonUtils.getChannelName()) ? "7" : "1";
         ResourceApi.getVersionNotice(version, new ResponseCallback() {
             @Override
             public void onResponse(int requestCode, String responseString, Boolean success) {
@@ -822,13 +822,13 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                                 }
 
                                 // 使用版本比较方法
-                                if (when.equals("<") && AppUtil.isVersionGreater(version, AppUtil.getVersionName(context))) {
+                                if (when.equals("<") && CommonUtils.isVersionNewer(version, CommonUtils.getVersionName(context))) {
                                     showLinkDialog(message, url);
                                 }
-                                if (when.equals("=") && AppUtil.getVersionName(context).equals(version)) {
+                                if (when.equals("=") && CommonUtils.getVersionName(context).equals(version)) {
                                     showLinkDialog(message, url);
                                 }
-                                if (when.equals(">") && AppUtil.isVersionGreater(AppUtil.getVersionName(context), version))
+                                if (when.equals(">") && CommonUtils.isVersionNewer(CommonUtils.getVersionName(context), version))
                                     showLinkDialog(message, url);
                             }
                         }
@@ -886,7 +886,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                 VersionBean result = ResponseParser.parseVersion(str);
                 if (result != null) {
                     if (context != null) {
-                        if (AppUtil.isVersionGreater(result.versionName, AppUtil.getVersionName(context))) {
+                        if (CommonUtils.isVersionNewer(result.versionName, CommonUtils.getVersionName(context))) {
                             AppConstants.sessionToken = result.downloadurl;
                             // A forced update runs only when the server version is newer,
                             // publishStatus is 10 and forceUpdate is set. The download URL is
@@ -966,14 +966,14 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         if (requestCode == 1046) {
             if (success) {
-                handleScanResult(ResponseParser.parseCodeString(str));
+                handleScanResult(ResponseParser.getContentString(str));
             } else {
                 showShortToast("二维码无效");
             }
         }
         if (requestCode == 1044) {
             String title = success
-                    ? "此二维码是《" + ResponseParser.parseData(str).getString("title") + "》图书的资源二维码。"
+                    ? "此二维码是《" + ResponseParser.getContentObject(str).getString("title") + "》图书的资源二维码。"
                     : "此二维码是图书的资源二维码。";
             PermissionDialog dialog = new PermissionDialog(context, "", title, false, "我知道了", 0, new PermissionDialog.PermissionDialogListener() {
                 @Override
@@ -993,10 +993,10 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         // 1048 activates the book and broadcasts ACTION_REFRESH_BOOK.
         if (requestCode == 1047) {
             if (success) {
-                if (ResponseParser.isBookActivated(str)) {
-                    UserApi.activateBook(pendingProductId, pendingBookId, 1058, this);
+                if (ResponseParser.parseBooleanContent(str)) {
+                    UserApi.queryProductBook(pendingProductId, pendingBookId, 1058, this);
                 } else {
-                    UserApi.activateBook(pendingProductId, pendingBookId, 1048, this);
+                    UserApi.queryProductBook(pendingProductId, pendingBookId, 1048, this);
                 }
             } else {
                 showShortToast(str);
@@ -1017,7 +1017,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         if (requestCode == 1030) {
                 if (success) {
-                        JSONObject json = ResponseParser.parseData(str);
+                        JSONObject json = ResponseParser.getContentObject(str);
                         boolean showDeviceCount = json.getBooleanValue("flagClientShowDeviceCount");
                         int maxActivated = json.getIntValue("maxActivated");
                         int alreadyActivated = json.getIntValue("alreadyActivated");
@@ -1055,7 +1055,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                                         if (!TextUtils.isEmpty(str) && str.contains("code")) {
                                                 String errorMsg = mData.getString("message");
                                                 if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains("激活设备数超出限制")) {
-                                                        JSONObject json = ResponseParser.parseData(str);
+                                                        JSONObject json = ResponseParser.getContentObject(str);
                                                         String newMessage = "超出可激活设备数！您图书上的激活码仅支持激活" + json.getIntValue("maxActivated") + "台设备。您可以通过重新购买配套图书获得激活码。";
                                                         PermissionDialog dialog = new PermissionDialog(context, "", newMessage, false, "我知道了", 0, new PermissionDialog.PermissionDialogListener() {
                                                                 @Override
@@ -1121,7 +1121,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         if (requestCode == 1045) {
             if (success) {
-                JSONObject borrowInfo = ResponseParser.parseData(str);
+                JSONObject borrowInfo = ResponseParser.getContentObject(str);
                 String reason = borrowInfo.getString("borrowFailedReason");
 
                 // A borrow failure reason ends handling here, before the scan result is parsed.
@@ -1186,10 +1186,10 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             // Only the first notice is shown. Request 1019 records the current version name only
             // when the list is non-empty, so checkDeviceBinding keeps requesting until a notice
             // has been displayed.
-            List<NoticeBean> mlist = ResponseParser.parseNotices(str);
+            List<NoticeBean> mlist = ResponseParser.parseNoticeList(str);
             if (mlist != null && mlist.size() > 0) {
                 if (requestCode == 1019) {
-                    SettingsStore.getInstance().setNoticeVersion(AppUtil.getVersionName(context));
+                    SettingsStore.getInstance().setNoticeVersion(CommonUtils.getVersionName(context));
                 }
                 launchActivity(MessageWindow.createIntent(context, mlist.get(0)), false);
             }
@@ -1198,7 +1198,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         if (requestCode == 1058) {
             if (success) {
                 ZhiShiItemBean item = ResponseParser.parseZhiShiItem(str);
-                JSONObject payLoadObject = ResponseParser.parsePayload(str);
+                JSONObject payLoadObject = ResponseParser.getContentObject(str);
                 String payLoad = "图书B";
                 // Without a payload or an orderType the label stays at its default. orderType 10
                 // and 20 have their own labels, and every other value gets the free-trial label.
@@ -1214,7 +1214,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                 }
 
                 if (item != null && !TextUtils.isEmpty(item.androidResourceUrl)) {
-                    AppUtil.openResource(item, context, payLoad);
+                    CommonUtils.openItem(item, NewFirstActivity.this, payLoad);
                 } else {
                     showShortToast("没有找到此二维码对应的资源");
                 }
@@ -1239,7 +1239,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         // 兑换码、优惠券类二维码
         if (requestCode == 1043) {
             if (success) {
-                int sceneCode = ResponseParser.parseCodeType(str);
+                int sceneCode = ResponseParser.parseIntContent(str);
                 // Scene code 10 maps to "dhm"; every other value, including a missing one, maps to
                 // "xjq".
                 String type = sceneCode == 10 ? "dhm" : "xjq";
@@ -1275,7 +1275,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
      * otherwise, including before user info has loaded.
      */
     private void updateKefuVisibility() {
-        if ("jdf".equals(AppUtil.getChannel())) {
+        if ("jdf".equals(CommonUtils.getChannelName())) {
             kefuButton.setVisibility(View.GONE);
             return;
         }
@@ -1364,7 +1364,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     pendingBookId = bookId;
                     UserApi.scanBook(productId, bookId, 1047, this);
                 } else {
-                    UserApi.tryActivate(activeCode, bookId, 1030, this);
+                    UserApi.activateBook(activeCode, bookId, 1030, this);
                 }
             }
             else if (type.equals("device_resource")) {
@@ -1387,7 +1387,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
     private void handleCodeRedirect(String type, String codeStr) {
         if (type.equals("xjq")) {
             pendingCouponCode = codeStr;
-            ShopApi.checkCoupon(codeStr, 1008, this);
+            ShopApi.queryCouponAmount(codeStr, 1008, this);
         } else if (type.equals("dhm")) {
             startActivity(MemberCodeActivity.createIntentWithCode(context, codeStr));
         }

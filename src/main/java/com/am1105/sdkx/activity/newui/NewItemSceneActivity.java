@@ -68,7 +68,7 @@ import imaging.ImageOptions;
 import app.common.AppConstants;
 import app.common.ClickThrottle;
 import app.common.CommonUtils;
-import common.DownloadManager;
+import app.common.DownloadManager;
 import app.common.ElementDatabase;
 import app.common.ResponseParser;
 
@@ -985,12 +985,12 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
         switch (requestCode) {
             case 0:
                 if (result) {
-                    ActivityNavigator.openWithToken(b, AppConstants.sessionToken);
+                    ActivityNavigator.openUrl(b, AppConstants.sessionToken);
                 }
                 break;
             case 1:
                 if (result) {
-                    ActivityNavigator.openWithToken(b, AppConstants.sessionToken);
+                    ActivityNavigator.openUrl(b, AppConstants.sessionToken);
                 } else {
                     startLearning();
                 }

@@ -403,9 +403,9 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
    }
 
    public void setListeners() {
-      KeyboardHelper.addListener(this.O(), new KeyboardListener() {
+      KeyboardHelper.attach(this.O(), new KeyboardListener() {
          @Override
-         public void onChanged(boolean show) {
+         public void onVisibilityChanged(boolean show) {
             android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams)RegistAndForgetBase.this.keyboardChangeLayout.getLayoutParams();
             if (show) {
                params.topMargin = (int)RegistAndForgetBase.this.getResources().getDimension(R.dimen.login_input_margin_top);

@@ -12,7 +12,7 @@ import app.common.ResponseParser;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ApiUrls;
-import com.am1105.sdkx.Web.OrderApi;
+import com.am1105.sdkx.Web.ShopApi;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.MemberActivity;
 import com.am1105.sdkx.activity.PayBaseActivity;
@@ -41,7 +41,7 @@ public class UnityBuyMemActivity extends PayBaseActivity implements PayBaseActiv
 	//支付功能
     private void createMemberOrder(int payType, MemberActivity.PaymentCallback callback) {
         e0("正在生成订单...");
-        OrderApi.createOrder("" + memberItem.getId(),
+        ShopApi.createBenefitsOrder("" + memberItem.getId(),
                 buildOrderCallback(callback, payType, false));
     }
 

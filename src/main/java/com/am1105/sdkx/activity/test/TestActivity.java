@@ -14,7 +14,7 @@ import com.am1105.sdkx.bean.ZhiShiItemBean;
 
 import app.common.AssetCopier;
 import app.storage.PermissionChecker;
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import zuo.biao.library.base.BaseActivity;
 
 /**
@@ -63,9 +63,9 @@ public class TestActivity extends BaseActivity {
         if (requestCode == 11) {
             // Re-reads the current grant state instead of grantResults, so any one of the three
             // still denied shows the failure message.
-            if (ResourceUtils.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || ResourceUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || ResourceUtils.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 h0("权限获取失败");
             }
         }

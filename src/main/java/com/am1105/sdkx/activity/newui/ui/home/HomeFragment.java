@@ -340,7 +340,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
 
         refreshLayout.j();
         if (ApiUrls.debug) {
-            String channel = CommonUtils.getChannel();
+            String channel = CommonUtils.getChannelName();
             Toast.makeText(getContext(), "当前是：" + (ApiUrls.baseUrl.equals(ApiUrls.releaseUrl) ? "正式服务器" : "测试服务器") + "  \n当前渠道是" + channel, Toast.LENGTH_LONG).show();
         }
         return rootView;

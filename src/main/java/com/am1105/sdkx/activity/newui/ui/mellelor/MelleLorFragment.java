@@ -198,7 +198,7 @@ public class MelleLorFragment extends c_2 {
                     @Override
                     public void onChanged(MelleLorBean data) {
                         List<CategoryBean> list = data.list;
-                        if ("jdf".equals(CommonUtils.getChannel())) {
+                        if ("jdf".equals(CommonUtils.getChannelName())) {
 
                             // this channel lists the 科普 categories first
                             List<CategoryBean> l = new ArrayList<>();

@@ -225,7 +225,7 @@ public class MyFragment extends c_2 implements View.OnClickListener
         memberList = (RecyclerView) g(R.id.memberList);
         editorButton = (Button) g(R.id.editorName);
 
-        "jdf".equals(CommonUtils.getChannel());
+        "jdf".equals(CommonUtils.getChannelName());
         b(R.id.jigouLayout).setVisibility(View.INVISIBLE);
     }
 

@@ -33,10 +33,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import core.PairHolder;
 import app.home.CategoryTitleDecoration;
-import exposure.ExposureTracker;
+import tracker.ExposureTracker;
 import listener.RefreshListener;
 import util.Logger;
-import util.BeanParser;
+import app.common.ResponseParser;
 import app.common.CommonUtils;
 import app.questionbank.QuestionBankViewModel;
 
@@ -109,11 +109,11 @@ public abstract class ArQuesCommonFragment extends c_2 {
                     // Exposure is tracked only for items bound with isPrepared set; otherwise the
                     // tracker is only reset.
                     if (item.isPrepared) {
-                        exposureTracker.reset();
-                        exposureTracker.addViews(helper.getView(R.id.topViewTitle));
+                        exposureTracker.stop();
+                        exposureTracker.add(helper.getView(R.id.topViewTitle));
                         exposureTracker.start();
                     } else {
-                        exposureTracker.reset();
+                        exposureTracker.stop();
                     }
                     break;
                 case 2:
@@ -153,12 +153,12 @@ public abstract class ArQuesCommonFragment extends c_2 {
                         helper.setText(R.id.subTitleText, item.questionFrom);
                     }
                     if (item.isPrepared) {
-                        exposureTracker.reset();
-                        exposureTracker.addViews(helper.getView(R.id.titleText), helper.getView(R.id.subTitleText),
+                        exposureTracker.stop();
+                        exposureTracker.add(helper.getView(R.id.titleText), helper.getView(R.id.subTitleText),
                                 helper.getView(R.id.bgImg));
                         exposureTracker.start();
                     } else {
-                        exposureTracker.reset();
+                        exposureTracker.stop();
                     }
                     break;
             }
@@ -252,7 +252,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
         //有本地数据时先以占位样式显示列表
         String content = CommonUtils.readAssetText(getContext(), "mellelor");
         if(!TextUtils.isEmpty(content)){
-            MelleLorCategoryBean ressss = BeanParser.parseCategoryMap(content, null);
+            MelleLorCategoryBean ressss = ResponseParser.parseCategoryMap(content, null);
             LinkedHashMap<String, List<MelleLorCategoryBean.CategoryItemRes>> resssss = ressss.content.get(0);
             Map<String,List<MelleLorCategoryBean.CategoryItemRes>> resssss1 = new LinkedHashMap<>();
             categoryMap = resssss;

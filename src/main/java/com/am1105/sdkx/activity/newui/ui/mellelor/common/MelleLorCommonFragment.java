@@ -1147,7 +1147,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                     });
                     if (item.isPrepared) {
                         tracker.stop();
-                        tracker.bindViews(helper.getView(R.id.topViewTitle));
+                        tracker.add(helper.getView(R.id.topViewTitle));
                         tracker.start();
                     } else {
                         tracker.stop();
@@ -1219,7 +1219,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                     // placeholder 状态显示
                     if (item.isPrepared) {
                         tracker.stop();
-                        tracker.bindViews(helper.getView(R.id.titleText), helper.getView(R.id.subTitleText), helper.getView(R.id.bgImg), helper.getView(R.id.freeImg));
+                        tracker.add(helper.getView(R.id.titleText), helper.getView(R.id.subTitleText), helper.getView(R.id.bgImg), helper.getView(R.id.freeImg));
                         tracker.start();
                     } else {
                         tracker.stop();
@@ -1244,7 +1244,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                     }
                     if (item.isPrepared) {
                         tracker.stop();
-                        tracker.bindViews(helper.getView(R.id.chapterName));
+                        tracker.add(helper.getView(R.id.chapterName));
                         tracker.start();
                     } else {
                         tracker.stop();
