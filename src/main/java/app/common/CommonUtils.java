@@ -71,11 +71,11 @@ import java.util.List;
 import java.util.Random;
 import java.util.regex.Pattern;
 
-import app.callback.ResponseCallback;
+import callback.ResponseCallback;
 import app.dialog.PermissionDialog;
 import app.storage.PermissionChecker;
-import app.util.Logger;
-import app.util.StringUtil;
+import util.Logger;
+import util.StringUtil;
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.observer.UserInfoBean;
 
@@ -221,7 +221,7 @@ public class CommonUtils {
             @Override
             public void onResponse(int i, String str, Boolean bool) {
                 if (bool.booleanValue()) {
-                    ZhiShiItemBean item = ItemParser.parseItem(str);
+                    ZhiShiItemBean item = ResponseParser.parseZhiShiItem(str);
                     HomeModuleBean.ModuleResourceBean moduleResourceBean2 = moduleResourceBean;
                     moduleResourceBean2.flagPurchased = item.purchase;
                     moduleResourceBean2.pricingByWeek = item.pricingByWeek;
