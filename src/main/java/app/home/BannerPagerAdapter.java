@@ -14,14 +14,14 @@ import com.am1105.sdkx.view.RoundedCornersTransform;
 
 import java.util.List;
 
-import image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows banners two per page. Tapping an image passes its banner to the click listener.
  */
 public class BannerPagerAdapter extends PagerAdapter {
 
-    private ImageOptions imageOptions;
+    private RequestOptions imageOptions;
     private List<BannerBean.Banner> banners;
     private Context context;
     /**
@@ -39,8 +39,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.banners = banners;
         this.context = context;
         this.clickListener = clickListener;
-        imageOptions = new ImageOptions();
-        ((ImageOptions) imageOptions.d()).c0(new RoundedCornersTransform(15, 0));
+        imageOptions = new RequestOptions();
+        ((RequestOptions) imageOptions.centerCrop()).transform(new RoundedCornersTransform(15, 0));
     }
 
     private void bindBannerImage(ImageView imageView, BannerBean.Banner banner) {

@@ -2,7 +2,7 @@ package app.image;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import app.util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A non-recycleable resource wrapping the given data.
@@ -16,7 +16,7 @@ public class DirectResource<T> implements Resource<T> {
      */
     public DirectResource(T data) {
         // Null is rejected here, so getResourceClass can always call data.getClass().
-        this.data = Checks.checkNotNull(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.image;
 
-import app.transform.ResourceTransformation;
+import com.bumptech.glide.load.Transformation;
 
 import android.content.Context;
 
@@ -9,12 +9,12 @@ import com.bumptech.glide.load.engine.Resource;
 import java.security.MessageDigest;
 
 /** Provides a transformation that returns the resource unchanged. */
-public final class IdentityTransformation<T> implements ResourceTransformation<T> {
+public final class IdentityTransformation<T> implements Transformation<T> {
     /**
      * The transformation keeps no state and never touches T, so one shared instance is cast to any
      * T.
      */
-    private static final ResourceTransformation<?> instance = new IdentityTransformation<>();
+    private static final Transformation<?> instance = new IdentityTransformation<>();
 
     private IdentityTransformation() {
     }

@@ -30,7 +30,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import app.image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists the resources for one type and course, with a checkbox per item and a check-all box. The
@@ -41,7 +41,7 @@ public class ResourcePickFragment extends Fragment  {
     private String paramOne;
     private String paramTwo;
 
-    ImageOptions requestOptions ;
+    RequestOptions requestOptions ;
 
     private RecyclerView recyclerView;
     private TextView resCountText;
@@ -99,8 +99,8 @@ public class ResourcePickFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The options must exist before any row binds, because convert applies them to every
         // image.
-        requestOptions = new ImageOptions();
-        ((ImageOptions) requestOptions.defaultOptions()).transform(new RoundedCornersTransform(12,0));
+        requestOptions = new RequestOptions();
+        ((RequestOptions) requestOptions.centerCrop()).transform(new RoundedCornersTransform(12,0));
 
         // 初始化ViewModel
         viewModel = ViewModelProviders.of(this).get(ResourceViewModel.class);
@@ -179,7 +179,7 @@ public class ResourcePickFragment extends Fragment  {
             helper.setText(com.lihang.R.id.title,CommonUtils.padToThreeDigits(item.displaySeq) + " "+item.mainTitle);
             ((RequestBuilder) Glide.with(ResourcePickFragment.this.getContext()).load(item.iconImageUrl)
                     .apply(requestOptions)
-                    .T(R.drawable.grid_default_pic))
+                    .placeholder(R.drawable.grid_default_pic))
                     .into((ImageView) helper.getView(R.id.resImg));
             // The box is set from item.check on every bind, so recycled rows show the item's own
             // state.

@@ -56,8 +56,8 @@ import util.Logger;
 import java.io.File;
 import java.util.List;
 
-import image.ImageOptions;
-import image.ImageRequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.observer.UserInfoBean;
@@ -298,7 +298,7 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void run() {
                             leftTextView.setText(it.mainTitle);
-                            com.bumptech.glide.b_2.x(b).s(it.iconImageUrl).t0(leftImageView);
+                            com.bumptech.glide.Glide.with(b).load(it.iconImageUrl).into(leftImageView);
                         }
                     });
                 } else if (i == 1) {
@@ -306,7 +306,7 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void run() {
                             rightTextView.setText(it.mainTitle);
-                            com.bumptech.glide.b_2.x(b).s(it.iconImageUrl).t0(rightImageView);
+                            com.bumptech.glide.Glide.with(b).load(it.iconImageUrl).into(rightImageView);
                         }
                     });
 
@@ -434,11 +434,11 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
 
             }
         });
-        ImageRequestBuilder<ImageOptions> inptions = new ImageOptions();
-        inptions.configure().transform(new RoundedCornersTransform(4, 0));
-        com.bumptech.glide.b_2.x(this).s(item.iconImageUrl).t0(bgImageView);//背景图
+        BaseRequestOptions<RequestOptions> inptions = new RequestOptions();
+        inptions.centerCrop().transform(new RoundedCornersTransform(4, 0));
+        com.bumptech.glide.Glide.with(this).load(item.iconImageUrl).into(bgImageView);//背景图
 
-        com.bumptech.glide.b_2.x(this).s(item.detailImageUrl).a(inptions).t0(mainImageView);
+        com.bumptech.glide.Glide.with(this).load(item.detailImageUrl).apply(inptions).into(mainImageView);
 
         if (scanResult != null && !TextUtils.isEmpty(scanResult.reason)) {
             Dialog confirmJieyueProductDialog = new PermissionDialog(b, "", scanResult.reason, false, "我知道了", 1, new PermissionDialog.PermissionDialogListener() {

@@ -299,7 +299,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
 
         //用户信息
         ((TextView)findView(R.id.phoneText)).setText(userInfo.telphone);
-        ((RequestBuilder) Glide.with(this).load(userInfo.avatar).T(R.drawable.headimg))
+        ((RequestBuilder) Glide.with(this).load(userInfo.avatar).placeholder(R.drawable.headimg))
                 .into((ImageView) findView(R.id.headImg));
 
         priceText.setText("");

@@ -42,7 +42,7 @@ public class ModifyNickActivity extends BlurActivity implements View.OnClickList
     protected void C(UserInfoBean userInfo) {
         this.userInfo = userInfo;
         // Uses the headimg_new placeholder, whereas initData uses headimg.
-        com.bumptech.glide.Glide.with(b).load(userInfo.avatar).T(R.drawable.headimg_new).into(headImage);
+        com.bumptech.glide.Glide.with(b).load(userInfo.avatar).placeholder(R.drawable.headimg_new).into(headImage);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ModifyNickActivity extends BlurActivity implements View.OnClickList
     public void initData() {
         // The current name is only a hint, so an untouched field is empty and saving is refused.
         nickEdit.setHint(CommonUtils.getDisplayName(userInfo));
-        com.bumptech.glide.Glide.with(b).load(userInfo.avatar).T(R.drawable.headimg).into(headImage);
+        com.bumptech.glide.Glide.with(b).load(userInfo.avatar).placeholder(R.drawable.headimg).into(headImage);
     }
 
     public void initEvent() {

@@ -34,7 +34,7 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.PairHolder;
+import androidx.core.util.Pair;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -235,7 +235,7 @@ public class SearchStartActivity extends BaseActivity {
                 }
                 HomeModuleBean.ModuleResourceBean moduleBean = new HomeModuleBean.ModuleResourceBean();
                 moduleBean.parse(clickItem);
-                PairHolder<View, String> p = new PairHolder(view.findViewById(R.id.bgImg), "mainModelImg");
+                Pair<View, String> p = new Pair(view.findViewById(R.id.bgImg), "mainModelImg");
                 CommonUtils.startItemActivity(b, moduleBean, p);
 
             }
@@ -279,7 +279,7 @@ public class SearchStartActivity extends BaseActivity {
                 moduleBean.parse(clickItem);
                 // Pairs the tapped item's bgImg view with the name "mainModelImg" for the screen
                 // being started.
-                PairHolder<View, String> p = new PairHolder(view.findViewById(R.id.bgImg), "mainModelImg");
+                Pair<View, String> p = new Pair(view.findViewById(R.id.bgImg), "mainModelImg");
                 CommonUtils.startItemActivity(b, moduleBean, p);
             }
         });
@@ -296,9 +296,9 @@ public class SearchStartActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, MelleLorCategoryBean.CategoryItemRes item) {
-            Glide.u(context).s(item.iconImageUrl)
-                    .T(R.drawable.grid_default_pic)
-                    .t0((ImageView) holder.getView(R.id.bgImg));
+            Glide.with(context).load(item.iconImageUrl)
+                    .placeholder(R.drawable.grid_default_pic)
+                    .into((ImageView) holder.getView(R.id.bgImg));
             holder.setGone(R.id.titleTextjqqd1, item.jqqdFlag);
             holder.setText(R.id.titleText, CommonUtils.padToThreeDigits(item.displaySeq) + " " + item.mainTitle);
             holder.setText(R.id.subTitleText, item.secetionName);
@@ -332,9 +332,9 @@ public class SearchStartActivity extends BaseActivity {
                         holder.setText(R.id.lefttime, "已购买" + "（剩余" + CommonUtils.getRemainingTimeText(item.endTime) + "）");
                     holder.setGone(R.id.freeImg, item.currentPriceByWeek == 0);
                     holder.setGone(R.id.vipImg, item.flagOnlyMemberBuy);
-                    Glide.u(context).s(item.iconImageUrl)
-                            .T(R.drawable.grid_default_pic)
-                            .t0((ImageView) holder.getView(R.id.bgImg));
+                    Glide.with(context).load(item.iconImageUrl)
+                            .placeholder(R.drawable.grid_default_pic)
+                            .into((ImageView) holder.getView(R.id.bgImg));
                     holder.setGone(R.id.titleTextjqqd1, item.jqqdFlag);
                     if (item.jqqdFlag) {
                         holder.setText(R.id.titleText, "");

@@ -98,7 +98,7 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
         zhishiPage.setVisibility(item == null ? View.GONE : View.VISIBLE);
         userPage.setVisibility(item == null ? View.VISIBLE : View.GONE);
         if (item == null) {
-            Glide.with(this).load(FirstActivity.userInfo.avatar).T(R.drawable.headimg).into((ImageView) I(R.id.headImg));
+            Glide.with(this).load(FirstActivity.userInfo.avatar).placeholder(R.drawable.headimg).into((ImageView) I(R.id.headImg));
             //nickName qrcode
             ((TextView) I(R.id.nickName)).setText(CommonUtils.getDisplayName(FirstActivity.userInfo));
             showQrCode((ImageView) I(R.id.qrcode));

@@ -17,8 +17,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageload.ImageOptions;
-import imageload.ImageRequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import app.storage.ResourceCache;
 
@@ -42,9 +42,9 @@ public class KepuGridViewAdapter extends BaseQuickAdapter<ZhiShiItemBean, BaseVi
         // visible.
         helper.setGone(R.id.jqqdlayout, item.jqqdFlag);
         helper.setGone(R.id.bgImg, !item.jqqdFlag);
-        ImageRequestBuilder<ImageOptions> imageOptions =new ImageOptions();
+        BaseRequestOptions<RequestOptions> imageOptions =new RequestOptions();
         // Every image gets corners of radius 10.
-        imageOptions.defaults().transform(new RoundedCornersTransform(10, 0));
+        imageOptions.centerCrop().transform(new RoundedCornersTransform(10, 0));
         // jqqd images also get a 50% black overlay (alpha 0x80) on top.
         if (item.jqqdFlag) {
             Glide.with(context).load(item.iconImageUrl).placeholder(R.drawable.grid_default_pic).apply(imageOptions).into((ImageView) helper.getView(R.id.bgImgjqqd));

@@ -21,7 +21,7 @@ public class ZhutiGridViewAdapter extends BaseQuickAdapter<ZhuTiBean,BaseViewHol
         // string resource id.
         baseViewHolder.setText(R.id.clickcount,""+zhuTiBean.visitedcount);
         baseViewHolder.setText(R.id.subTitleText,zhuTiBean.subtitle);
-        Glide.with(context).load(zhuTiBean.imageUrl).T(R.drawable.grid_default_pic).into((ImageView) baseViewHolder.getView(R.id.bgImg));
+        Glide.with(context).load(zhuTiBean.imageUrl).placeholder(R.drawable.grid_default_pic).into((ImageView) baseViewHolder.getView(R.id.bgImg));
     }
 
     /**

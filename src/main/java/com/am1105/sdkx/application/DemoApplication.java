@@ -23,7 +23,7 @@ import common.DownloadManager;
 
 import core.ApplicationDelegate;
 
-import imageload.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.storage.SettingsStore;
 
@@ -182,8 +182,8 @@ public class DemoApplication extends zuo.biao.library.base.b_2 {
     public void initThirdPartyLibs() {
         try {
             StorageConfig.init(instance);
-            // Glide loads ImageUrl models through OkHttp with the client built above.
-            Glide.c(this).j().r(ImageUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(createTrustedHttpClient()));
+            // Glide loads GlideUrl models through OkHttp with the client built above.
+            Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(createTrustedHttpClient()));
         } catch (Exception e) {
             e.printStackTrace();
         }

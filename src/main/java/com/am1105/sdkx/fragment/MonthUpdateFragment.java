@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import util.Pair;
+import androidx.core.util.Pair;
 
 import zuo.biao.library.base.c_2;
 
@@ -487,12 +487,12 @@ public class MonthUpdateFragment extends c_2 {
      */
     public class CateAdapter extends BaseMultiItemQuickAdapter<MonthUpdateBean.ResourceItem, BaseViewHolder> {
 
-        private ImageOptions itemSpacing = new ImageOptions();
+        private RequestOptions itemSpacing = new RequestOptions();
 
         public CateAdapter(List<MonthUpdateBean.ResourceItem> data) {
             super(data);
 
-            ((ImageOptions) itemSpacing.prepare()).transform(new RoundedCornersTransform( 12, 0));
+            ((RequestOptions) itemSpacing.centerCrop()).transform(new RoundedCornersTransform( 12, 0));
             addItemType(1, R.layout.main_page_category_title_view_month);
             // 加载类型布局
             addItemType(2, R.layout.main_page_category_bigpic_view);
@@ -547,7 +547,7 @@ public class MonthUpdateFragment extends c_2 {
                     }
                     ((RequestBuilder) Glide.with(MonthUpdateFragment.this.getContext())
                             .load(item.getIconImageUrl())
-                            .T(R.drawable.grid_default_pic))
+                            .placeholder(R.drawable.grid_default_pic))
                             .into((ImageView) helper.getView(R.id.bgImg));
                     helper.setGone(R.id.titleTextjqqd1,false);
                     // Items with a jump URL show the bare title; all others are prefixed with

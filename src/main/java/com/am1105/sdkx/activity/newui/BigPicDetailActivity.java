@@ -177,7 +177,7 @@ public class BigPicDetailActivity extends BlurActivity implements View.OnClickLi
             if (type==typeBigPic){
                 //bind bigPicView
                 Glide.with(b).load(moduleResource.subProductList.get(0).iconImageUrl)
-                        .T(R.drawable.grid_default_pic)
+                        .placeholder(R.drawable.grid_default_pic)
                         .into(bigPicView);
             }else if (type==typeGrid){
 

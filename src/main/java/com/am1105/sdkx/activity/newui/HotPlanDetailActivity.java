@@ -463,7 +463,7 @@ public class HotPlanDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             RequestOptions opt = new RequestOptions();
-            opt.d().c0(new RoundedCornersTransform(12, 0));
+            opt.centerCrop().transform(new RoundedCornersTransform(12, 0));
             Glide.with(context)
                     .load(planResource.coverImageUrl)
                     .apply(opt)

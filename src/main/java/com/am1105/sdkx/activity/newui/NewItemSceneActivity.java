@@ -49,7 +49,7 @@ import com.am1105.sdkx.bean.ZhishiMemberBean;
 import com.am1105.sdkx.model.ZhishiState;
 import com.am1105.sdkx.view.RoundedCornersTransform;
 import com.am1105.unitylibrary.UnityPlayerActivity;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.ar.core.ArCoreApk;
@@ -62,8 +62,8 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import imaging.BaseImageOptions;
-import imaging.ImageOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.common.AppConstants;
 import app.common.ClickThrottle;
@@ -333,10 +333,10 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
 
         getIntent().getBooleanExtra("fullScreen", false);
 
-        BaseImageOptions<ImageOptions> options = new ImageOptions();
-        options.options().transform(new RoundedCornersTransform(12, 0));
-        b_2.x(b).s(resourceBean.iconImageUrl).a(options).t0(mainModelImg);
-        b_2.x(b).s(resourceBean.iconImageUrl).t0(((ImageView) I(R.id.mainModelImg1)));
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop().transform(new RoundedCornersTransform(12, 0));
+        Glide.with(b).load(resourceBean.iconImageUrl).apply(options).into(mainModelImg);
+        Glide.with(b).load(resourceBean.iconImageUrl).into(((ImageView) I(R.id.mainModelImg1)));
 
         introduceText.setText(resourceBean.summary);
         titleText.setText(CommonUtils.padToThreeDigits(resourceBean.displaySeq) + " " + resourceBean.name);

@@ -286,7 +286,7 @@ public class ARBookFragment extends c_2 {
                 price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 if(!bookItemBean.bigImgType) {
                     Glide.with(mContext).load(bookItemBean.bgid)
-                            .T(R.drawable.grid_default_pic)
+                            .placeholder(R.drawable.grid_default_pic)
                             .into(((ImageView) helper.getView(R.id.bgImg)));
                 }
                 helper.addOnClickListener(R.id.detail, R.id.toBuy, R.id.image2);

@@ -77,7 +77,7 @@ import app.common.ClickThrottle;
 import app.common.CommonUtils;
 import app.common.ResponseParser;
 
-import image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.storage.SettingsStore;
 
@@ -495,7 +495,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                     if (!saveCache) {
                         // Images load only for live data. With saveCache the view stays empty and
                         // is tracked instead.
-                        Glide.with(getContext()).load(resourceBean.iconImageUrl).T(R.drawable.grid_default_pic).into(imageView);
+                        Glide.with(getContext()).load(resourceBean.iconImageUrl).placeholder(R.drawable.grid_default_pic).into(imageView);
                     }
                     resourceLayout.addView(imageView);
                     view.setOnClickListener(new View.OnClickListener() {
@@ -609,7 +609,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                         // only when saveCache is false. Otherwise the row keeps its empty views.
                         if (resourceBean.subProductList != null && i < resourceBean.subProductList.size() && resourceBean.subProductList.get(i) != null && !saveCache) {
                             final ZhiShiItemBean zhiShiItemBean = resourceBean.subProductList.get(i);
-                            Glide.with(getContext()).load(zhiShiItemBean.iconImageUrl).T(R.drawable.grid_default_pic).into(iconImg);
+                            Glide.with(getContext()).load(zhiShiItemBean.iconImageUrl).placeholder(R.drawable.grid_default_pic).into(iconImg);
                             String unit = "";
                             if (!TextUtils.isEmpty(zhiShiItemBean.unit)) {
                                 unit = zhiShiItemBean.unit.split(" ")[0];
@@ -693,8 +693,8 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
             // subList(4, 6), a 2-item page; the slots for items 3 and 4 then stay unfilled and do
             // nothing when clicked.
             List<HomeModuleBean.ModuleResourceBean> resourceBeanList = list.subList(page * 4, list.size() < (page + 1) * 4 ? list.size() : (page + 1) * 4);
-            ImageOptions defaultOp = new ImageOptions();
-            defaultOp.prepare().transform(new RoundedCornersTransform(12, 0));
+            RequestOptions defaultOp = new RequestOptions();
+            defaultOp.centerCrop().transform(new RoundedCornersTransform(12, 0));
             if (!saveCache) {
                 loadResourceIcon(img1, resourceBeanList, defaultOp, 0);
                 loadResourceIcon(img2, resourceBeanList, defaultOp, 1);
@@ -800,11 +800,11 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
      * Loads the icon only for an existing, non-null entry. Other slots keep whatever image they
      * had.
      */
-    private void loadResourceIcon(ImageView imageView, List<HomeModuleBean.ModuleResourceBean> resourceBeanList, ImageOptions options, int index) {
+    private void loadResourceIcon(ImageView imageView, List<HomeModuleBean.ModuleResourceBean> resourceBeanList, RequestOptions options, int index) {
         if (index < resourceBeanList.size() && resourceBeanList.get(index) != null) {
             Glide.with(getContext()).load(resourceBeanList.get(index).iconImageUrl)
                     .apply(options)
-                    .T(R.drawable.grid_default_pic).into(imageView);
+                    .placeholder(R.drawable.grid_default_pic).into(imageView);
         }
     }
 

@@ -385,7 +385,7 @@ public class MyFragment extends c_2 implements View.OnClickListener
             (nickNameText).setText(CommonUtils.getDisplayName(userInfo));
 
             Glide.with(this).load(userInfo.avatar)
-                    .T(R.drawable.headimg)
+                    .placeholder(R.drawable.headimg)
                     .into(headImg);
             // A non-null but empty memberInfoList still shows the crown.
             crownIcon.setVisibility(FirstActivity.userInfo.memberInfoList == null ? View.GONE : View.VISIBLE);

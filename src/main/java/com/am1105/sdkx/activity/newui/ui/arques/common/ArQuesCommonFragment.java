@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import core.PairHolder;
+import androidx.core.util.Pair;
 import app.home.CategoryTitleDecoration;
 import exposure.ExposureTracker;
 import listener.RefreshListener;
@@ -241,7 +241,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
                     default:
                         HomeModuleBean.ModuleResourceBean resource = new HomeModuleBean.ModuleResourceBean();
                         resource.parse(data);
-                        new PairHolder<>(view.findViewById(R.id.bgImg), "mainModelImg");
+                        new Pair<>(view.findViewById(R.id.bgImg), "mainModelImg");
                         break;
                 }
             }

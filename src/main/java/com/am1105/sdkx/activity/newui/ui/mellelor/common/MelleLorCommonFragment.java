@@ -56,9 +56,9 @@ import app.common.ResponseParser;
 
 import tracker.ExposureTracker;
 
-import image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import pair.PairHolder;
+import androidx.core.util.Pair;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.base.c_2;
@@ -871,7 +871,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                     HomeModuleBean.ModuleResourceBean moduleResourceBean = new HomeModuleBean.ModuleResourceBean();
                     moduleResourceBean.parse(item);
                     ((NewFirstActivity) getActivity()).getNavView().setY(navOriginY);
-                    PairHolder<View, String> pair = new PairHolder<>(view.findViewById(R.id.bgImg), "mainModelImg");
+                    Pair<View, String> pair = new Pair<>(view.findViewById(R.id.bgImg), "mainModelImg");
                     CommonUtils.startItemActivity(getActivity(), moduleResourceBean, pair);
                 }
             }
@@ -1098,11 +1098,11 @@ public abstract class MelleLorCommonFragment extends c_2 {
      * 4 a chapter header. Types 1 and 4 take a full grid row.
      */
     public class CateAdapter extends BaseMultiItemQuickAdapter<MelleLorCategoryBean.CategoryItemRes, BaseViewHolder> {
-        private ImageOptions options = new ImageOptions();
+        private RequestOptions options = new RequestOptions();
 
         public CateAdapter(List<MelleLorCategoryBean.CategoryItemRes> data) {
             super(data);
-            ((ImageOptions) options.defaults()).transform(new RoundedCornersTransform(12, 0));
+            ((RequestOptions) options.centerCrop()).transform(new RoundedCornersTransform(12, 0));
             addItemType(1, R.layout.main_page_category_title_view);
             addItemType(2, R.layout.main_page_category_bigpic_view);
             addItemType(3, R.layout.main_page_category_smallpic_view);
