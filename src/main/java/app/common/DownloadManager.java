@@ -59,9 +59,9 @@ public class DownloadManager {
                 // Only HTTP/1.1 is offered to the server.
                 OkHttpClient client = builder
                         .protocols(Arrays.asList(Protocol.HTTP_1_1))
-                        .d(5, TimeUnit.MINUTES)
-                        .p(5, TimeUnit.MINUTES)
-                        .l(5, TimeUnit.MINUTES)
+                        .connectTimeout(5, TimeUnit.MINUTES)
+                        .readTimeout(5, TimeUnit.MINUTES)
+                        .writeTimeout(5, TimeUnit.MINUTES)
                         .build();
 
                 Exception exception = null;

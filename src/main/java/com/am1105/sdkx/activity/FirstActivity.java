@@ -78,7 +78,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         viewPager.setAdapter(pagerAdapter);
         // fragments is still empty at this point, so this passes 0.
         viewPager.setOffscreenPageLimit(fragments.size());
-        tabLayout.m(viewPager, new String[]{"初中物理", "初中数学", "初中化学", "科普知识", "AR图书"});
+        tabLayout.setViewPager(viewPager, new String[]{"初中物理", "初中数学", "初中化学", "科普知识", "AR图书"});
     }
 
     /**
@@ -91,7 +91,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         // the page shown here.
         fragments.add(bookFragment);
         viewPager.getAdapter().notifyDataSetChanged();
-        tabLayout.e("机构借阅");
+        tabLayout.addNewTab("机构借阅");
         fragmentAdded = true;
     }
 

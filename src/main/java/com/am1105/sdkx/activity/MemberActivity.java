@@ -315,7 +315,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
                 selectTab(position);
 
                 tabLayout.setCurrentTab(position);
-                tabLayout.i();
+                tabLayout.notifyDataSetChanged();
             }
 
             @Override

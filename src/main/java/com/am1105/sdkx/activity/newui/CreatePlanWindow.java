@@ -259,9 +259,9 @@ public class CreatePlanWindow extends BlurActivity implements View.OnClickListen
         String[] mTitle1 ={"七年级","八年级","九年级"};
         String[] mTitle2 ={"八年级","九年级"};
         String[] mTitle3 ={"九年级"};
-        tabLayout1.m(viewPager1,mTitle1);
-        tabLayout2.m(viewPager2,mTitle2);
-        tabLayout3.m(viewPager3,mTitle3);
+        tabLayout1.setViewPager(viewPager1,mTitle1);
+        tabLayout2.setViewPager(viewPager2,mTitle2);
+        tabLayout3.setViewPager(viewPager3,mTitle3);
     }
 
     public void initView() {

@@ -111,7 +111,7 @@ public class MelleLorFragment extends c_2 {
                     // categoryNames and the tab titles are filled in the same loop, so this index
                     // is also the tab position.
                     int index = names.indexOf(category);
-                    tabLayout.l(index, false);
+                    tabLayout.setCurrentTab(index, false);
                 }
             }
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class MelleLorFragment extends c_2 {
                         String[] simpleNameArr = simpleNames.toArray(new String[0]);
                         // With an empty category list no titles are set.
                         if (simpleNameArr != null && simpleNameArr.length > 0) {
-                            tabLayout.m(viewPager, simpleNameArr);
+                            tabLayout.setViewPager(viewPager, simpleNameArr);
                         }
 
                         // Runs only after the tabs exist, so a deferred selectCategory can find
