@@ -56,7 +56,7 @@ public class NewBookViewModel extends ViewModel {
                 }
                 booklist.data = list;
                 booklist.resultJson = result;
-                bookData.l(booklist);
+                bookData.setValue(booklist);
             }
         });
     }

@@ -158,7 +158,7 @@ public class MelleLorCategoryViewModel extends ViewModel {
                         }
 
                         // baseBean is passed on even when nothing matched or it is null.
-                        result.l(baseBean);
+                        result.setValue(baseBean);
                         long end = System.currentTimeMillis();
 
                         break;

@@ -38,7 +38,7 @@ public class QuestionBankViewModel extends ViewModel {
     public void loadYears() {
         // A categoryId of -1 publishes null without sending any request.
         if (categoryId == -1) {
-            resultData.l(null);
+            resultData.setValue(null);
             return;
         }
         ResourceApi.getResourceByFormat(categoryId, 1053, new ResponseCallback() {
@@ -51,7 +51,7 @@ public class QuestionBankViewModel extends ViewModel {
                     list = ResponseParser.parseIntegerList(result);
                 // A failed request and an empty year list both publish null.
                 if (list == null || list.size() == 0) {
-                    resultData.l(null);
+                    resultData.setValue(null);
                     return;
                 }
                 // A fresh map per load drops the previous results. Insertion order follows
@@ -105,7 +105,7 @@ public class QuestionBankViewModel extends ViewModel {
             // content always holds exactly one map, containing every year that loaded.
             contents.add(yearMap);
             bean.content = contents;
-            resultData.l(bean);
+            resultData.setValue(bean);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.refresh.api.RefreshEvent;
 
@@ -95,8 +95,8 @@ public abstract class OrderListFragment extends c_2
         refreshLayout.G(false);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(a));
-        u_2 animator = (u_2) recyclerView.getItemAnimator();
-        animator.R(false);
+        SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
 
         // orders is still null here, so the list starts empty and shows the no-data view set
         // below.

@@ -57,7 +57,7 @@ public class ResourceViewModel extends ViewModel {
                     }
                 }
                 // null is published as well, so observers must handle a missing list.
-                resourcesData.l(resources);
+                resourcesData.setValue(resources);
             }
         });
     }

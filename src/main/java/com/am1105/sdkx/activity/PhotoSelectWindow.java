@@ -404,8 +404,8 @@ public class PhotoSelectWindow extends BaseBottomWindow implements View.OnClickL
         } else {
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.j = R.id.title_bar;
-            layoutParams.e = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.topToBottom = R.id.title_bar;
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.leftMargin = margins;
             layoutParams.rightMargin = margins;
             container.addView(descView, layoutParams);

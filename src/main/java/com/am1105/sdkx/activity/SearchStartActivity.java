@@ -247,11 +247,11 @@ public class SearchStartActivity extends BaseActivity {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Header rows (type 4) and type 1 rows take k() spans, and every other item takes
+                // Header rows (type 4) and type 1 rows take getSpanCount() spans, and every other item takes
                 // one column.
                 if (cateAdapter.getItemViewType(position) == 4 ||
                 cateAdapter.getItemViewType(position) == 1) {
-                    return gridLayoutManager.k();
+                    return gridLayoutManager.getSpanCount();
                 } else
                     return 1;
             }

@@ -125,7 +125,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
                 @Override
                 public void run() {
                     // 设置NestedScrollView向下滚动
-                    scrollView.n(View.FOCUS_DOWN);
+                    scrollView.fullScroll(View.FOCUS_DOWN);
                 }
             });
         } else if (id == R.id.loginOutBtn) {

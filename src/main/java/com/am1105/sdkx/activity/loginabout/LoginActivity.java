@@ -214,21 +214,21 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
             return;
         }
 
-        fragmentTransaction = e.l();
+        fragmentTransaction = e.beginTransaction();
 
         // The branch depends on isAdded, so each fragment instance takes the first call only once.
         if (!targetFragment.isAdded()) {
-            fragmentTransaction.b(R.id.nav_host_fragment, targetFragment);
+            fragmentTransaction.add(R.id.nav_host_fragment, targetFragment);
         } else {
-            fragmentTransaction.v(targetFragment);
+            fragmentTransaction.show(targetFragment);
         }
 
         if (currentFragment != null) {
-            fragmentTransaction.p(currentFragment);
+            fragmentTransaction.hide(currentFragment);
         }
 
         currentFragment = targetFragment;
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
 
         // Copies the number typed in the tab being left into the tab being shown, so switching
         // keeps it.
