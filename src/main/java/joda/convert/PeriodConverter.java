@@ -1,15 +1,16 @@
 package joda.convert;
 
-import org.joda.time.a_2;
-import org.joda.time.b0_2;
-import org.joda.time.h0_2;
-import org.joda.time.z_2;
+import org.joda.time.Chronology;
+import org.joda.time.ReadWritablePeriod;
+import org.joda.time.ReadablePeriod;
+import org.joda.time.PeriodType;
+import org.joda.time.convert.AbstractConverter;
 
 /**
  * Period对象的转换器。
  */
 class PeriodConverter extends AbstractConverter
-        implements MotionProfile {
+        implements org.joda.time.convert.PeriodConverter {
     //单例模式，不需要同时获取多个实例出来
     static final PeriodConverter INSTANCE = new PeriodConverter();
 
@@ -18,22 +19,22 @@ class PeriodConverter extends AbstractConverter
     }
 
     @Override
-    public void setInto(b0_2 writablePeriod, Object object,
-                        a_2 chrono) {
-        // The chrono argument is unused; the object must be an h0_2, otherwise the cast throws.
-        h0_2 period = (h0_2) object;
+    public void setInto(ReadWritablePeriod writablePeriod, Object object,
+                        Chronology chrono) {
+        // The chrono argument is unused; the object must be a ReadablePeriod, otherwise the cast throws.
+        ReadablePeriod period = (ReadablePeriod) object;
         writablePeriod.setPeriod(period);
     }
 
     @Override
     public Class<?> getSupportedType() {
-        return h0_2.class;
+        return ReadablePeriod.class;
     }
 
     @Override
-    public z_2 getPeriodType2(Object object) {
+    public PeriodType getPeriodType(Object object) {
         // Returns the object's own period type.
-        return ((h0_2) object).getPeriodType();
+        return ((ReadablePeriod) object).getPeriodType();
     }
 
 }

@@ -1,15 +1,17 @@
 package joda.convert;
 
-import org.joda.time.a_2;
-import org.joda.time.f_2;
-import org.joda.time.g0_2;
-import org.joda.time.g_2;
+import org.joda.time.Chronology;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.ReadablePartial;
+import org.joda.time.DateTimeZone;
+import org.joda.time.convert.AbstractConverter;
+import org.joda.time.convert.PartialConverter;
 
 /**
  * ReadablePartial对象的域转换成Chronology。
  */
 class ReadablePartialConverter extends AbstractConverter
-        implements ClickUtil {
+        implements PartialConverter {
     //单例模式，不需要同时获取多个实例出来
     static final ReadablePartialConverter INSTANCE = new ReadablePartialConverter();
 
@@ -18,32 +20,32 @@ class ReadablePartialConverter extends AbstractConverter
     }
 
     @Override
-    public a_2 selectChronology(Object object,
-                                         a_2 chrono) {
+    public Chronology getChronology(Object object,
+                                         Chronology chrono) {
         if (chrono == null) {
-            chrono = f_2.c(((g0_2) object).getChronology());
+            chrono = DateTimeUtils.getChronology(((ReadablePartial) object).getChronology());
             return chrono;
         }
         return chrono;
     }
 
     @Override
-    public a_2 getZonedChronology(Object object,
-                                           g_2 zone) {
+    public Chronology getChronology(Object object,
+                                           DateTimeZone zone) {
         // Passing null always uses the object's own chronology, ignoring any caller's, before the
         // zone is applied.
-        return selectChronology(object, null).withZone(zone);
+        return getChronology(object, (Chronology) null).withZone(zone);
     }
 
     @Override
     public Class<?> getSupportedType() {
-        return g0_2.class;
+        return ReadablePartial.class;
     }
 
     @Override
-    public int[] getPartialValues(g0_2 fieldSource, Object object,
-                                  a_2 chrono) {
-        g0_2 partial = (g0_2) object;
+    public int[] getPartialValues(ReadablePartial fieldSource, Object object,
+                                  Chronology chrono) {
+        ReadablePartial partial = (ReadablePartial) object;
         // Array size and order follow fieldSource; the object must support every field type it
         // lists.
         int[] values = new int[fieldSource.size()];

@@ -76,7 +76,7 @@ public class PlanDetailActivity extends BaseActivity implements HotPlanDetailAct
     public void initCalendarListener() {
         weekCalendar.setOnDateClickListener(new OnDateClickListener() {
             @Override
-            public void onDateClick(org.joda.time.c_2 dateTime) {
+            public void onDateClick(org.joda.time.DateTime dateTime) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = dateTime.toDate();
                 String dateString = format.format(date);
