@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * One child View per indicator. The selected child gets background d with tint f and the others e
@@ -141,7 +141,7 @@ class a_2 extends LinearLayout {
      */
     private void c(View target, int resId, ColorStateList tint) {
         if (tint != null) {
-            Drawable drawable = ResourceUtils.getDrawable(getContext(), resId);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
             drawable = DrawableCompat.wrap(drawable.mutate());
             DrawableCompat.setTintList(drawable, tint);
             ViewCompat.setBackground(target, drawable);
