@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import fontprovider.FontFetcher.FontInfo;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 public class FontFiles {
     public static void closeQuietly(Closeable closeable) {
