@@ -70,7 +70,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
 
     public static Intent createIntent(Context context, UserInfoBean userInfo) {
         // The context must be an Activity, or the cast fails.
-        BlurActivity.z = new TransitionHelper().createBlurBitmap((Activity) context, true);
+        BlurActivity.z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, ChargeActivity.class).putExtra(AppConstants.USER_DATA_KEY, userInfo);
     }
 
@@ -331,7 +331,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
             @Override
             public void onClick(View v) {
                 // 科学币说明
-                openWindow(ShuomingWindow.newIntent(context, "科学币说明", ProtocalActivity.coinDescription), false);
+                openWindow(ShuomingWindow.newIntent(context, "科学币说明", ProtocalActivity.scienceCoinIntro), false);
             }
         });
 

@@ -253,7 +253,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
                 launchForResult(MemberCodeActivity.createIntent(context),exchangeRequestCode);
                 break;
             case R.id.xieyi:
-                startPage(ProtocalActivity.newIntent(context,ProtocalActivity.membershipTitle));
+                startPage(ProtocalActivity.createIntent(context,ProtocalActivity.membershipTitle));
                 break;
             case R.id.buyBtn:
                 launchForResultWithMode(PayTypeSelectWindow.createIntent(context),10,false);
@@ -273,7 +273,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
                             0,
                             new PermissionDialog.PermissionDialogListener() {
                                 @Override
-                                public void onAction(int code, boolean ok) {
+                                public void onDialogResult(int code, boolean ok) {
                                     if(ok){
                                         ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},11);
                                     }

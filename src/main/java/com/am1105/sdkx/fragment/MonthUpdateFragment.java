@@ -310,8 +310,8 @@ public class MonthUpdateFragment extends c_2 {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ((NewFirstActivity) getActivity()).setBottomBarVisible(true);
-                    ((NewFirstActivity) getActivity()).getBottomBar().animate().translationY(0);
+                    ((NewFirstActivity) getActivity()).setNavEnabled(true);
+                    ((NewFirstActivity) getActivity()).getNavView().animate().translationY(0);
                 }
             }
 
@@ -320,12 +320,12 @@ public class MonthUpdateFragment extends c_2 {
                 super.onScrolled(recycler, dx, dy);
                 // The visibility flag is checked so the animation starts only when the state
                 // actually changes.
-                if (dy > 0 && ((NewFirstActivity) getActivity()).isBottomBarVisible()) {
-                    ((NewFirstActivity) getActivity()).setBottomBarVisible(false);
-                    ((NewFirstActivity) getActivity()).getBottomBar().animate().translationY(((NewFirstActivity) getActivity()).getBottomBar().getHeight());
-                } else if (dy < 0 && !((NewFirstActivity) getActivity()).isBottomBarVisible()) {
-                    ((NewFirstActivity) getActivity()).setBottomBarVisible(true);
-                    ((NewFirstActivity) getActivity()).getBottomBar().animate().translationY(0);
+                if (dy > 0 && ((NewFirstActivity) getActivity()).isNavEnabled()) {
+                    ((NewFirstActivity) getActivity()).setNavEnabled(false);
+                    ((NewFirstActivity) getActivity()).getNavView().animate().translationY(((NewFirstActivity) getActivity()).getNavView().getHeight());
+                } else if (dy < 0 && !((NewFirstActivity) getActivity()).isNavEnabled()) {
+                    ((NewFirstActivity) getActivity()).setNavEnabled(true);
+                    ((NewFirstActivity) getActivity()).getNavView().animate().translationY(0);
                 }
             }
         });
@@ -375,7 +375,7 @@ public class MonthUpdateFragment extends c_2 {
     }
 
     private void onScanClick(View view) {
-        ((NewFirstActivity) getActivity()).openScan(true);
+        ((NewFirstActivity) getActivity()).startScanFromMenu(true);
     }
 
     private static void onTopLayoutClick(View view) {
@@ -540,7 +540,7 @@ public class MonthUpdateFragment extends c_2 {
                         helper.setGone(R.id.lefttimeLayout, item.getPurchase());
                         if(item.getPurchase()){
                             if(!TextUtils.isEmpty(item.getEndTime())) {
-                                helper.setText(R.id.lefttime, "已购买（剩余" + CommonUtils.getRemainingTime(item.getEndTime()) + "）");
+                                helper.setText(R.id.lefttime, "已购买（剩余" + CommonUtils.getRemainingTimeText(item.getEndTime()) + "）");
                             }
                         }
 
@@ -555,7 +555,7 @@ public class MonthUpdateFragment extends c_2 {
                     if(!TextUtils.isEmpty(item.getJumpUrl())){
                         helper.setText(R.id.titleText,item.getMainTitle());
                     }else {
-                        helper.setText(R.id.titleText, CommonUtils.formatDisplaySeq(item.getDisplaySeq()) + " " + item.getMainTitle());
+                        helper.setText(R.id.titleText, CommonUtils.padToThreeDigits(item.getDisplaySeq()) + " " + item.getMainTitle());
                     }
 
                     helper.setGone(R.id.subTitleText, false);

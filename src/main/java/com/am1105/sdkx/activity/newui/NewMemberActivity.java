@@ -844,7 +844,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
                 if (ClickThrottle.isFastClick()) {
                     return;
                 }
-                toActivity(ProtocalActivity.newIntent(context, ProtocalActivity.membershipTitle));
+                toActivity(ProtocalActivity.createIntent(context, ProtocalActivity.membershipTitle));
                 break;
             case R.id.useDHM:// 兑换码
                 if (ClickThrottle.isFastClick()) {
@@ -881,7 +881,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
                     //显示弹窗
                     new PermissionDialog(context, "", "需要申请存储权限才能分享或保存此图片", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onPermissionResult(int requestCode, boolean isGranted) {
+                        public void onDialogResult(int requestCode, boolean isGranted) {
                             if (isGranted) {
                                 // 申请存储权限
                                 ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
@@ -967,7 +967,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
         protected void convert(BaseViewHolder holder, MemBerGroupBean bean) {
             holder.setText(R.id.kemuName, bean.getName());
             RelativeLayout kemuLayout = (RelativeLayout) holder.getView(R.id.kemu);
-            CommonUtils.applySubjectStyle(context, bean.getName(), kemuLayout);
+            CommonUtils.setSubjectBackground(context, bean.getName(), kemuLayout);
             boolean checked;
             // Compared against the holder position, so only the selected group is highlighted.
             if (selectedPosition.intValue() == holder.getPosition()) {
