@@ -112,7 +112,7 @@ public class StudyPlanFragment extends Fragment implements View.OnClickListener,
         recyclerView.setLayoutManager(layoutManager);
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        ObservableScrollView scrollView = (ObservableScrollView) view.findViewById(com.lihang.R.id.scrollView);
+        ObservableScrollView scrollView = (ObservableScrollView) view.findViewById(R.id.scrollView);
         scrollView.setOnScrollStatusListener(new ObservableScrollView.OnScrollStatusListener() {
 
             @Override
@@ -149,7 +149,7 @@ public class StudyPlanFragment extends Fragment implements View.OnClickListener,
         adapter = new BaseQuickAdapter<StudyPlanBean, BaseViewHolder>(R.layout.itemview_study_plan_main, null) {
             @Override
             protected void convert(BaseViewHolder holder, StudyPlanBean item) {
-                holder.setText(com.lihang.R.id.title, item.name);
+                holder.setText(R.id.title, item.name);
                 holder.setText(R.id.caluteText,
                         item.planDayCount + "天·共" + item.resourceCount + "个知识·每天学" + (int) ((float) item.resourceCount / item.planDayCount + 0.5f) + "个知识");
                 holder.setText(R.id.dayBigText, item.planDayCount + "");

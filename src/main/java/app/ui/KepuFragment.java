@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import refreshapi.RefreshEvent;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import callback.ResponseCallback;
 import app.common.CommonUtils;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import zuo.biao.library.base.c_2;
 
-public class KepuFragment extends c_2 implements RefreshListener {
+public class KepuFragment extends c_2 implements OnRefreshListener {
     JieYueAdapter adapter;
     List<ZhiShiItemBean> itemList;
     private RecyclerView recyclerView;
@@ -133,7 +133,7 @@ public class KepuFragment extends c_2 implements RefreshListener {
     }
 
     @Override
-    public void onRefresh(RefreshEvent refreshEvent) {
+    public void onRefresh(RefreshLayout refreshEvent) {
         loadKepuList(new ResultCallback() {
             @Override
             public void onResult(List<ZhiShiItemBean> items) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.u_2;
 
-import app.refresh.api.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.OrderDetailActivity;
@@ -18,7 +18,7 @@ import com.am1105.sdkx.bean.OrderBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import app.refresh.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import zuo.biao.library.base.c_2;
  * 订单列表基类Fragment
  */
 public abstract class OrderListFragment extends c_2
-    implements RefreshListener {
+    implements OnRefreshListener {
 
     // 刷新相关
     private SmartRefreshLayout refreshLayout;
@@ -121,7 +121,7 @@ public abstract class OrderListFragment extends c_2
      * 刷新数据
      */
     @Override
-    public void onRefresh(RefreshEvent event) {
+    public void onRefresh(RefreshLayout event) {
         // The loaded list may be null after a failed request. It is stored and given to the
         // adapter unchanged, so the list shows empty.
         loadOrders(new OrderListCallback() {

@@ -176,7 +176,7 @@ public class ResourcePickFragment extends Fragment  {
             // Only the first space-separated word of each name is kept: "Ch1 Intro" and "S2
             // Basics" give "Ch1 S2".
             helper.setText(R.id.subtitle,item.chapterName.split(" ")[0] + " "+item.secetionName.split(" ")[0]);
-            helper.setText(com.lihang.R.id.title,CommonUtils.padToThreeDigits(item.displaySeq) + " "+item.mainTitle);
+            helper.setText(R.id.title,CommonUtils.padToThreeDigits(item.displaySeq) + " "+item.mainTitle);
             ((RequestBuilder) Glide.with(ResourcePickFragment.this.getContext()).load(item.iconImageUrl)
                     .apply(requestOptions)
                     .T(R.drawable.grid_default_pic))

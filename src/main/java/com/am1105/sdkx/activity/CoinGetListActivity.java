@@ -11,7 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ResourceApi;
@@ -29,9 +30,9 @@ import app.common.ResponseParser;
 import zuo.biao.library.base.BaseActivity;
 
 /**
- * Lists coin records. The data load happens in e(h_2), not in initData.
+ * Lists coin records. The data load happens in onRefresh, not in initData.
  */
-public class CoinGetListActivity extends BaseActivity implements h2.c_2 {
+public class CoinGetListActivity extends BaseActivity implements OnRefreshListener {
     private TextView titleView;
     private CoinGetAdapter adapter;
     /**
@@ -89,7 +90,7 @@ public class CoinGetListActivity extends BaseActivity implements h2.c_2 {
 
 
     @Override
-    public void e(h_2 event) {
+    public void onRefresh(RefreshLayout event) {
         e0("获取数据中...");
         ResourceApi.getPagedResources(10000,  1, 2000, new ResponseCallback() {
             @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.adapter.CatchExceptionGridManager;
@@ -17,7 +17,7 @@ import com.am1105.sdkx.bean.ZhiShiItemBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import h2.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import zuo.biao.library.base.BaseActivity;
  * Base grid screen with four columns. Subclasses supply the title, optional starting data and an
  * asynchronous loadData.
  */
-abstract public class ZhiShiBaseListActivity extends BaseActivity implements RefreshListener {
+abstract public class ZhiShiBaseListActivity extends BaseActivity implements OnRefreshListener {
     protected RecyclerView recyclerView;
     protected KepuGridViewAdapter adapter;
     private List<ZhiShiItemBean> items = new ArrayList<>();
@@ -108,7 +108,7 @@ abstract public class ZhiShiBaseListActivity extends BaseActivity implements Ref
     abstract void loadData(DataCallback callback);
 
     @Override
-    public void onRefresh(RefreshEvent event) {
+    public void onRefresh(RefreshLayout event) {
         loadData(new DataCallback() {
             @Override
             public void onData(List<ZhiShiItemBean> list) {

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 
 import c2.e_2;
 import c2.g_2;
-import c2.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.am1105.sdkx.R;
 
@@ -278,7 +278,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
     /**
      * Sets the title, arrow, progress and loading views for the new state; oldState is unused.
      */
-    public void v(h_2 layout, d2.b_2 oldState, d2.b_2 newState) {
+    public void v(RefreshLayout layout, d2.b_2 oldState, d2.b_2 newState) {
         switch(newState) {
             // None has no break and falls through to the PullDownToRefresh setup.
             case None:
@@ -353,7 +353,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
      * Stops whichever animation r() started, shows finish or fail text, and returns finishDelay
      * (500 by default) to the caller.
      */
-    public int a(h_2 layout, boolean success) {
+    public int a(RefreshLayout layout, boolean success) {
         if (this.loadingAnim != null) {
             this.loadingAnim.stop();
         } else {
@@ -378,7 +378,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
         return this.finishDelay;
     }
 
-    public void r(h_2 refreshLayout, int height, int maxDragHeight) {
+    public void r(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         if (this.loadingAnim != null) {
             this.loadingAnim.start();
         } else {
@@ -397,7 +397,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
     /**
      * Starts the frame animation looping; a() stops it.
      */
-    public void b(h_2 refreshLayout, int height, int maxDragHeight) {
+    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         //设置循环
         frameAnimation.setOneShot(false);
         frameAnimation.start();

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ResourceApi;
@@ -32,12 +32,12 @@ import app.ui.KepuFragment;
 
 import app.dialog.PermissionDialog;
 
-import app.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 显示机构借阅的书籍信息
  */
-public class BorrowActivity extends StartUnityBaseActivity implements RefreshListener {
+public class BorrowActivity extends StartUnityBaseActivity implements OnRefreshListener {
 
     List<ZhiShiItemBean> borrowList;
     JieYueAdapter adapter;
@@ -176,7 +176,7 @@ public class BorrowActivity extends StartUnityBaseActivity implements RefreshLis
     }
 
     @Override
-    public void onRefresh(RefreshEvent refreshEvent) {
+    public void onRefresh(RefreshLayout refreshEvent) {
         loadBorrowList(new KepuFragment.ResultCallback() {
             @Override
             public void onResult(List<ZhiShiItemBean> resourceBeans) {

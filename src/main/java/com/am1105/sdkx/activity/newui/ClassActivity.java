@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import refreshlayout.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ResourceApi;
@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import transition.TransitionHelper;
 
-import refresh.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import callback.ResponseCallback;
 
@@ -33,7 +33,7 @@ import app.common.ResponseParser;
 
 import zuo.biao.library.base.BlurActivity;
 
-public class ClassActivity extends BlurActivity implements RefreshListener {
+public class ClassActivity extends BlurActivity implements OnRefreshListener {
 
     protected RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -77,7 +77,7 @@ public class ClassActivity extends BlurActivity implements RefreshListener {
     }
 
     @Override
-    public void onRefresh(RefreshEvent refreshEvent) {
+    public void onRefresh(RefreshLayout refreshEvent) {
         loadClassList();
     }
 

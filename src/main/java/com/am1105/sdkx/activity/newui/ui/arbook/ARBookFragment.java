@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ResourceApi;
@@ -52,7 +52,7 @@ import dialog.PermissionDialog;
 
 import callback.ResponseCallback;
 
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.book.NewBookViewModel;
 
@@ -418,9 +418,9 @@ public class ARBookFragment extends c_2 {
                 }
             }
         });
-        refreshLayout.I(new RefreshListener() {
+        refreshLayout.I(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent event) {
+            public void onRefresh(RefreshLayout event) {
                 // Without a configured URL, the login prompt replaces the list and no data is
                 // requested. Otherwise the view model loads, and the observer in onActivityCreated
                 // updates the list.

@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import c2.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import callback.ResponseCallback;
 
@@ -249,9 +250,9 @@ public class MyFragment extends c_2 implements View.OnClickListener
         g(R.id.jigou).setOnClickListener(this);
         g(R.id.businessBtn).setOnClickListener(this);
 
-        refreshLayout.I(new h2.c_2() {
+        refreshLayout.I(new OnRefreshListener() {
             @Override
-            public void e(h_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
 
                 // The callback does not check the request code 12341. On failure userInfo is kept.
                 UserApi.getUserInfo(12341, new ResponseCallback() {

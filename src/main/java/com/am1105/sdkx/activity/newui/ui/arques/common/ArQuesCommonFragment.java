@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
@@ -34,7 +34,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import core.PairHolder;
 import app.home.CategoryTitleDecoration;
 import exposure.ExposureTracker;
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import logging.Logger;
 import util.BeanParser;
 import app.common.CommonUtils;
@@ -467,9 +467,9 @@ public abstract class ArQuesCommonFragment extends c_2 {
             }
         });
 
-        refreshLayout.I(new RefreshListener(){
+        refreshLayout.I(new OnRefreshListener(){
             @Override
-            public void onRefresh(RefreshEvent refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 viewModel.refresh();
             }
         });
