@@ -350,8 +350,8 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
     private ScrollView scrollView;
 
     @Override
-    public void onPayEnd(String title, String resultCode) {
-        Logger.debug("onPayEnd resultCode " + resultCode);
+    public void onPayResult(String title, String resultCode) {
+        Logger.debug("onPayResult resultCode " + resultCode);
         dismissProgressDialog();
         // Only result code "9000" refreshes the balance. Any other code just closes the dialog.
         if ("9000".equals(resultCode)) {

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (the Play Store is not here; no served version has the obfuscated
+// members that the app calls). A listener the app implements.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
