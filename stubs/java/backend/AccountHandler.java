@@ -127,9 +127,6 @@ class AccountHandler implements BackendServer.Family {
                 if (type == 20 && account(phone) == null) {
                     throw new Fail("该手机号未注册");
                 }
-                if (type == 30 && account(phone) != null) {
-                    throw new Fail("该手机号已经绑定");
-                }
                 sendCode(phone, "SMS type " + type);
                 return true;
             }
