@@ -153,7 +153,7 @@ class BookHandler implements BackendServer.Family {
             throw new Fail("此设备已激活过该图书，不要反复用同一个设备激活");
         }
         if (devices.size() >= max) {
-            throw new Fail(500, "激活设备数超出限制_" + max, c);
+            throw new Fail("激活设备数超出限制_" + max);
         }
         devices.add(device);
         c.put("alreadyActivated", devices.size());
