@@ -1,6 +1,6 @@
 package app.book;
 
-import app.network.ResponseCallback;
+import callback.ResponseCallback;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -56,7 +56,7 @@ public class NewBookViewModel extends ViewModel {
                 }
                 booklist.data = list;
                 booklist.resultJson = result;
-                bookData.l(booklist);
+                bookData.setValue(booklist);
             }
         });
     }

@@ -49,7 +49,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import dialog.PermissionDialog;
 
-import log.Logger;
+import util.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -299,7 +299,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
 
         //用户信息
         ((TextView)findView(R.id.phoneText)).setText(userInfo.telphone);
-        ((RequestBuilder) Glide.with(this).load(userInfo.avatar).T(R.drawable.headimg))
+        ((RequestBuilder) Glide.with(this).load(userInfo.avatar).placeholder(R.drawable.headimg))
                 .into((ImageView) findView(R.id.headImg));
 
         priceText.setText("");
@@ -315,7 +315,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
                 selectTab(position);
 
                 tabLayout.setCurrentTab(position);
-                tabLayout.i();
+                tabLayout.notifyDataSetChanged();
             }
 
             @Override

@@ -67,17 +67,17 @@ import com.xuexiang.xupdate.XUpdate;
 
 import dialog.PermissionDialog;
 
-import tools.JsonUtils;
-import tools.Logger;
+import util.JsonUtils;
+import util.Logger;
 import tools.SessionState;
-import tools.StringUtil;
+import util.StringUtil;
 
 import java.util.List;
 
 import binding.PageBinding;
 
 import app.common.AppConstants;
-import common.AppUtil;
+import app.common.CommonUtils;
 import app.common.ObjectCache;
 import app.common.ResponseParser;
 
@@ -243,7 +243,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                         // 切换到图书页
                         navArbookIcon.setColorFilter(Color.parseColor("#1085FF"));
 
-                        boolean isJdf = "jdf".equals(AppUtil.getChannel());
+                        boolean isJdf = "jdf".equals(CommonUtils.getChannelName());
                         // Outside the "jdf" channel, a missing phone permission shows the
                         // permission layer and a toast, but the book tab still opens.
                         if (!PermissionChecker.hasPhoneStatePermission(context) && !isJdf) {
@@ -285,7 +285,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         setContentView(R.layout.activity_new_first);
         // Crash reports upload only from the process whose name equals the package name.
-        String currentProcessName = AppUtil.getProcessName(this, android.os.Process.myPid());
+        String currentProcessName = CommonUtils.getProcessName(this, android.os.Process.myPid());
         boolean isMainProcess = currentProcessName.equals("com.am1105.sdkx");
         // 初始化bugly，微信sdk，mob
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
@@ -304,7 +304,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         kefuButton = (ImageView) findClickableView(R.id.kefuBtn, this);
         // The chat button is hidden for the "jdf" channel. Its background is an AnimationDrawable
         // that is started and set to loop.
-        kefuButton.setVisibility("jdf".equals(AppUtil.getChannel()) ? View.GONE : View.VISIBLE);
+        kefuButton.setVisibility("jdf".equals(CommonUtils.getChannelName()) ? View.GONE : View.VISIBLE);
         kefuButton.setBackgroundResource(R.drawable.huiyuan_image_change);
         AnimationDrawable drawable = (AnimationDrawable) kefuButton.getBackground();
         drawable.start();
@@ -351,7 +351,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         // The base class's receiver is unregistered before actionReceiver is registered for the
         // listed actions. onDestroy unregisters only actionReceiver.
-        BaseBroadcastReceiver.unregister(context, receiver);
+        BaseBroadcastReceiver.unregister(context, w);
         BaseBroadcastReceiver.register(context, actionReceiver, new String[]{
                         "ACTION_SHOWMENGBAN", "ACTION_REFRESH_USER", "ACTION_REFRESH_JIGOU",
                         "ACTION_REFRESH_BOOK", "ACTION_REFRESH_ITEM_DATA",
@@ -475,7 +475,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                 Logger.debug("trim scan:>>>>>>>>>" + trimmedCode + "<<<<<<<<<<<<");
                 // 不带参数的网址交给接口识别
                 if (trimmedCode.startsWith("http") && !trimmedCode.contains("?")) {
-                    ResourceApi.resolveHttpCode(trimmedCode, this);
+                    ResourceApi.resolveShortUrl(trimmedCode, this);
                 } else {
                     handleScanResult(trimmedCode);
                 }
@@ -510,7 +510,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         // 登录前点击的资源，登录后继续跳转
         if (LoginActivity.pendingRequestCode != -1) {
             HomeModuleBean.ModuleResourceBean resourceBean = new HomeModuleBean.ModuleResourceBean();
-            ResourceApi.getResourceInfo(LoginActivity.pendingRequestCode, 10086111, new ResponseCallback() {
+            ResourceApi.getCatalogDetail(LoginActivity.pendingRequestCode, 10086111, new ResponseCallback() {
                 @Override
                 public void onResponse(int requestCode, String responseString, Boolean success) {
                     if (success && requestCode == 10086111) {
@@ -600,7 +600,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         initialDataLoaded = true;
         UserApi.checkVersion(1010, this);
         fetchUserInfo();
-        ShopApi.getContentList(1056, this);
+        ShopApi.getMemberGroups(1056, this);
         ResourceApi.getModuleData(2, 1001, this);
     }
 
@@ -685,8 +685,8 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
      */
     void checkDeviceBinding() {
         String localStored = SettingsStore.getInstance().getNoticeVersion();
-        if (!localStored.equals(AppUtil.getVersionName(context))) {
-            ResourceApi.getNotices(10, 1019, this);
+        if (!localStored.equals(CommonUtils.getVersionName(context))) {
+            ResourceApi.getResourceByType(10, 1019, this);
         }
     }
 
@@ -782,7 +782,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         if (DemoApplication.getInstance().isUrlConfigured()) {
             if (LoginActivity.pendingRequestCode != -1) {
                 HomeModuleBean.ModuleResourceBean resourceBean = new HomeModuleBean.ModuleResourceBean();
-                ResourceApi.getResourceInfo(LoginActivity.pendingRequestCode, 10086111, new ResponseCallback() {
+                ResourceApi.getCatalogDetail(LoginActivity.pendingRequestCode, 10086111, new ResponseCallback() {
                     @Override
                     public void onResponse(int requestCode, String responseString, Boolean success) {
                         if (success && requestCode == 10086111) {
@@ -802,7 +802,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             }
         }
         // The "jdf" channel queries notice version "7"; every other channel queries "1".
-        String version = "jdf".equals(AppUtil.getChannel()) ? "7" : "1";
+        String version = "jdf".equals(CommonUtils.getChannelName()) ? "7" : "1";
         ResourceApi.getVersionNotice(version, new ResponseCallback() {
             @Override
             public void onResponse(int requestCode, String responseString, Boolean success) {
@@ -822,13 +822,13 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                                 }
 
                                 // 使用版本比较方法
-                                if (when.equals("<") && AppUtil.isVersionGreater(version, AppUtil.getVersionName(context))) {
+                                if (when.equals("<") && CommonUtils.isVersionNewer(version, CommonUtils.getVersionName(context))) {
                                     showLinkDialog(message, url);
                                 }
-                                if (when.equals("=") && AppUtil.getVersionName(context).equals(version)) {
+                                if (when.equals("=") && CommonUtils.getVersionName(context).equals(version)) {
                                     showLinkDialog(message, url);
                                 }
-                                if (when.equals(">") && AppUtil.isVersionGreater(AppUtil.getVersionName(context), version))
+                                if (when.equals(">") && CommonUtils.isVersionNewer(CommonUtils.getVersionName(context), version))
                                     showLinkDialog(message, url);
                             }
                         }
@@ -886,7 +886,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                 VersionBean result = ResponseParser.parseVersion(str);
                 if (result != null) {
                     if (context != null) {
-                        if (AppUtil.isVersionGreater(result.versionName, AppUtil.getVersionName(context))) {
+                        if (CommonUtils.isVersionNewer(result.versionName, CommonUtils.getVersionName(context))) {
                             AppConstants.sessionToken = result.downloadurl;
                             // A forced update runs only when the server version is newer,
                             // publishStatus is 10 and forceUpdate is set. The download URL is
@@ -994,9 +994,9 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         if (requestCode == 1047) {
             if (success) {
                 if (ResponseParser.parseBooleanContent(str)) {
-                    UserApi.activateBook(pendingProductId, pendingBookId, 1058, this);
+                    UserApi.queryProductBook(pendingProductId, pendingBookId, 1058, this);
                 } else {
-                    UserApi.activateBook(pendingProductId, pendingBookId, 1048, this);
+                    UserApi.queryProductBook(pendingProductId, pendingBookId, 1048, this);
                 }
             } else {
                 showShortToast(str);
@@ -1189,7 +1189,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             List<NoticeBean> mlist = ResponseParser.parseNoticeList(str);
             if (mlist != null && mlist.size() > 0) {
                 if (requestCode == 1019) {
-                    SettingsStore.getInstance().setNoticeVersion(AppUtil.getVersionName(context));
+                    SettingsStore.getInstance().setNoticeVersion(CommonUtils.getVersionName(context));
                 }
                 launchActivity(MessageWindow.createIntent(context, mlist.get(0)), false);
             }
@@ -1214,7 +1214,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                 }
 
                 if (item != null && !TextUtils.isEmpty(item.androidResourceUrl)) {
-                    AppUtil.openResource(item, context, payLoad);
+                    CommonUtils.openItem(item, NewFirstActivity.this, payLoad);
                 } else {
                     showShortToast("没有找到此二维码对应的资源");
                 }
@@ -1275,7 +1275,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
      * otherwise, including before user info has loaded.
      */
     private void updateKefuVisibility() {
-        if ("jdf".equals(AppUtil.getChannel())) {
+        if ("jdf".equals(CommonUtils.getChannelName())) {
             kefuButton.setVisibility(View.GONE);
             return;
         }
@@ -1364,7 +1364,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     pendingBookId = bookId;
                     UserApi.scanBook(productId, bookId, 1047, this);
                 } else {
-                    UserApi.tryActivate(activeCode, bookId, 1030, this);
+                    UserApi.activateBook(activeCode, bookId, 1030, this);
                 }
             }
             else if (type.equals("device_resource")) {
@@ -1387,7 +1387,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
     private void handleCodeRedirect(String type, String codeStr) {
         if (type.equals("xjq")) {
             pendingCouponCode = codeStr;
-            ShopApi.checkCoupon(codeStr, 1008, this);
+            ShopApi.queryCouponAmount(codeStr, 1008, this);
         } else if (type.equals("dhm")) {
             startActivity(MemberCodeActivity.createIntentWithCode(context, codeStr));
         }

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
@@ -31,11 +31,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import core.PairHolder;
+import androidx.core.util.Pair;
 import app.home.CategoryTitleDecoration;
-import exposure.ExposureTracker;
-import listener.RefreshListener;
-import logging.Logger;
+import tracker.ExposureTracker;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import util.Logger;
 import app.common.ResponseParser;
 import app.common.CommonUtils;
 import app.questionbank.QuestionBankViewModel;
@@ -109,11 +109,11 @@ public abstract class ArQuesCommonFragment extends c_2 {
                     // Exposure is tracked only for items bound with isPrepared set; otherwise the
                     // tracker is only reset.
                     if (item.isPrepared) {
-                        exposureTracker.reset();
-                        exposureTracker.addViews(helper.getView(R.id.topViewTitle));
+                        exposureTracker.stop();
+                        exposureTracker.add(helper.getView(R.id.topViewTitle));
                         exposureTracker.start();
                     } else {
-                        exposureTracker.reset();
+                        exposureTracker.stop();
                     }
                     break;
                 case 2:
@@ -153,12 +153,12 @@ public abstract class ArQuesCommonFragment extends c_2 {
                         helper.setText(R.id.subTitleText, item.questionFrom);
                     }
                     if (item.isPrepared) {
-                        exposureTracker.reset();
-                        exposureTracker.addViews(helper.getView(R.id.titleText), helper.getView(R.id.subTitleText),
+                        exposureTracker.stop();
+                        exposureTracker.add(helper.getView(R.id.titleText), helper.getView(R.id.subTitleText),
                                 helper.getView(R.id.bgImg));
                         exposureTracker.start();
                     } else {
-                        exposureTracker.reset();
+                        exposureTracker.stop();
                     }
                     break;
             }
@@ -241,7 +241,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
                     default:
                         HomeModuleBean.ModuleResourceBean resource = new HomeModuleBean.ModuleResourceBean();
                         resource.parse(data);
-                        new PairHolder<>(view.findViewById(R.id.bgImg), "mainModelImg");
+                        new Pair<>(view.findViewById(R.id.bgImg), "mainModelImg");
                         break;
                 }
             }
@@ -467,9 +467,9 @@ public abstract class ArQuesCommonFragment extends c_2 {
             }
         });
 
-        refreshLayout.I(new RefreshListener(){
+        refreshLayout.I(new OnRefreshListener(){
             @Override
-            public void onRefresh(RefreshEvent refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 viewModel.loadYears();
             }
         });
