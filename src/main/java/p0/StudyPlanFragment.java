@@ -421,14 +421,14 @@ public class StudyPlanFragment extends Fragment implements View.OnClickListener,
         // matches the returned item. It uses the adapter last stored by onBuy.
         if(requestCode==100&&resultCode==Activity.RESULT_OK){
             ZhiShiItemBean bean = (ZhiShiItemBean) data.getSerializableExtra("data");
-            List<StudyPlanBean.PlanResource> resourceList = resourceAdapter.getResourceList();
+            List<StudyPlanBean.PlanResource> resourceList = resourceAdapter.getResources2();
             for (StudyPlanBean.PlanResource resource : resourceList) {
                 if (bean.id == resource.resourceId) {
                     resource.flagPurchased = bean.purchase;
                     break;
                 }
             }
-            resourceAdapter.setResourceList(resourceList);
+            resourceAdapter.setResources(resourceList);
         }
 
     }

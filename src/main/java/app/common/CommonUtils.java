@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -243,7 +244,7 @@ public class CommonUtils {
      * True for any non-empty member list. End dates are not checked here.
      */
     public static boolean hasMembership(UserInfoBean userInfoBean) {
-        List<UserInfoBean.a_2> list = userInfoBean.memberInfoList;
+        List<UserInfoBean.MemberInfo> list = userInfoBean.memberInfoList;
         return list != null && list.size() > 0;
     }
 
@@ -526,11 +527,11 @@ public class CommonUtils {
         }
         String str3 = "SDKX_" + userInfoBean.KXnumber;
         if (TextUtils.isEmpty(userInfoBean.aliasname)) {
-            List<UserInfoBean.c_2> list = userInfoBean.thirdpartyAccountList;
+            List<UserInfoBean.ThirdpartyBinding> list = userInfoBean.thirdpartyAccountList;
             str2 = str3;
             if (list != null && list.size() > 0) {
                 // first third-party nickname that is set
-                for (UserInfoBean.c_2 next : userInfoBean.thirdpartyAccountList) {
+                for (UserInfoBean.ThirdpartyBinding next : userInfoBean.thirdpartyAccountList) {
                     if (!TextUtils.isEmpty(next.thirdpartyNickName)) {
                         str2 = next.thirdpartyNickName;
                         break;
@@ -554,15 +555,15 @@ public class CommonUtils {
             return false;
         }
         for (int i2 = 0; i2 < FirstActivity.userInfo.memberInfoList.size(); i2++) {
-            UserInfoBean.a_2 memberInfo = FirstActivity.userInfo.memberInfoList.get(i2);
+            UserInfoBean.MemberInfo memberInfo = FirstActivity.userInfo.memberInfoList.get(i2);
             if (memberInfo.productCategoryIdList != null) {
                 int i3 = 0;
                 while (true) {
-                    UserInfoBean.b_2[] productCategoryArr = memberInfo.productCategoryIdList;
+                    UserInfoBean.ProductCategory[] productCategoryArr = memberInfo.productCategoryIdList;
                     if (i3 >= productCategoryArr.length) {
                         break;
                     }
-                    UserInfoBean.b_2 productCategory = productCategoryArr[i3];
+                    UserInfoBean.ProductCategory productCategory = productCategoryArr[i3];
                     if (productCategory.categoryId == zhiShiItemBean.categoryId && isNotExpired(memberInfo.endTimeFormat)) {
                         // a zero id covers every entry below that level
                         if (productCategory.catalogId == 0) {
@@ -593,9 +594,9 @@ public class CommonUtils {
      * start among them; end comes from the last matching entry in list order. Both are cut to the
      * text before the first space, and only these three fields are set.
      */
-    public static List<UserInfoBean.a_2> mergeByTrueName(List<UserInfoBean.a_2> list) {
+    public static List<UserInfoBean.MemberInfo> mergeByTrueName(List<UserInfoBean.MemberInfo> list) {
         ArrayList arrayList = new ArrayList();
-        for (UserInfoBean.a_2 memberInfo : list) {
+        for (UserInfoBean.MemberInfo memberInfo : list) {
             if (!arrayList.contains(memberInfo.trueName)) {
                 arrayList.add(memberInfo.trueName);
             }
@@ -603,7 +604,7 @@ public class CommonUtils {
         ArrayList arrayList2 = new ArrayList();
         for (int i = 0; i < arrayList.size(); i++) {
             String str = (String) arrayList.get(i);
-            UserInfoBean.a_2 memberInfo2 = new UserInfoBean.a_2();
+            UserInfoBean.MemberInfo memberInfo2 = new UserInfoBean.MemberInfo();
             String str2 = null;
             String str3 = "";
             for (int i2 = 0; i2 < list.size(); i2++) {
@@ -821,6 +822,16 @@ public class CommonUtils {
      */
     public static int getCardWidth(Activity activity) {
         return (activity.getWindowManager().getDefaultDisplay().getWidth() - dpToPx(activity, 50.0f)) * 10 / 21;
+    }
+
+    /**
+     * Height of the window's visible area (the screen less the status bar); the display height
+     * until the window has a frame.
+     */
+    public static int getContentHeight(Activity activity) {
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.height() > 0 ? frame.height() : activity.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static String getChannelName() {

@@ -3,7 +3,7 @@ package app.mellelor;
 import com.am1105.sdkx.activity.newui.ui.mellelor.common.MelleLorCommonFragment;
 
 /**
- * Returns the two titles given at construction from the MelleLorCommonFragment title hooks.
+ * Returns the two titles given at construction as the category and detail keys of MelleLorCommonFragment.
  */
 public class MelleLorTitledFragment extends MelleLorCommonFragment {
 
@@ -16,12 +16,12 @@ public class MelleLorTitledFragment extends MelleLorCommonFragment {
     }
 
     @Override
-    protected String getSecondaryTitle() {
+    protected String getDetailKey() {
         return secondaryTitle;
     }
 
     @Override
-    protected String getPrimaryTitle() {
+    protected String getCategoryKey() {
 
         return primaryTitle;
     }

@@ -68,7 +68,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
      */
     void showUserInfo() {
         thirdAccountValue.setText("未绑定");
-        List<UserInfoBean.c_2> thirdAccountList = mUserInfo.thirdpartyAccountList;
+        List<UserInfoBean.ThirdpartyBinding> thirdAccountList = mUserInfo.thirdpartyAccountList;
         if (thirdAccountList != null) {
             if (thirdAccountList.size() > 0)
                 thirdAccountValue.setText("已绑定");

@@ -411,7 +411,7 @@ public class MonthUpdateFragment extends c_2 {
             if(item.getJumpUrl().startsWith("wechat")){
                 openCustomerService();
             }else{
-                startActivity(BannerWebActivity.createIntent(a,item.getJumpUrl()+"?osType=10&appVersion="+CommonUtils.getAppVersion(a),-1));
+                startActivity(BannerWebActivity.newIntent(a,item.getJumpUrl()+"?osType=10&appVersion="+CommonUtils.getVersionName(a),-1));
             }
         }else {
 
@@ -432,7 +432,7 @@ public class MonthUpdateFragment extends c_2 {
         moduleResourceBean.catalogDetailId = item.getCatalogDetailId() == null ? -1 : item.getCatalogDetailId();
         // Shared element pair for the transition, tying bgImg to the name "mainModelImg".
         Pair pair = new Pair<>(view.findViewById(R.id.bgImg), "mainModelImg");
-        CommonUtils.openModuleDetail(a, moduleResourceBean, pair);
+        CommonUtils.openModuleResource(a, moduleResourceBean, pair);
         }
 
     }

@@ -251,7 +251,7 @@ public class BigPicDetailActivity extends BlurActivity implements View.OnClickLi
                                 if (itemBean1 != null) {
                                     //获取到资源地址
                                     itemBean1.mFreeType = freeType;
-                                    CommonUtils.openResource(itemBean1, b, freeType);
+                                    CommonUtils.openItem(itemBean1, b, freeType);
 
                                 } else {
                                     //没有资源id

@@ -233,7 +233,7 @@ public class BookBResBuyActivity extends PayBaseActivity implements PayBaseActiv
                         }
                     }
                     if (mBean != null && !TextUtils.isEmpty(mBean.androidResourceUrl)) {
-                        CommonUtils.openItemWithLabel(mBean, b, openTag);
+                        CommonUtils.openItem(mBean, b, openTag);
                     }
 
                 }

@@ -82,7 +82,7 @@ public class BorrowActivity extends StartUnityBaseActivity implements OnRefreshL
     void openItemDetail(ZhiShiItemBean itemBean) {
         UserApi.reportResourceStat(itemBean.id, itemBean.version, "10",itemBean.deviceId);
         String openTag = "机构借阅";
-        CommonUtils.openItemWithLabel(itemBean, b, openTag);
+        CommonUtils.openItem(itemBean, b, openTag);
     }
 
     public void loadBorrowList(KepuFragment.ResultCallback onGetList) {

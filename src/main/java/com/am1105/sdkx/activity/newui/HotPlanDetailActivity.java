@@ -381,10 +381,10 @@ public class HotPlanDetailActivity extends BaseActivity implements View.OnClickL
                     // resource. It runs before the purchase screen opens with request code 100.
                     if (buyListener != null) buyListener.onBuy(DayPlanAdapter.this, resources);
 
-                    // Inside NewFirstActivity the page callback starts the screen. Any other host
+                    // Inside NewFirstActivity that activity starts the screen. Any other host
                     // is cast to BaseActivity.
                     if (context instanceof NewFirstActivity) {
-                        ((NewFirstActivity) context).getPageCallback().startActivityForResult(HomePageBuyResActivity.getStartIntent(context, bean), 100);
+                        ((NewFirstActivity) context).startActivityForResult(HomePageBuyResActivity.getStartIntent(context, bean), 100);
                     } else {
                         ((BaseActivity) context).k0(HomePageBuyResActivity.getStartIntent(context, bean), 100);
                     }

@@ -452,7 +452,8 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         boolean notify = intent.getBooleanExtra(AppConstants.ITEM_DATA_KEY, false);
         Logger.debug("onNewIntent notify" + notify);
         if (notify) {
-            SettingsStore.getInstance().handleNotification();
+            // Sent after a login or registration: the pages show the new user.
+            refreshPage();
         }
     }
 
@@ -684,7 +685,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
      * 本地记录的版本与当前版本不同时拉取公告。
      */
     void checkDeviceBinding() {
-        String localStored = SettingsStore.getInstance().getNoticeVersion();
+        String localStored = SettingsStore.getInstance().getTongzhi();
         if (!localStored.equals(CommonUtils.getVersionName(context))) {
             ResourceApi.getResourceByType(10, 1019, this);
         }
@@ -730,7 +731,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             case R.id.closeMengban2:
                 step2Layout.setVisibility(View.GONE);
                 mengbanLayout.setVisibility(View.GONE);
-                SettingsStore.getInstance().setGuideShown();
+                SettingsStore.getInstance().markJigou();
                 break;
             default:
                 break;
@@ -757,7 +758,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         // The uid is the token text before the first "_". For example, "123_abc" gives "123", and
         // an empty token gives "".
         String uid1 = TextUtils.isEmpty(apiToken) ? "" : apiToken.split("_")[0]; // 按_分割
-        ApiHelper.init(DemoApplication.getInstance(), apiToken, uid1);
+        ApiHelper.initDeviceInfo(DemoApplication.getInstance(), apiToken, uid1);
 
         // The tab fragments are created once and reused; only an existing book fragment is
         // refreshed. Nav clicks made before this first run pass null, which switchFragment
@@ -775,8 +776,6 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         if (myFragment == null) {
             myFragment = new MyFragment();
         }
-
-        SettingsStore.getInstance().reload();
 
         // 已登录时继续登录前待跳转的资源
         if (DemoApplication.getInstance().isUrlConfigured()) {
@@ -1137,7 +1136,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     return;
                 }
 
-                JiGouScanResult resResult = ResponseParser.parseBorrowScanResult(borrowInfo.toJSONString());
+                JiGouScanResult resResult = ResponseParser.parseJiGouScanResult(borrowInfo.toJSONString());
 
                 if (resResult == null) {
                     return;
@@ -1145,7 +1144,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     // Guide state 0 broadcasts ACTION_SHOWMENGBAN; otherwise ACTION_REFRESH_JIGOU.
                     // A non-empty reason then shows a non-cancelable dialog and stops before the
                     // borrow page opens.
-                    if (SettingsStore.getInstance().getGuideState() == 0) {
+                    if (SettingsStore.getInstance().getJigou() == 0) {
                         // 显示一下蒙版
                         Intent intent = new Intent();
                         intent.setAction("ACTION_SHOWMENGBAN");
@@ -1189,7 +1188,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             List<NoticeBean> mlist = ResponseParser.parseNoticeList(str);
             if (mlist != null && mlist.size() > 0) {
                 if (requestCode == 1019) {
-                    SettingsStore.getInstance().setNoticeVersion(CommonUtils.getVersionName(context));
+                    SettingsStore.getInstance().saveTongzhi(CommonUtils.getVersionName(context));
                 }
                 launchActivity(MessageWindow.createIntent(context, mlist.get(0)), false);
             }

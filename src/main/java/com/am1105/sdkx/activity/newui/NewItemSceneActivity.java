@@ -886,7 +886,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
 
     private void openResource() {
         currentItem.mFreeType = this.freeType;
-        CommonUtils.openItemByType(currentItem, b, freeType);
+        CommonUtils.openItem(currentItem, b, freeType);
     }
 
     private void refreshBuyState(){

@@ -981,16 +981,16 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
             holder.setText(R.id.kemuEndTime, "未开通");
             UserInfoBean userInfo = FirstActivity.userInfo;
             if (userInfo != null) {
-                List<UserInfoBean.a_2> memberInfoList = userInfo.memberInfoList;
+                List<UserInfoBean.MemberInfo> memberInfoList = userInfo.memberInfoList;
                 if (memberInfoList != null) {
-                    for (UserInfoBean.a_2 memberInfo : memberInfoList) {
+                    for (UserInfoBean.MemberInfo memberInfo : memberInfoList) {
                         if (memberInfo.memberGroupId == bean.getId()) {
                             SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:sss");
                             SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy.MM.dd");
                             try {
                                 String endDate = displayFormat.format(parseFormat.parse(memberInfo.endTimeFormat));
                                 // 到期时间晚于该日期视为永久会员
-                                if (CommonUtils.isEarlier("2072-08-12 14:23:19", memberInfo.endTimeFormat)) {
+                                if (CommonUtils.isDateBefore("2072-08-12 14:23:19", memberInfo.endTimeFormat)) {
                                     holder.setText(R.id.kemuEndTime, "永久有效");
                                     continue;
                                 }

@@ -718,7 +718,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
             case R.id.resistBtn:
                if (this.getMode() != 10 && this.getMode() != 20 || this.ensureAgreed(new AgreementCallback() {
                   @Override
-                  public void onAgree() {
+                  public void onAgreed() {
                      RegistAndForgetBase.this.submitRegist();
                   }
                })) {

@@ -144,13 +144,13 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                 // once per updateTime value: if the stored time already matches, nothing opens
                 // unless forceShowLiveTip is set. That flag is cleared after use so it forces only
                 // one showing.
-                if (SettingsStore.getInstance().getNotifyTime().equals(b.updateTime)&&!FirstActivity.forceShowLiveTip) {
+                if (SettingsStore.getInstance().getBannerUpdate().equals(b.updateTime)&&!FirstActivity.forceShowLiveTip) {
                     return;
                 }
                 getContext().startActivity(LiveTipActivity.createIntent(getContext()));
                 // The time is stored after the launch. A later call with the same updateTime then
                 // returns early at the check above.
-                SettingsStore.getInstance().setNotifyTime(b.updateTime);
+                SettingsStore.getInstance().setBannerUpdate(b.updateTime);
                 FirstActivity.forceShowLiveTip=false;
                 break;
             }
@@ -302,10 +302,10 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                     if (DemoApplication.getInstance().isUrlConfigured()) {
                         // The query always carries osType and appVersion. The token is added only
                         // when isUrlConfigured returns true.
-                        startActivity(BannerWebActivity.createIntent(getActivity(), banner.getJumpUrl() + "?token=" + ApiHelper.token + "&osType=10&appVersion=" + CommonUtils.getVersionName(getActivity()),
+                        startActivity(BannerWebActivity.newIntent(getActivity(), banner.getJumpUrl() + "?token=" + ApiHelper.token + "&osType=10&appVersion=" + CommonUtils.getVersionName(getActivity()),
                                 banner.getId()));
                     } else {
-                        startActivity(BannerWebActivity.createIntent(getActivity(), banner.getJumpUrl() + "?osType=10&appVersion=" + CommonUtils.getVersionName(getActivity()),
+                        startActivity(BannerWebActivity.newIntent(getActivity(), banner.getJumpUrl() + "?osType=10&appVersion=" + CommonUtils.getVersionName(getActivity()),
                                 banner.getId()));
                     }
                 }
@@ -335,7 +335,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
         // trackers instead of loading images.
         if (!TextUtils.isEmpty(data)) {
             HomeDataBean dataBean = new HomeDataBean();
-            dataBean.mModuleList = ResponseParser.parseHomeModuleList(data);
+            dataBean.mModuleList = ResponseParser.parseModules(data);
             renderModules(dataBean, true);
         }
 
@@ -406,7 +406,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                     // Spacing is a 21st of the content width. For example, a 1080 px screen with
                     // 30 px side margins gives 1020 / 21 = 48 px, which is then passed to px2dp.
                     int itemWith = mainContentWidth / 21;
-                    int space = CommonUtils.px2dp(getContext(), itemWith);
+                    int space = CommonUtils.pxToDp(getContext(), itemWith);
                     recyclerView.addItemDecoration(new SpacingItemDecoration(space, space, 0));
 
                 } else {
@@ -519,9 +519,9 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                     });
                 } else {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) resourceLayout.getLayoutParams();
-                    layoutParams.topMargin = CommonUtils.dp2px(getContext(), 4);
-                    layoutParams.bottomMargin = CommonUtils.dp2px(getContext(), 28);
-                    CommonUtils.fillPreview(getActivity(), resourceLayout, resourceBean, false);
+                    layoutParams.topMargin = CommonUtils.dpToPx(getContext(), 4);
+                    layoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), 28);
+                    CommonUtils.fillGridRows(getActivity(), resourceLayout, resourceBean, false);
                     // Only preview layouts are collected, so startAnimations and clearAnimations
                     // act only on these.
                     animatedViews.add(resourceLayout);
@@ -546,8 +546,8 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
             } else {
                 //填写内容到others
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) resourceLayout.getLayoutParams();
-                layoutParams.topMargin = CommonUtils.dp2px(getContext(), 17);
-                layoutParams.leftMargin = CommonUtils.dp2px(getContext(), 19);
+                layoutParams.topMargin = CommonUtils.dpToPx(getContext(), 17);
+                layoutParams.leftMargin = CommonUtils.dpToPx(getContext(), 19);
                 List<ZhiShiItemBean> zhiShiItemBeans = resourceBean.subProductList;
                 if (zhiShiItemBeans != null) {
                     // The row count is always exactly 3. It is the list size capped at 3, then
@@ -561,19 +561,19 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                         itemParams.weight = 1;
                         itemView.setLayoutParams(itemParams);
                         resourceLayout.addView(itemView);
-                        ImageView iconImg = new RadiuImageView(getContext(), CommonUtils.dp2px(getContext(), 12));
+                        ImageView iconImg = new RadiuImageView(getContext(), CommonUtils.dpToPx(getContext(), 12));
                         iconImg.setAdjustViewBounds(true);
                         iconImg.setId(R.id.iconImg);
                         itemView.addView(iconImg);
                         RelativeLayout.LayoutParams ip = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        ip.bottomMargin = CommonUtils.dp2px(getContext(), 20);
+                        ip.bottomMargin = CommonUtils.dpToPx(getContext(), 20);
                         iconImg.setLayoutParams(ip);
                         //添加空白提示
                         ImageView placeholder = new ImageView(getContext());
                         // This 5dp placeholder is centred vertically and works as an anchor. The
                         // subtitle is placed above it and the main title below it, so the two
                         // lines sit either side of the row's middle.
-                        RelativeLayout.LayoutParams placePramas = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.dp2px(getContext(), 5));
+                        RelativeLayout.LayoutParams placePramas = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.dpToPx(getContext(), 5));
                         placeholder.setId(R.id.emptyTip);
                         placePramas.addRule(RelativeLayout.CENTER_VERTICAL);
                         placeholder.setLayoutParams(placePramas);
@@ -586,10 +586,10 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                         subTitleText.setId(R.id.titleText);
                         subTitleText.setEllipsize(TextUtils.TruncateAt.END);
                         RelativeLayout.LayoutParams ip2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        ip2.leftMargin = CommonUtils.dp2px(getContext(), 8);
+                        ip2.leftMargin = CommonUtils.dpToPx(getContext(), 8);
                         ip2.addRule(RelativeLayout.RIGHT_OF, R.id.iconImg);
                         ip2.addRule(RelativeLayout.ABOVE, R.id.emptyTip);
-                        ip2.bottomMargin = CommonUtils.dp2px(getContext(), 15);
+                        ip2.bottomMargin = CommonUtils.dpToPx(getContext(), 15);
                         subTitleText.setLayoutParams(ip2);
                         itemView.addView(subTitleText);
 
@@ -602,7 +602,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                         mainTitle2.setEllipsize(TextUtils.TruncateAt.END);
                         itemView.addView(mainTitle2);
                         RelativeLayout.LayoutParams ip3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        ip3.leftMargin = CommonUtils.dp2px(getContext(), 8);
+                        ip3.leftMargin = CommonUtils.dpToPx(getContext(), 8);
                         ip3.addRule(RelativeLayout.RIGHT_OF, R.id.iconImg);
                         ip3.addRule(RelativeLayout.BELOW, R.id.emptyTip);
                         mainTitle2.setLayoutParams(ip3);
@@ -734,7 +734,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                         if ("趣味科普".equals(module.name)) {
                             bean.level2CategoryName = bean.level1CategoryName;
                         }
-                        CommonUtils.openResource(getActivity(), bean, p1);
+                        CommonUtils.openModuleResource(getActivity(), bean, p1);
                     }
                 }
             });
@@ -752,7 +752,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                         if ("趣味科普".equals(module.name)) {
                             bean.level2CategoryName = bean.level1CategoryName;
                         }
-                        CommonUtils.openResource(getActivity(), bean, p1);
+                        CommonUtils.openModuleResource(getActivity(), bean, p1);
                     }
                 }
             });
@@ -770,7 +770,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                         if ("趣味科普".equals(module.name)) {
                             bean.level2CategoryName = bean.level1CategoryName;
                         }
-                        CommonUtils.openResource(getActivity(), bean, p1);
+                        CommonUtils.openModuleResource(getActivity(), bean, p1);
                     }
                 }
             });
@@ -788,7 +788,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                         if ("趣味科普".equals(module.name)) {
                             bean.level2CategoryName = bean.level1CategoryName;
                         }
-                        CommonUtils.openResource(getActivity(), bean, p1);
+                        CommonUtils.openModuleResource(getActivity(), bean, p1);
                     }
                 }
             });

@@ -130,7 +130,7 @@ public class MelleLorFragment extends c_2 {
         if (fragments != null) {
             // Before the data arrives fragments is empty, so this check skips the refresh.
             if (tabLayout.getCurrentTab() < fragments.size()) {
-                ((MelleLorCommonFragment)fragments.get(tabLayout.getCurrentTab())).refresh();
+                ((MelleLorCommonFragment)fragments.get(tabLayout.getCurrentTab())).refreshData();
             }
         }
     }

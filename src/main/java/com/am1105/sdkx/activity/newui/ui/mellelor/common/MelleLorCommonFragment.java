@@ -168,7 +168,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
     private void updateKefuVisibility() {
         if (FirstActivity.userInfo != null && FirstActivity.userInfo.memberInfoList != null) {
             // 遍历 memberInfoList 找到满足条件的项
-            for (UserInfoBean.a_2 memberInfo : FirstActivity.userInfo.memberInfoList) {
+            for (UserInfoBean.MemberInfo memberInfo : FirstActivity.userInfo.memberInfoList) {
                 if (memberInfo.trueName != null && memberInfo.trueName.contains(getCategoryKey())) {
                     // 如果有任何一个 trueName 满足条件，隐藏 kefuBtn 并返回
                     kefuBtn.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
 
         if (FirstActivity.userInfo != null && FirstActivity.userInfo.memberInfoList != null) {
             // 遍历 memberInfoList 找到满足条件的项
-            for (UserInfoBean.a_2 memberInfo : FirstActivity.userInfo.memberInfoList) {
+            for (UserInfoBean.MemberInfo memberInfo : FirstActivity.userInfo.memberInfoList) {
                 if (memberInfo.trueName != null && memberInfo.trueName.contains("全站会员")) {
                     // 如果有任何一个 trueName 满足条件，隐藏 kefuBtn 并返回
                     kefuBtn.setVisibility(View.GONE);
