@@ -188,7 +188,7 @@ public class DemoApplication extends zuo.biao.library.base.b_2 {
             e.printStackTrace();
         }
         try {
-            com.sahooz.library.countrypicker.a_2.d(instance, com.sahooz.library.countrypicker.b_2.SIMPLIFIED_CHINESE);
+            com.sahooz.library.countrypicker.Country.d(instance, com.sahooz.library.countrypicker.Language.SIMPLIFIED_CHINESE);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.am1105.sdkx.R;
 import com.sahooz.library.countrypicker.SideBar;
-import com.sahooz.library.countrypicker.a_2;
+import com.sahooz.library.countrypicker.Country;
 import com.sahooz.library.countrypicker.d_2;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public class PickActivity1 extends AppCompatActivity {
      * The adapter is built on this exact list instance. Searching clears and refills it in place
      * rather than replacing it.
      */
-    private ArrayList<com.sahooz.library.countrypicker.a_2> filteredCountries = new ArrayList<>();
-    private ArrayList<com.sahooz.library.countrypicker.a_2> allCountries = new ArrayList<>();
+    private ArrayList<Country> filteredCountries = new ArrayList<>();
+    private ArrayList<Country> allCountries = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +49,7 @@ public class PickActivity1 extends AppCompatActivity {
         // 加载数据（将数据改为自己数据源，但是得是 List<Country>）
         allCountries.clear();
         // allCountries stays unfiltered; every search rebuilds the shown list from it.
-        allCountries.addAll(a_2.c());
+        allCountries.addAll(Country.c());
         //默认显示全部
         filteredCountries.clear();
         // Before any search, every country is shown.
@@ -82,7 +82,7 @@ public class PickActivity1 extends AppCompatActivity {
                 filteredCountries.clear();
                 // The match is case-insensitive because both sides are lowercased. Empty input
                 // matches every country, since contains("") is always true.
-                for (com.sahooz.library.countrypicker.a_2 country : allCountries) {
+                for (Country country : allCountries) {
                     // 按名称检索
                     if (country.b.toLowerCase().contains(input.toLowerCase())) {
                         filteredCountries.add(country);
@@ -140,9 +140,9 @@ public class PickActivity1 extends AppCompatActivity {
         @SuppressLint("SetTextI18n")
         @Override
         public void h(RecyclerView.ViewHolder holder, b2.d_2 data, int position) {
-            // Both casts assume h only receives holders created by j and data items of type a_2.
+            // Both casts assume h only receives holders created by j and data items of type Country.
             PickActivity1.CountryViewHolder hd = (PickActivity1.CountryViewHolder) holder;
-            a_2 bean = (a_2) data;
+            Country bean = (Country) data;
             hd.nameView.setText(bean.b); // 国家名称
             // The dial code is shown with a leading "+".
             hd.codeView.setText("+" + bean.a); // 国家电话区号
@@ -155,7 +155,7 @@ public class PickActivity1 extends AppCompatActivity {
             ((b2.a_2) holder).a.setText(data.a.toUpperCase());
         }
 
-        private void finishWithCountry(a_2 country, View v) {
+        private void finishWithCountry(Country country, View v) {
             Intent data = new Intent();
             // The caller reads the result under "country"; the value is whatever e() returns.
             data.putExtra("country", country.e());

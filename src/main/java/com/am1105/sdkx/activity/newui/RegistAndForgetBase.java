@@ -34,7 +34,7 @@ import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.loginabout.LoginActivity;
 import com.am1105.sdkx.activity.loginabout.RegistActivity;
 import com.am1105.sdkx.application.DemoApplication;
-import com.sahooz.library.countrypicker.a_2;
+import com.sahooz.library.countrypicker.Country;
 
 import keyboard.KeyboardHelper;
 import keyboard.KeyboardListener;
@@ -490,7 +490,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
                String sms = data.getStringExtra("sms");
                this.bindPhoneNumber(phone, sms);
             } else if (requestCode == 111) {
-               a_2 country = a_2.b(data.getStringExtra("country"));
+               Country country = Country.b(data.getStringExtra("country"));
                this.countryCodeSelect.setText("+" + country.a);
             }
          }

@@ -1,0 +1,99 @@
+// Stand-in for the sahooz country picker's letter side bar (not served by any registry): draws the index letters
+// top to bottom; touching one tells the listener its letter, letting go tells it to reset.
+package com.sahooz.library.countrypicker;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SideBar extends View {
+    /** The index letters, A to Z to begin with. */
+    public final List<String> a = new ArrayList<>();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private a_2 listener;
+    private int touched = -1;
+
+    public SideBar(Context context) {
+        this(context, null);
+    }
+
+    public SideBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SideBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        for (char c = 'A'; c <= 'Z'; c++) {
+            a.add(String.valueOf(c));
+        }
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setColor(0xff666666);
+        paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    /** Adds letter to the index at position. */
+    public void a(String letter, int position) {
+        a.add(position, letter);
+        invalidate();
+    }
+
+    public void setOnLetterChangeListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (a.isEmpty()) {
+            return;
+        }
+        float cell = getHeight() / (float) a.size();
+        for (int i = 0; i < a.size(); i++) {
+            paint.setFakeBoldText(i == touched);
+            canvas.drawText(a.get(i), getWidth() / 2f, cell * i + cell / 2f - (paint.ascent() + paint.descent()) / 2f, paint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
+                if (a.isEmpty() || getHeight() == 0) {
+                    return true;
+                }
+                int index = Math.max(0, Math.min(a.size() - 1, (int) (event.getY() / getHeight() * a.size())));
+                if (index != touched) {
+                    touched = index;
+                    invalidate();
+                    if (listener != null) {
+                        listener.b(a.get(index));
+                    }
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                touched = -1;
+                invalidate();
+                if (listener != null) {
+                    listener.a();
+                }
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+
+    /** Told which letter is touched (b) and when the touch ends (a). */
+    public interface a_2 {
+        void a();
+
+        void b(String letter);
+    }
+}
