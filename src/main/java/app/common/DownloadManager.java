@@ -10,7 +10,7 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import util.Logger;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
@@ -59,9 +59,9 @@ public class DownloadManager {
                 // Only HTTP/1.1 is offered to the server.
                 OkHttpClient client = builder
                         .protocols(Arrays.asList(Protocol.HTTP_1_1))
-                        .d(5, TimeUnit.MINUTES)
-                        .p(5, TimeUnit.MINUTES)
-                        .l(5, TimeUnit.MINUTES)
+                        .connectTimeout(5, TimeUnit.MINUTES)
+                        .readTimeout(5, TimeUnit.MINUTES)
+                        .writeTimeout(5, TimeUnit.MINUTES)
                         .build();
 
                 Exception exception = null;

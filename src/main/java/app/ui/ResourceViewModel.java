@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.net.ResponseCallback;
+import callback.ResponseCallback;
 
 import app.common.ResponseParser;
 
@@ -57,7 +57,7 @@ public class ResourceViewModel extends ViewModel {
                     }
                 }
                 // null is published as well, so observers must handle a missing list.
-                resourcesData.l(resources);
+                resourcesData.setValue(resources);
             }
         });
     }

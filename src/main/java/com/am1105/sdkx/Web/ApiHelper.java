@@ -20,7 +20,7 @@ import http.RequestManager;
 import app.storage.SettingsStore;
 import tools.Bootstrap;
 import tools.DownloadManager;
-import tools.Logger;
+import util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class ApiHelper {
                             && "其他设备登录".equals(obj.getJSONObject("content").getString("reason"))) {
                         kickDialog = new PermissionDialog(NewFirstActivity.appContext, "下线通知", "您的账号在另一台设备上登录，如非本人操作，建议登录后修改密码", "重新登录", "暂不登录", 0, new PermissionDialog.PermissionDialogListener() {
                             @Override
-                            public void onButtonClick(int requestCode, boolean isConfirm) {
+                            public void onDialogResult(int requestCode, boolean isConfirm) {
                                 if (!isConfirm) {
                                     DemoApplication.getInstance().startActivity(NewFirstActivity.createLaunchIntent(DemoApplication.getInstance()));
                                 } else {
@@ -85,7 +85,7 @@ public class ApiHelper {
                         kickDialog.show();
                     } else if (kickDialog == null || !kickDialog.isShowing()) {
                         Toast.makeText(NewFirstActivity.appContext, "认证出错,请重新登录", Toast.LENGTH_SHORT).show();
-                        Intent intent = LoginActivity.newIntent(DemoApplication.getInstance());
+                        Intent intent = LoginActivity.getLoginIntent(DemoApplication.getInstance());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         DemoApplication.getInstance().startActivity(intent);
                     }

@@ -44,7 +44,7 @@ import app.storage.PermissionChecker;
 
 import transition.TransitionHelper;
 
-import util.AppSettings;
+import util.AppPrefs;
 import util.Logger;
 
 import zuo.biao.library.base.BlurActivity;
@@ -70,7 +70,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
 
     public static Intent createIntent(Context context, UserInfoBean userInfo) {
         // The context must be an Activity, or the cast fails.
-        BlurActivity.blurBitmap = new TransitionHelper().createBlurBitmap((Activity) context, true);
+        BlurActivity.z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, ChargeActivity.class).putExtra(AppConstants.USER_DATA_KEY, userInfo);
     }
 
@@ -151,7 +151,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
         // The callback filters on 1004, so the dialog is dismissed only for that request code.
         UserApi.getUserInfo(1004, new ResponseCallback() {
             @Override
-            public void onResult(int requestCode, String result, Boolean success) {
+            public void onResponse(int requestCode, String result, Boolean success) {
                 switch (requestCode) {
                     case 1004:
                         dismissProgressDialog();
@@ -281,12 +281,12 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
         signToggle = findViewWithClick(R.id.signtoggle, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.putBoolean("KEY_SIGNIN_WINDOW_SHOW", !AppSettings.signinWindowShow);
-                signToggle.setBackgroundResource(AppSettings.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
+                AppPrefs.putBoolean("KEY_SIGNIN_WINDOW_SHOW", !AppPrefs.signinWindowShow);
+                signToggle.setBackgroundResource(AppPrefs.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
             }
         });
         // Sets the initial toggle image from the stored setting.
-        signToggle.setBackgroundResource(AppSettings.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
+        signToggle.setBackgroundResource(AppPrefs.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
 
         findViewWithClick(R.id.backBtn, new View.OnClickListener() {
             @Override
@@ -331,7 +331,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
             @Override
             public void onClick(View v) {
                 // 科学币说明
-                openWindow(ShuomingWindow.newIntent(context, "科学币说明", ProtocalActivity.coinDescription), false);
+                openWindow(ShuomingWindow.newIntent(context, "科学币说明", ProtocalActivity.scienceCoinIntro), false);
             }
         });
 
@@ -350,8 +350,8 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
     private ScrollView scrollView;
 
     @Override
-    public void onPayEnd(String title, String resultCode) {
-        Logger.debug("onPayEnd resultCode " + resultCode);
+    public void onPayResult(String title, String resultCode) {
+        Logger.debug("onPayResult resultCode " + resultCode);
         dismissProgressDialog();
         // Only result code "9000" refreshes the balance. Any other code just closes the dialog.
         if ("9000".equals(resultCode)) {
@@ -425,7 +425,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
     }
 
     @Override
-    public void onResult(int requestCode, String result, Boolean success) {
+    public void onResponse(int requestCode, String result, Boolean success) {
         switch (requestCode) {
             case 1011:
                 if (!success) {
@@ -552,7 +552,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.backBtn;
     }
 }

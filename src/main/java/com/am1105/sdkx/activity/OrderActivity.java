@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.am1105.sdkx.R;
 import com.flyco.tablayout.SlidingTabLayout;
 
-import blur.TransitionHelper;
+import transition.TransitionHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -51,7 +51,7 @@ import app.storage.PermissionChecker;
 
 import dialog.PermissionDialog;
 
-import navigation.ActivityNavigator;
+import util.ActivityNavigator;
 
 import qrcode.QrCodeEncoder;
 
@@ -98,7 +98,7 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
         zhishiPage.setVisibility(item == null ? View.GONE : View.VISIBLE);
         userPage.setVisibility(item == null ? View.VISIBLE : View.GONE);
         if (item == null) {
-            Glide.with(this).load(FirstActivity.userInfo.avatar).T(R.drawable.headimg).into((ImageView) I(R.id.headImg));
+            Glide.with(this).load(FirstActivity.userInfo.avatar).placeholder(R.drawable.headimg).into((ImageView) I(R.id.headImg));
             //nickName qrcode
             ((TextView) I(R.id.nickName)).setText(CommonUtils.getDisplayName(FirstActivity.userInfo));
             showQrCode((ImageView) I(R.id.qrcode));
@@ -161,7 +161,7 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
         // user accepts. Declining leaves the click without effect.
         PermissionDialog dialog = new PermissionDialog(b, "", "需要申请存储权限才能分享或保存此图片", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
             @Override
-            public void onResult(int requestCode, boolean hasPermission) {
+            public void onDialogResult(int requestCode, boolean hasPermission) {
                 if (hasPermission) {
                     ActivityCompat.requestPermissions(b, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
                 }
@@ -182,7 +182,7 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
                         switch (requestCode) {
                             case 111:
                                 if (success) {
-                                    int value = ResponseParser.parseCount(result);
+                                    int value = ResponseParser.parseIntContent(result);
                                     // A non-zero count shows the coins earned and stops here. A
                                     // zero count or a failed request falls through to the plain
                                     // message and also refreshes the user info.

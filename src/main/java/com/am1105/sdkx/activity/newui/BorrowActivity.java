@@ -23,14 +23,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import app.network.ResponseCallback;
+import callback.ResponseCallback;
 
 import app.common.CommonUtils;
 import app.common.ResponseParser;
 import app.home.SpacingItemDecoration;
 import app.ui.KepuFragment;
 
-import app.dialog.PermissionDialog;
+import dialog.PermissionDialog;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -74,7 +74,7 @@ public class BorrowActivity extends StartUnityBaseActivity implements OnRefreshL
         J(R.id.shuomingBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j0( ProtocalActivity.newIntent(b, ProtocalActivity.institutionTitle, true));
+                j0( ProtocalActivity.createIntent(b, ProtocalActivity.institutionTitle, true));
             }
         });
     }
@@ -145,7 +145,7 @@ public class BorrowActivity extends StartUnityBaseActivity implements OnRefreshL
                             itemBean.borrowExpireTime),
                             "确定", "取消", 1, new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onDialogAction(int type, boolean action) {
+                        public void onDialogResult(int type, boolean action) {
                             if (type == 1) {
                                 if (action) {
                                     UserApi.returnOrgDeviceProduct(itemBean.deviceId, "" + itemBean.id, 1031, new ResponseCallback() {

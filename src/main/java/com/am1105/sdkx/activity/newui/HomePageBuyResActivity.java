@@ -26,7 +26,7 @@ import util.Logger;
 import app.common.CommonUtils;
 import app.common.ResponseParser;
 
-import blur.TransitionHelper;
+import transition.TransitionHelper;
 
 import zuo.biao.library.base.BlurActivity;
 import zuo.biao.library.observer.UserInfoBean;
@@ -48,7 +48,7 @@ public class HomePageBuyResActivity extends BlurActivity implements View.OnClick
 				""+item.id, "20",
 				new ResponseCallback() {
 			@Override
-			public void onResult(int requestCode, String json, Boolean success) {
+			public void onResponse(int requestCode, String json, Boolean success) {
 				H();
 				if (success) {
 					boolean re = ResponseParser.parseBooleanContent(json);
@@ -73,7 +73,7 @@ public class HomePageBuyResActivity extends BlurActivity implements View.OnClick
 
 	public static Intent getStartIntent(Context context, ZhiShiItemBean item){
 		// Same static z handling as FeedbackActivity. The context must be an Activity.
-		z = new TransitionHelper().blurScreen((Activity) context, true);
+		z = new TransitionHelper().captureBlur((Activity) context, true);
 		return new Intent(context, HomePageBuyResActivity.class).putExtra("data", item);
 	}
 
@@ -81,7 +81,7 @@ public class HomePageBuyResActivity extends BlurActivity implements View.OnClick
 	private void refreshUserAndFinish(final boolean refresh){
 		com.am1105.sdkx.Web.UserApi.getUserInfo(1004, new ResponseCallback() {
 			@Override
-			public void onResult(int requestCode, String result, Boolean success) {
+			public void onResponse(int requestCode, String result, Boolean success) {
 				switch (requestCode){
 					case 1004 : // 刷新用户数据信息
 					{

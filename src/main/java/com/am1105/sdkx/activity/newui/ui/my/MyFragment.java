@@ -59,7 +59,7 @@ import java.util.List;
 
 import mymodel.MyViewModel;
 
-import utils.JsonUtils;
+import util.JsonUtils;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.base.c_2;
@@ -226,7 +226,7 @@ public class MyFragment extends c_2 implements View.OnClickListener
         memberList = (RecyclerView) g(R.id.memberList);
         editorButton = (Button) g(R.id.editorName);
 
-        "jdf".equals(CommonUtils.getChannel());
+        "jdf".equals(CommonUtils.getChannelName());
         b(R.id.jigouLayout).setVisibility(View.INVISIBLE);
     }
 
@@ -386,7 +386,7 @@ public class MyFragment extends c_2 implements View.OnClickListener
             (nickNameText).setText(CommonUtils.getDisplayName(userInfo));
 
             Glide.with(this).load(userInfo.avatar)
-                    .T(R.drawable.headimg)
+                    .placeholder(R.drawable.headimg)
                     .into(headImg);
             // A non-null but empty memberInfoList still shows the crown.
             crownIcon.setVisibility(FirstActivity.userInfo.memberInfoList == null ? View.GONE : View.VISIBLE);
@@ -467,7 +467,7 @@ public class MyFragment extends c_2 implements View.OnClickListener
         switch (requestCode) {
             case 10001:
                 if (data != null) {
-                    QiuzhishiFeedBackBean.QiuzhishiBaozhuang b = (QiuzhishiFeedBackBean.QiuzhishiBaozhuang) data.getSerializableExtra(QiuZhishiActivity.FEEDBACK_LIST_KEY);
+                    QiuzhishiFeedBackBean.QiuzhishiBaozhuang b = (QiuzhishiFeedBackBean.QiuzhishiBaozhuang) data.getSerializableExtra(QiuZhishiActivity.EXTRA_KEY);
                     feedbackList = b.mList;
                     updateRedPoint();
                 }

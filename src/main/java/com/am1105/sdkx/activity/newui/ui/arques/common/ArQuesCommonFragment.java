@@ -31,12 +31,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import core.PairHolder;
+import androidx.core.util.Pair;
 import app.home.CategoryTitleDecoration;
-import exposure.ExposureTracker;
+import tracker.ExposureTracker;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import logging.Logger;
-import util.BeanParser;
+import util.Logger;
+import app.common.ResponseParser;
 import app.common.CommonUtils;
 import app.questionbank.QuestionBankViewModel;
 
@@ -109,11 +109,11 @@ public abstract class ArQuesCommonFragment extends c_2 {
                     // Exposure is tracked only for items bound with isPrepared set; otherwise the
                     // tracker is only reset.
                     if (item.isPrepared) {
-                        exposureTracker.reset();
-                        exposureTracker.addViews(helper.getView(R.id.topViewTitle));
+                        exposureTracker.stop();
+                        exposureTracker.add(helper.getView(R.id.topViewTitle));
                         exposureTracker.start();
                     } else {
-                        exposureTracker.reset();
+                        exposureTracker.stop();
                     }
                     break;
                 case 2:
@@ -153,12 +153,12 @@ public abstract class ArQuesCommonFragment extends c_2 {
                         helper.setText(R.id.subTitleText, item.questionFrom);
                     }
                     if (item.isPrepared) {
-                        exposureTracker.reset();
-                        exposureTracker.addViews(helper.getView(R.id.titleText), helper.getView(R.id.subTitleText),
+                        exposureTracker.stop();
+                        exposureTracker.add(helper.getView(R.id.titleText), helper.getView(R.id.subTitleText),
                                 helper.getView(R.id.bgImg));
                         exposureTracker.start();
                     } else {
-                        exposureTracker.reset();
+                        exposureTracker.stop();
                     }
                     break;
             }
@@ -241,7 +241,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
                     default:
                         HomeModuleBean.ModuleResourceBean resource = new HomeModuleBean.ModuleResourceBean();
                         resource.parse(data);
-                        new PairHolder<>(view.findViewById(R.id.bgImg), "mainModelImg");
+                        new Pair<>(view.findViewById(R.id.bgImg), "mainModelImg");
                         break;
                 }
             }
@@ -252,7 +252,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
         //有本地数据时先以占位样式显示列表
         String content = CommonUtils.readAssetText(getContext(), "mellelor");
         if(!TextUtils.isEmpty(content)){
-            MelleLorCategoryBean ressss = BeanParser.parseCategoryMap(content, null);
+            MelleLorCategoryBean ressss = ResponseParser.parseCategoryMap(content, null);
             LinkedHashMap<String, List<MelleLorCategoryBean.CategoryItemRes>> resssss = ressss.content.get(0);
             Map<String,List<MelleLorCategoryBean.CategoryItemRes>> resssss1 = new LinkedHashMap<>();
             categoryMap = resssss;
@@ -402,7 +402,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
                 selectedLevel3 = adapterLevel3.getSelectedText();
                 // Needs category data already delivered to the view model; filtering always works
                 // on the first map of content.
-                MelleLorCategoryBean bean = viewModel.getCategoryData().getValue();
+                MelleLorCategoryBean bean = viewModel.getResultData().getValue();
                 // With all three levels chosen, items must match both term and chapterName. With
                 // two, only term must match. With one, the whole category list is used, and with
                 // none, the full first map. Term and chapterName must be non-null for items of the
@@ -470,7 +470,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
         refreshLayout.I(new OnRefreshListener(){
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                viewModel.refresh();
+                viewModel.loadYears();
             }
         });
     }
@@ -673,7 +673,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
         level3Gap.setVisibility(View.VISIBLE);
         recyclerLevel3.setVisibility(View.VISIBLE);
         List<FilterItem> l3Tags = new ArrayList<>();
-        List<MelleLorCategoryBean.CategoryItemRes> list = viewModel.getCategoryData().getValue().content.get(0).get(category);
+        List<MelleLorCategoryBean.CategoryItemRes> list = viewModel.getResultData().getValue().content.get(0).get(category);
         List<MelleLorCategoryBean.CategoryItemRes> reslevel2 = new ArrayList<>();
         MelleLorCategoryBean.CategoryItemRes item;
         for(int i=0;i<list.size();i++){
@@ -797,11 +797,11 @@ public abstract class ArQuesCommonFragment extends c_2 {
         }
         dataRequested = true;
         viewModel = ViewModelProviders.of(this).get(QuestionBankViewModel.class);
-        viewModel.setTitle(getTitle());
-        viewModel.setCategoryType(getCategoryType());
+        viewModel.setSubjectId(getTitle());
+        viewModel.setCategoryId(getCategoryType());
         // The observer follows the fragment's lifecycle, so deliveries stop once the fragment is
         // destroyed.
-        viewModel.getCategoryData().observe(this, new Observer<MelleLorCategoryBean>() {
+        viewModel.getResultData().observe(this, new Observer<MelleLorCategoryBean>() {
             @Override
             public void onChanged(MelleLorCategoryBean bean) {
                 refreshLayout.q();

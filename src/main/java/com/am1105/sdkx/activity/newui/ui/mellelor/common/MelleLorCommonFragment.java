@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import log.Logger;
+import util.Logger;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -56,9 +56,9 @@ import app.common.ResponseParser;
 
 import tracker.ExposureTracker;
 
-import image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import pair.PairHolder;
+import androidx.core.util.Pair;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.base.c_2;
@@ -871,7 +871,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                     HomeModuleBean.ModuleResourceBean moduleResourceBean = new HomeModuleBean.ModuleResourceBean();
                     moduleResourceBean.parse(item);
                     ((NewFirstActivity) getActivity()).getNavView().setY(navOriginY);
-                    PairHolder<View, String> pair = new PairHolder<>(view.findViewById(R.id.bgImg), "mainModelImg");
+                    Pair<View, String> pair = new Pair<>(view.findViewById(R.id.bgImg), "mainModelImg");
                     CommonUtils.startItemActivity(getActivity(), moduleResourceBean, pair);
                 }
             }
@@ -1098,11 +1098,11 @@ public abstract class MelleLorCommonFragment extends c_2 {
      * 4 a chapter header. Types 1 and 4 take a full grid row.
      */
     public class CateAdapter extends BaseMultiItemQuickAdapter<MelleLorCategoryBean.CategoryItemRes, BaseViewHolder> {
-        private ImageOptions options = new ImageOptions();
+        private RequestOptions options = new RequestOptions();
 
         public CateAdapter(List<MelleLorCategoryBean.CategoryItemRes> data) {
             super(data);
-            ((ImageOptions) options.defaults()).transform(new RoundedCornersTransform(12, 0));
+            ((RequestOptions) options.centerCrop()).transform(new RoundedCornersTransform(12, 0));
             addItemType(1, R.layout.main_page_category_title_view);
             addItemType(2, R.layout.main_page_category_bigpic_view);
             addItemType(3, R.layout.main_page_category_smallpic_view);
@@ -1147,7 +1147,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                     });
                     if (item.isPrepared) {
                         tracker.stop();
-                        tracker.bindViews(helper.getView(R.id.topViewTitle));
+                        tracker.add(helper.getView(R.id.topViewTitle));
                         tracker.start();
                     } else {
                         tracker.stop();
@@ -1159,7 +1159,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                     // 已购买剩余时间
                     helper.setGone(R.id.lefttimeLayout, item.purchase);
                     if (item.purchase && !TextUtils.isEmpty(item.endTime)) {
-                        helper.setText(R.id.lefttime, "已购买（剩余" + CommonUtils.getRemainingTime(item.endTime) + "）");
+                        helper.setText(R.id.lefttime, "已购买（剩余" + CommonUtils.getRemainingTimeText(item.endTime) + "）");
                     }
                 case 3:
                     // 图片内容处理
@@ -1182,7 +1182,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                         if (!TextUtils.isEmpty(item.jumpUrl)) {
                             helper.setText(R.id.titleText, item.mainTitle);
                         } else {
-                            helper.setText(R.id.titleText, CommonUtils.formatSeq(item.displaySeq) + " " + item.mainTitle);
+                            helper.setText(R.id.titleText, CommonUtils.padToThreeDigits(item.displaySeq) + " " + item.mainTitle);
                         }
                     }
                     helper.setGone(R.id.subTitleText, !getCategoryKey().equals("科普"));
@@ -1219,7 +1219,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                     // placeholder 状态显示
                     if (item.isPrepared) {
                         tracker.stop();
-                        tracker.bindViews(helper.getView(R.id.titleText), helper.getView(R.id.subTitleText), helper.getView(R.id.bgImg), helper.getView(R.id.freeImg));
+                        tracker.add(helper.getView(R.id.titleText), helper.getView(R.id.subTitleText), helper.getView(R.id.bgImg), helper.getView(R.id.freeImg));
                         tracker.start();
                     } else {
                         tracker.stop();
@@ -1244,7 +1244,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                     }
                     if (item.isPrepared) {
                         tracker.stop();
-                        tracker.bindViews(helper.getView(R.id.chapterName));
+                        tracker.add(helper.getView(R.id.chapterName));
                         tracker.start();
                     } else {
                         tracker.stop();
