@@ -1,28 +1,15 @@
 // Stand-in for zuo.biao.library's model base (obfuscated name d_2; the library is served by no registry),
 // written from its one caller, UserActivity: a serializable bean with an id, and isCorrect, whether a bean
-// read from the server or the store is usable (not null, with an id).
+// read from the server or the store is usable (not null, with an id above 0).
 package zuo.biao.library.base;
 
 import java.io.Serializable;
 
 public abstract class d_2 implements Serializable {
 
-    private long id;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    /** Whether this bean holds an object (an id above 0). */
-    public boolean isCorrect() {
-        return id > 0;
-    }
+    public abstract long getId();
 
     public static boolean isCorrect(d_2 data) {
-        return data != null && data.isCorrect();
+        return data != null && data.getId() > 0;
     }
 }
