@@ -12,9 +12,9 @@ import java.util.Map;
 import app.common.AppConstants;
 import app.common.CommonUtils;
 import app.common.ResponseParser;
-import listener.ResponseCallback;
-import utils.JsonUtils;
-import utils.Logger;
+import callback.ResponseCallback;
+import util.JsonUtils;
+import util.Logger;
 
 /**
  * Static request helpers built on ApiHelper. Each method fills a parameter map or query string and
@@ -28,25 +28,25 @@ public class UserApi extends ApiHelper {
      */
     private static ResponseCallback wrapLoginCallback(ResponseCallback callback) {
         // Wraps a login callback so the returned uid and token are stored before the caller's own
-        // onResult runs. Code reacting to a successful login can therefore rely on the saved
+        // onResponse runs. Code reacting to a successful login can therefore rely on the saved
         // session.
         return new ResponseCallback() {
             @Override
-            public void onResult(int callbackid, String result, Boolean responseOk) {
+            public void onResponse(int callbackid, String result, Boolean responseOk) {
                 if (responseOk) {
                     JSONObject content = JsonUtils.parseObject(result).getJSONObject("content");
                     saveUserSession(content.getString("uid"), content.getString("token"));
                 }
                 // Forwarded on success and failure alike. On failure no session is stored, so the
                 // caller must handle the error itself.
-                callback.onResult(callbackid, result, responseOk);
+                callback.onResponse(callbackid, result, responseOk);
             }
         };
     }
 
     // ==================== 登录相关 ====================
 
-    public static void getLoginStatus(int apiRequesetCode, ResponseCallback callback){
+    public static void reportShare(int apiRequesetCode, ResponseCallback callback){
         postApiEncoded(null, ApiUrls.sharePath, true, apiRequesetCode, callback);
     }
 
@@ -165,7 +165,7 @@ public class UserApi extends ApiHelper {
      * @param apiRequesetCode
      * @param callback
      */
-    public static void bindAccount(String account, int bindType, int apiRequesetCode,ResponseCallback callback){
+    public static void unbindThirdParty(String account, int bindType, int apiRequesetCode,ResponseCallback callback){
         Map<String, Object> params = new HashMap<>();
         params.put("bindType", bindType);
         params.put("account", account);
@@ -266,7 +266,7 @@ public class UserApi extends ApiHelper {
         // server call fails. The caller supplies no callback.
         postApi(null, ApiUrls.logoutPath, 11111, new ResponseCallback() {
             @Override
-            public void onResult(int callbackid, String result, Boolean responseOk) {
+            public void onResponse(int callbackid, String result, Boolean responseOk) {
                 // The uid and token are overwritten with empty strings before navigating to the
                 // login screen.
                 saveUserSession("", "");
@@ -285,10 +285,10 @@ public class UserApi extends ApiHelper {
         // but stays on the current screen.
         postApi(null, ApiUrls.logoffPath, 11112, new ResponseCallback() {
             @Override
-            public void onResult(int callbackid, String result, Boolean responseOk) {
+            public void onResponse(int callbackid, String result, Boolean responseOk) {
                 saveUserSession("", "");
                 // The caller is notified after the session is cleared, including on failure.
-                callback.onResult(callbackid, result, responseOk);
+                callback.onResponse(callbackid, result, responseOk);
             }
         });
 
@@ -344,13 +344,13 @@ public class UserApi extends ApiHelper {
     /**
      * 上报 banner 事件
      */
-    public static void reportBannerEvent(int bannerId, int eventId, ResponseCallback callback) {
+    public static void reportBannerClick(int bannerId, int eventId, ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("bannerId", bannerId);
         params.put("eventId", eventId);
         // Both ids travel in the body and in the query string. For example, bannerId 3 and eventId
         // 1 give bannerEventPath + "?bannerId=3&eventId=1".
-        postApiEncoded(params, ApiUrls.bannerEventPath + "?bannerId=" + bannerId + "&eventId=" + eventId, true, 121, callback);
+        postApiEncoded(params, ApiUrls.bannerEventLogPath + "?bannerId=" + bannerId + "&eventId=" + eventId, true, 121, callback);
     }
 
     /**
@@ -395,18 +395,18 @@ public class UserApi extends ApiHelper {
      * @param requestCode
      * @param callback
      */
-    public static void fetchUserInfo(int requestCode, ResponseCallback callback) {
+    public static void getUserInfo(int requestCode, ResponseCallback callback) {
         // The current userId becomes the last path segment. For example, userId "42" gives
         // userPath + "/42".
         getApi(null, ApiUrls.userPath + "/" + userId, requestCode, new ResponseCallback() {
             @Override
-            public void onResult(int taskId, String content, Boolean success) {
+            public void onResponse(int taskId, String content, Boolean success) {
                 if(success){
                     // Only a successful response replaces the static FirstActivity.userInfo. The
                     // caller's callback runs afterwards in every case.
                     FirstActivity.userInfo = ResponseParser.parseUserInfo(content);
                 }
-                callback.onResult(taskId, content, success);
+                callback.onResponse(taskId, content, success);
             }
         });
     }
@@ -414,7 +414,7 @@ public class UserApi extends ApiHelper {
     /**
      * 修改用户资料，每次只提交一个字段
      */
-    public static void updateUserInfo(String nickName, String gender, String education, String birthDate,
+    public static void updateUserField(String nickName, String gender, String education, String birthDate,
                                       String profilePhoto, ResponseCallback callback) {
         // Only one field is sent per call, chosen in this priority: birthDate, nickName, gender,
         // education, profilePhoto. For example, nickName "Tom" with gender "1" sends only
@@ -438,7 +438,7 @@ public class UserApi extends ApiHelper {
             // profilePhoto is checked for null only, so an empty string still produces a request.
             // When everything is absent, the callback gets code 0 and FALSE, and nothing is sent.
             if (profilePhoto == null) {
-                callback.onResult(0, "参数错误", Boolean.FALSE);
+                callback.onResponse(0, "参数错误", Boolean.FALSE);
                 return;
             }
             // The photo is sent twice: as fieldValue under fieldName profilePhotoUrl, and again as
@@ -449,7 +449,7 @@ public class UserApi extends ApiHelper {
         }
         // Everything goes in the URL with no body. For example, nickName "Tom" gives
         // updateUserFieldPath + userId + "?fieldName=nickName&fieldValue=Tom".
-        postApiEncoded(null, ApiUrls.updateUserFieldPath + userId + "?fieldName=" + fieldName + "&fieldValue=" + fieldValue + photoParam, false, 11111, callback);
+        postApiEncoded(null, ApiUrls.userPathPrefix + userId + "?fieldName=" + fieldName + "&fieldValue=" + fieldValue + photoParam, false, 11111, callback);
     }
 
     // ==================== 提交意见 ====================
@@ -527,7 +527,7 @@ public class UserApi extends ApiHelper {
      * productId 产品id
      * bookId 书籍id
      */
-    public static void getProductInfo(String productId, String bookId, int apiRequesetCode,ResponseCallback callback){
+    public static void scanBook(String productId, String bookId, int apiRequesetCode,ResponseCallback callback){
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("productId", productId);
         params.put("deviceNo", deviceNo);
@@ -589,7 +589,7 @@ public class UserApi extends ApiHelper {
 
     // ==================== 图书扫码 ====================
 
-    public static void getProductDetail(String bookId, String qrContentKey, ResponseCallback callback) {
+    public static void activateDeviceResource(String bookId, String qrContentKey, ResponseCallback callback) {
         // Path order is qrContentKey then bookId, the reverse of the parameter order. The request
         // code is fixed at 1045.
         getApi(null, ApiUrls.scanQrPath + "/" + qrContentKey + "/" + bookId, 1045, callback);
@@ -621,17 +621,17 @@ public class UserApi extends ApiHelper {
         params.put("planDayCount", planDays);
         params.put("resourceIdList", resourceIds);
 
-        // The request code is the ApiUrls.learnPlanTypeNew constant.
-        postApiEncoded(params, ApiUrls.createLearnPlanPath, true, ApiUrls.learnPlanTypeNew, callback);
+        // The request code is the ApiUrls.appHomeModuleType constant.
+        postApiEncoded(params, ApiUrls.createLearnPlanPath, true, ApiUrls.appHomeModuleType, callback);
     }
 
-    public static void sendOpinion(String title, String detail, ResponseCallback callback) {
+    public static void submitQuestion(String title, String detail, ResponseCallback callback) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("title", title);
         params.put("detail", detail);
         params.put("userId", userId);
-        postApiEncoded(params, ApiUrls.addAdvicePath, true, 11, callback);
+        postApiEncoded(params, ApiUrls.addQuestionPath, true, 11, callback);
     }
 
     public static void recordResourceAccess(int productId, long currentTime, String accessProdId, String fromWhere, int planId, boolean flagViewPrice) {
@@ -651,7 +651,7 @@ public class UserApi extends ApiHelper {
         postApiEncoded(null, ApiUrls.addLearnHistoryPath + "?prodId=" + productId + "&learnPeriod=" + currentTime + "&accessProductVia=" + fromWhere + deviceParam + planParam + "&flagViewPrice=" + flagViewPrice, true, 11, new ResponseCallback() {
 
             @Override
-            public void onResult(int arg0, String result, Boolean responseOk) {
+            public void onResponse(int arg0, String result, Boolean responseOk) {
                 // The result is only logged on success. Failures are ignored, and no caller
                 // callback exists.
                 if (responseOk) {
@@ -697,7 +697,7 @@ public class UserApi extends ApiHelper {
         }
         getApi(params, ApiUrls.productCounterPrefix + productId, 11, new ResponseCallback() {
             @Override
-            public void onResult(int arg0, String result, Boolean responseOk) {
+            public void onResponse(int arg0, String result, Boolean responseOk) {
                 if (responseOk) {
                     // Only types "10" and "20" produce a log line; any other type is counted
                     // silently.
@@ -713,7 +713,7 @@ public class UserApi extends ApiHelper {
 
 
 
-    public static void getScheduleList(int apiRequesetCode,ResponseCallback callback){
+    public static void checkVersion(int apiRequesetCode,ResponseCallback callback){
         getApi(null, ApiUrls.latestVersionPath, apiRequesetCode, callback);
     }
 

@@ -44,7 +44,7 @@ import app.storage.PermissionChecker;
 
 import transition.TransitionHelper;
 
-import util.AppSettings;
+import util.AppPrefs;
 import util.Logger;
 
 import zuo.biao.library.base.BlurActivity;
@@ -151,7 +151,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
         // The callback filters on 1004, so the dialog is dismissed only for that request code.
         UserApi.getUserInfo(1004, new ResponseCallback() {
             @Override
-            public void onResult(int requestCode, String result, Boolean success) {
+            public void onResponse(int requestCode, String result, Boolean success) {
                 switch (requestCode) {
                     case 1004:
                         dismissProgressDialog();
@@ -281,12 +281,12 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
         signToggle = findViewWithClick(R.id.signtoggle, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.putBoolean("KEY_SIGNIN_WINDOW_SHOW", !AppSettings.signinWindowShow);
-                signToggle.setBackgroundResource(AppSettings.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
+                AppPrefs.putBoolean("KEY_SIGNIN_WINDOW_SHOW", !AppPrefs.signinWindowShow);
+                signToggle.setBackgroundResource(AppPrefs.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
             }
         });
         // Sets the initial toggle image from the stored setting.
-        signToggle.setBackgroundResource(AppSettings.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
+        signToggle.setBackgroundResource(AppPrefs.signinWindowShow ? R.drawable.toggle_orange_on : R.drawable.toggle_orange_off);
 
         findViewWithClick(R.id.backBtn, new View.OnClickListener() {
             @Override
@@ -425,7 +425,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
     }
 
     @Override
-    public void onResult(int requestCode, String result, Boolean success) {
+    public void onResponse(int requestCode, String result, Boolean success) {
         switch (requestCode) {
             case 1011:
                 if (!success) {

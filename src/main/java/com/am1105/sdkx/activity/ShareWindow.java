@@ -51,7 +51,7 @@ import app.storage.PermissionChecker;
 
 import dialog.PermissionDialog;
 
-import navigation.ActivityNavigator;
+import util.ActivityNavigator;
 
 import qrcode.QrCodeEncoder;
 
@@ -98,7 +98,7 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
         zhishiPage.setVisibility(item == null ? View.GONE : View.VISIBLE);
         userPage.setVisibility(item == null ? View.VISIBLE : View.GONE);
         if (item == null) {
-            Glide.with(this).load(FirstActivity.userInfo.avatar).T(R.drawable.headimg).into((ImageView) I(R.id.headImg));
+            Glide.with(this).load(FirstActivity.userInfo.avatar).placeholder(R.drawable.headimg).into((ImageView) I(R.id.headImg));
             //nickName qrcode
             ((TextView) I(R.id.nickName)).setText(CommonUtils.getDisplayName(FirstActivity.userInfo));
             showQrCode((ImageView) I(R.id.qrcode));
@@ -182,7 +182,7 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
                         switch (requestCode) {
                             case 111:
                                 if (success) {
-                                    int value = ResponseParser.parseCount(result);
+                                    int value = ResponseParser.parseIntContent(result);
                                     // A non-zero count shows the coins earned and stops here. A
                                     // zero count or a failed request falls through to the plain
                                     // message and also refreshes the user info.
