@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import zuo.biao.library.R;
 import zuo.biao.library.observer.UserInfoBean;
 
 public abstract class BaseActivity extends FragmentActivity {
@@ -121,7 +122,7 @@ public abstract class BaseActivity extends FragmentActivity {
     /** setContentView, with the listener taking clicks on the title view (tvBaseTitle) if the layout has one. */
     public void c0(int layoutResID, View.OnClickListener listener) {
         setContentView(layoutResID);
-        View title = baseView("tvBaseTitle");
+        View title = findViewById(R.id.tvBaseTitle);
         if (title != null) {
             title.setOnClickListener(listener);
         }
@@ -129,15 +130,10 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /** Sets the text of the title view (tvBaseTitle) if the layout has one. */
     public void d0(String title) {
-        View v = baseView("tvBaseTitle");
+        View v = findViewById(R.id.tvBaseTitle);
         if (v instanceof TextView) {
             ((TextView) v).setText(title);
         }
-    }
-
-    private View baseView(String idName) {
-        int id = getResources().getIdentifier(idName, "id", getPackageName());
-        return id == 0 ? null : findViewById(id);
     }
 
     // toasts and progress
