@@ -43,6 +43,10 @@ public abstract class BaseBottomWindow extends BaseActivity {
                 ? (FrameLayout.LayoutParams) view.getLayoutParams()
                 : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM;
+        // the panel is as tall as its content, so the background around it stays reachable
+        if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         // touches inside the panel stay there
         panel.setClickable(true);
         background.addView(panel, lp);
