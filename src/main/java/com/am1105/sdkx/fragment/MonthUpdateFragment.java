@@ -40,7 +40,7 @@ import java.util.List;
 
 import image.ImageOptions;
 
-import util.Pair;
+import androidx.core.util.Pair;
 
 import zuo.biao.library.base.c_2;
 
