@@ -72,7 +72,7 @@ import java.util.Random;
 import java.util.regex.Pattern;
 
 import callback.ResponseCallback;
-import app.dialog.PermissionDialog;
+import dialog.PermissionDialog;
 import app.storage.PermissionChecker;
 import util.Logger;
 import util.StringUtil;
@@ -231,9 +231,9 @@ public class CommonUtils {
                 // A shared-element pair gives a scene transition. Without one the screen opens
                 // plainly.
                 if (pairHolder != null) {
-                    activity.startActivity(NewItemSceneActivity.createIntent(activity, moduleResourceBean, false), ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairHolder).toBundle());
+                    activity.startActivity(NewItemSceneActivity.newIntent(activity, moduleResourceBean, false), ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairHolder).toBundle());
                 } else {
-                    activity.startActivity(NewItemSceneActivity.createIntent(activity, moduleResourceBean, false));
+                    activity.startActivity(NewItemSceneActivity.newIntent(activity, moduleResourceBean, false));
                 }
             }
         });
@@ -346,7 +346,7 @@ public class CommonUtils {
         if (!PermissionChecker.hasCameraPermission(baseActivity)) {
             new PermissionDialog(baseActivity, "", "需要相机权限以体验知识AR中全部功能,如果您已禁止，可在设置中打开相机权限", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                 @Override
-                public void onResult(int i, boolean z) {
+                public void onDialogResult(int i, boolean z) {
                     if (z) {
                         // Both permission requests use the same request code, so a result handler
                         // cannot tell them apart by code.
@@ -357,7 +357,7 @@ public class CommonUtils {
         } else if (!PermissionChecker.hasStoragePermission(baseActivity)) {
             new PermissionDialog(baseActivity, "", "需要存储权限保存AR知识以方便下次直接学习", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                 @Override
-                public void onResult(int i, boolean z) {
+                public void onDialogResult(int i, boolean z) {
                     if (z) {
                         ActivityCompat.requestPermissions(baseActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2002);
                     }
@@ -652,9 +652,9 @@ public class CommonUtils {
      */
     public static void startItemActivity(Activity activity, HomeModuleBean.ModuleResourceBean moduleResourceBean, Pair<View, String> pairHolder) {
         if (pairHolder != null) {
-            activity.startActivity(NewItemSceneActivity.createIntent(activity, moduleResourceBean, false), ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairHolder).toBundle());
+            activity.startActivity(NewItemSceneActivity.newIntent(activity, moduleResourceBean, false), ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairHolder).toBundle());
         } else {
-            activity.startActivity(NewItemSceneActivity.createIntent(activity, moduleResourceBean, false));
+            activity.startActivity(NewItemSceneActivity.newIntent(activity, moduleResourceBean, false));
         }
     }
 
@@ -795,7 +795,7 @@ public class CommonUtils {
                     layoutParams2.leftMargin = dpToPx(activity, 8.0f);
                     layoutParams2.topMargin = dpToPx(activity, 4.0f);
                     layoutParams2.bottomMargin = dpToPx(activity, 4.0f);
-                    ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.t(activity).s(zhiShiItemBean.iconImageUrl).T(R.drawable.grid_default_pic)).t0(radiuImageView);
+                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(zhiShiItemBean.iconImageUrl).placeholder(R.drawable.grid_default_pic)).into(radiuImageView);
                     radiuImageView.setLayoutParams(layoutParams2);
                     linearLayout.addView(radiuImageView);
                 }

@@ -45,7 +45,7 @@ public final class SequencesKt {
 
 
     /**
-     * Collects every element of the sequence into a List.
+     * Collects every element of the sequence into a List through kotlin.sequences.SequencesKt.
      */
     public static <T> List<T> toList(Sequence<? extends T> sequence){
         return kotlin.sequences.SequencesKt.toList(sequence);

@@ -448,7 +448,7 @@ public class UserApi extends ApiHelper {
             fieldValue = profilePhoto;
         }
         // Everything goes in the URL with no body. For example, nickName "Tom" gives
-        // updateUserFieldPath + userId + "?fieldName=nickName&fieldValue=Tom".
+        // userPathPrefix + userId + "?fieldName=nickName&fieldValue=Tom".
         postApiEncoded(null, ApiUrls.userPathPrefix + userId + "?fieldName=" + fieldName + "&fieldValue=" + fieldValue + photoParam, false, 11111, callback);
     }
 

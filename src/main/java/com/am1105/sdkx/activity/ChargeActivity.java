@@ -70,7 +70,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
 
     public static Intent createIntent(Context context, UserInfoBean userInfo) {
         // The context must be an Activity, or the cast fails.
-        BlurActivity.blurBitmap = new TransitionHelper().createBlurBitmap((Activity) context, true);
+        BlurActivity.z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, ChargeActivity.class).putExtra(AppConstants.USER_DATA_KEY, userInfo);
     }
 
@@ -331,7 +331,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
             @Override
             public void onClick(View v) {
                 // 科学币说明
-                openWindow(ShuomingWindow.newIntent(context, "科学币说明", ProtocalActivity.coinDescription), false);
+                openWindow(ShuomingWindow.newIntent(context, "科学币说明", ProtocalActivity.scienceCoinIntro), false);
             }
         });
 
@@ -350,8 +350,8 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
     private ScrollView scrollView;
 
     @Override
-    public void onPayEnd(String title, String resultCode) {
-        Logger.debug("onPayEnd resultCode " + resultCode);
+    public void onPayResult(String title, String resultCode) {
+        Logger.debug("onPayResult resultCode " + resultCode);
         dismissProgressDialog();
         // Only result code "9000" refreshes the balance. Any other code just closes the dialog.
         if ("9000".equals(resultCode)) {
@@ -552,7 +552,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
     }
 
     @Override
-    protected int getBlurViewId() {
+    protected int n0() {
         return R.id.backBtn;
     }
 }

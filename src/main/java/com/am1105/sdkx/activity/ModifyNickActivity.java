@@ -19,7 +19,7 @@ import callback.ResponseCallback;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 
-import blur.TransitionHelper;
+import transition.TransitionHelper;
 
 import zuo.biao.library.base.BlurActivity;
 import zuo.biao.library.observer.UserInfoBean;
@@ -33,7 +33,7 @@ public class ModifyNickActivity extends BlurActivity implements View.OnClickList
     public static Intent createIntent(Context context, UserInfoBean userInfoBean) {
         // The cast requires the context to be an Activity. BlurActivity.z is set before the intent
         // is built.
-        BlurActivity.z = new TransitionHelper().capture((Activity) context, true);
+        BlurActivity.z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, ModifyNickActivity.class).putExtra(AppConstants.USER_DATA_KEY, userInfoBean);
     }
 
@@ -42,7 +42,7 @@ public class ModifyNickActivity extends BlurActivity implements View.OnClickList
     protected void C(UserInfoBean userInfo) {
         this.userInfo = userInfo;
         // Uses the headimg_new placeholder, whereas initData uses headimg.
-        com.bumptech.glide.Glide.with(b).load(userInfo.avatar).T(R.drawable.headimg_new).into(headImage);
+        com.bumptech.glide.Glide.with(b).load(userInfo.avatar).placeholder(R.drawable.headimg_new).into(headImage);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ModifyNickActivity extends BlurActivity implements View.OnClickList
     public void initData() {
         // The current name is only a hint, so an untouched field is empty and saving is refused.
         nickEdit.setHint(CommonUtils.getDisplayName(userInfo));
-        com.bumptech.glide.Glide.with(b).load(userInfo.avatar).T(R.drawable.headimg).into(headImage);
+        com.bumptech.glide.Glide.with(b).load(userInfo.avatar).placeholder(R.drawable.headimg).into(headImage);
     }
 
     public void initEvent() {
@@ -123,7 +123,7 @@ public class ModifyNickActivity extends BlurActivity implements View.OnClickList
             });
         } else if (v.getId() == R.id.headImg || v.getId() == R.id.changeHead) {
             // Both the avatar and the change button open photo selection.
-            m0(PhotoSelectWindow.newIntent(O(), userInfo), false);
+            m0(PhotoSelectWindow.createIntent(O(), userInfo), false);
         }
     }
 }

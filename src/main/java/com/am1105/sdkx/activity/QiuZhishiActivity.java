@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import blur.TransitionHelper;
+import transition.TransitionHelper;
 
 import app.common.CommonUtils;
 import app.common.ResponseParser;

@@ -27,7 +27,7 @@ import com.am1105.sdkx.application.DemoApplication;
 
 import dialog.PermissionDialog;
 import util.ActivityNavigator;
-import effect.TransitionHelper;
+import transition.TransitionHelper;
 
 import java.util.List;
 
@@ -125,7 +125,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
                 @Override
                 public void run() {
                     // 设置NestedScrollView向下滚动
-                    scrollView.n(View.FOCUS_DOWN);
+                    scrollView.fullScroll(View.FOCUS_DOWN);
                 }
             });
         } else if (id == R.id.loginOutBtn) {
@@ -174,10 +174,10 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
             j0(AboutUsActivity.newIntent(SettingActivity.this));
 
         }else if (id == R.id.protacalBtn) {
-            j0(ProtocalActivity.newIntent(b, ProtocalActivity.PROTOCOL_TYPE, true));
+            j0(ProtocalActivity.createIntent(b, ProtocalActivity.privacyPolicyTitle, true));
 
         }else if (id == R.id.userPBtn) {
-            j0(ProtocalActivity.newIntent(b, ProtocalActivity.USER_PROTOCOL_TYPE, true));
+            j0(ProtocalActivity.createIntent(b, ProtocalActivity.protocolTitleTwo, true));
 
         }else if (id == R.id.beianLayout) {
             ActivityNavigator.openUrl(SettingActivity.this, "https://beian.miit.gov.cn");

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import androidx.core.util.Pair;
 
@@ -310,8 +310,8 @@ public class MonthUpdateFragment extends c_2 {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ((NewFirstActivity) getActivity()).setBottomBarVisible(true);
-                    ((NewFirstActivity) getActivity()).getBottomBar().animate().translationY(0);
+                    ((NewFirstActivity) getActivity()).setNavEnabled(true);
+                    ((NewFirstActivity) getActivity()).getNavView().animate().translationY(0);
                 }
             }
 
@@ -320,12 +320,12 @@ public class MonthUpdateFragment extends c_2 {
                 super.onScrolled(recycler, dx, dy);
                 // The visibility flag is checked so the animation starts only when the state
                 // actually changes.
-                if (dy > 0 && ((NewFirstActivity) getActivity()).isBottomBarVisible()) {
-                    ((NewFirstActivity) getActivity()).setBottomBarVisible(false);
-                    ((NewFirstActivity) getActivity()).getBottomBar().animate().translationY(((NewFirstActivity) getActivity()).getBottomBar().getHeight());
-                } else if (dy < 0 && !((NewFirstActivity) getActivity()).isBottomBarVisible()) {
-                    ((NewFirstActivity) getActivity()).setBottomBarVisible(true);
-                    ((NewFirstActivity) getActivity()).getBottomBar().animate().translationY(0);
+                if (dy > 0 && ((NewFirstActivity) getActivity()).isNavEnabled()) {
+                    ((NewFirstActivity) getActivity()).setNavEnabled(false);
+                    ((NewFirstActivity) getActivity()).getNavView().animate().translationY(((NewFirstActivity) getActivity()).getNavView().getHeight());
+                } else if (dy < 0 && !((NewFirstActivity) getActivity()).isNavEnabled()) {
+                    ((NewFirstActivity) getActivity()).setNavEnabled(true);
+                    ((NewFirstActivity) getActivity()).getNavView().animate().translationY(0);
                 }
             }
         });
@@ -375,7 +375,7 @@ public class MonthUpdateFragment extends c_2 {
     }
 
     private void onScanClick(View view) {
-        ((NewFirstActivity) getActivity()).openScan(true);
+        ((NewFirstActivity) getActivity()).startScanFromMenu(true);
     }
 
     private static void onTopLayoutClick(View view) {
@@ -487,12 +487,12 @@ public class MonthUpdateFragment extends c_2 {
      */
     public class CateAdapter extends BaseMultiItemQuickAdapter<MonthUpdateBean.ResourceItem, BaseViewHolder> {
 
-        private ImageOptions itemSpacing = new ImageOptions();
+        private RequestOptions itemSpacing = new RequestOptions();
 
         public CateAdapter(List<MonthUpdateBean.ResourceItem> data) {
             super(data);
 
-            ((ImageOptions) itemSpacing.prepare()).transform(new RoundedCornersTransform( 12, 0));
+            ((RequestOptions) itemSpacing.centerCrop()).transform(new RoundedCornersTransform( 12, 0));
             addItemType(1, R.layout.main_page_category_title_view_month);
             // 加载类型布局
             addItemType(2, R.layout.main_page_category_bigpic_view);
@@ -540,14 +540,14 @@ public class MonthUpdateFragment extends c_2 {
                         helper.setGone(R.id.lefttimeLayout, item.getPurchase());
                         if(item.getPurchase()){
                             if(!TextUtils.isEmpty(item.getEndTime())) {
-                                helper.setText(R.id.lefttime, "已购买（剩余" + CommonUtils.getRemainingTime(item.getEndTime()) + "）");
+                                helper.setText(R.id.lefttime, "已购买（剩余" + CommonUtils.getRemainingTimeText(item.getEndTime()) + "）");
                             }
                         }
 
                     }
                     ((RequestBuilder) Glide.with(MonthUpdateFragment.this.getContext())
                             .load(item.getIconImageUrl())
-                            .T(R.drawable.grid_default_pic))
+                            .placeholder(R.drawable.grid_default_pic))
                             .into((ImageView) helper.getView(R.id.bgImg));
                     helper.setGone(R.id.titleTextjqqd1,false);
                     // Items with a jump URL show the bare title; all others are prefixed with
@@ -555,7 +555,7 @@ public class MonthUpdateFragment extends c_2 {
                     if(!TextUtils.isEmpty(item.getJumpUrl())){
                         helper.setText(R.id.titleText,item.getMainTitle());
                     }else {
-                        helper.setText(R.id.titleText, CommonUtils.formatDisplaySeq(item.getDisplaySeq()) + " " + item.getMainTitle());
+                        helper.setText(R.id.titleText, CommonUtils.padToThreeDigits(item.getDisplaySeq()) + " " + item.getMainTitle());
                     }
 
                     helper.setGone(R.id.subTitleText, false);

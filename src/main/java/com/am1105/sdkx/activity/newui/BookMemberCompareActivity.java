@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.common.CommonUtils;
 import util.StringUtil;
-import app.blur.TransitionHelper;
+import transition.TransitionHelper;
 
 import zuo.biao.library.base.BlurActivity;
 

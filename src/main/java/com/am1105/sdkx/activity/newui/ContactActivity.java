@@ -53,7 +53,7 @@ public class ContactActivity extends BlurActivity implements View.OnClickListene
                 }else {
                     new PermissionDialog(b, "","需要申请存储权限才能分享或保存此图片","好的","不申请",0, new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onDialogButtonClick(int position, boolean agreed) {
+                        public void onDialogResult(int position, boolean agreed) {
                             // The permission request with code 11 is made only when the user
                             // agrees; declining does nothing.
                             if(agreed){

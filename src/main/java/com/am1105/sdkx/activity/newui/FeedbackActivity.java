@@ -34,7 +34,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import util.Logger;
 import util.StringUtil;
 
-import blur.TransitionHelper;
+import transition.TransitionHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class FeedbackActivity extends BlurActivity implements View.OnClickListen
 	public static Intent getStartIntent(Context context){
 		// Stores the blurScreen result in the static BlurActivity.z before building the intent.
 		// The context must be an Activity or the cast throws.
-		BlurActivity.z = new TransitionHelper().blurScreen((Activity)context, true);
+		BlurActivity.z = new TransitionHelper().captureBlur((Activity)context, true);
 		return new Intent(context, FeedbackActivity.class);
 	}
 

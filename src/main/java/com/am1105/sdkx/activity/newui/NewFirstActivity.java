@@ -178,19 +178,19 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             }
 
             if ("ACTION_RESUME_HOME_ANI".equals(action) && homeFragment != null) {
-                homeFragment.resumeAnimation();
+                homeFragment.startAnimations();
             }
 
             if ("ACTION_REFRESH_HOME".equals(action) && homeFragment != null) {
-                homeFragment.refresh();
+                homeFragment.refreshIfReady();
             }
 
             if ("ACTION_REFRESH_BANNER".equals(action) && homeFragment != null) {
-                homeFragment.refreshBanner();
+                homeFragment.loadBanners();
             }
 
             if ("ACTION_REFRESH_MELLELOR_ITEM_DATA".equals(action)) {
-                melleLorFragment.refreshItemData();
+                melleLorFragment.refreshCurrent();
             }
             if ("ACTION_JUMP_TO_AR_RES_PAGE".equals(action)) {
                 findView(R.id.navigation_mellelor).performClick();
@@ -246,7 +246,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                         boolean isJdf = "jdf".equals(CommonUtils.getChannelName());
                         // Outside the "jdf" channel, a missing phone permission shows the
                         // permission layer and a toast, but the book tab still opens.
-                        if (!PermissionChecker.hasPhonePermission(context) && !isJdf) {
+                        if (!PermissionChecker.hasPhoneStatePermission(context) && !isJdf) {
                             permissionLayout.setVisibility(View.VISIBLE);
                             deviceErrorMessage = "未获取到设备信息，将无法获取您的设备ID来激活和使用AR图书";
                             showShortToast("" + deviceErrorMessage);
@@ -351,7 +351,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         // The base class's receiver is unregistered before actionReceiver is registered for the
         // listed actions. onDestroy unregisters only actionReceiver.
-        BaseBroadcastReceiver.unregister(context, receiver);
+        BaseBroadcastReceiver.unregister(context, w);
         BaseBroadcastReceiver.register(context, actionReceiver, new String[]{
                         "ACTION_SHOWMENGBAN", "ACTION_REFRESH_USER", "ACTION_REFRESH_JIGOU",
                         "ACTION_REFRESH_BOOK", "ACTION_REFRESH_ITEM_DATA",
@@ -488,13 +488,13 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         super.refreshPage();
         fetchUserInfo();
         if (homeFragment != null) {
-            homeFragment.refresh();
+            homeFragment.refreshIfReady();
         }
 
-        if (monthUpdateFragment != null) monthUpdateFragment.refresh();
+        if (monthUpdateFragment != null) monthUpdateFragment.reload();
 
         if (melleLorFragment != null) {
-            melleLorFragment.refresh();
+            melleLorFragment.refreshAll();
         }
         if (arBookFragment != null) {
             arBookFragment.refresh();
@@ -521,7 +521,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                         MelleLorCategoryBean.CategoryItemRes categoryItemRes = new MelleLorCategoryBean.CategoryItemRes();
                         categoryItemRes.parse(item);
                         resourceBean.parse(categoryItemRes);
-                        context.startActivity(NewItemSceneActivity.createIntent(context, resourceBean, false));
+                        context.startActivity(NewItemSceneActivity.newIntent(context, resourceBean, false));
 
                     }
                 }
@@ -537,7 +537,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         FirstActivity.userInfo = userInfoBean;
         refreshMyFragment();
         if (melleLorFragment != null) {
-            melleLorFragment.setUserInfo(userInfoBean);
+            melleLorFragment.updateUserInfo(userInfoBean);
         }
         SettingsStore.getInstance().saveUserInfo(userInfoBean);
 
@@ -585,7 +585,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
     void refreshMyFragment() {
         if (myFragment != null) {
-            myFragment.refreshUser();
+            myFragment.refreshUi();
         }
     }
 
@@ -657,7 +657,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         }
 
         if (fragment instanceof HomeFragment) {
-            homeFragment.refreshBanner();
+            homeFragment.loadBanners();
         }
 
         if (fragment instanceof MelleLorFragment) {
@@ -743,12 +743,12 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         // Cached values are copied into FirstActivity statics first, so screens read the last
         // known data before the 1056 and 1001 responses arrive.
-        MemSaveData tokenSave = (MemSaveData) ObjectCache.read(context, ObjectCache.tokenKey);
+        MemSaveData tokenSave = (MemSaveData) ObjectCache.readCache(context, ObjectCache.tokenKey);
         if (tokenSave != null) {
             FirstActivity.token = tokenSave.data;
         }
 
-        MemSaveData phoneSave = (MemSaveData) ObjectCache.read(context, ObjectCache.phoneKey);
+        MemSaveData phoneSave = (MemSaveData) ObjectCache.readCache(context, ObjectCache.phoneKey);
         if (phoneSave != null) {
             FirstActivity.phone = phoneSave.data;
         }
@@ -793,7 +793,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                             MelleLorCategoryBean.CategoryItemRes categoryItemRes = new MelleLorCategoryBean.CategoryItemRes();
                             categoryItemRes.parse(item);
                             resourceBean.parse(categoryItemRes);
-                            context.startActivity(NewItemSceneActivity.createIntent(context, resourceBean, true));
+                            context.startActivity(NewItemSceneActivity.newIntent(context, resourceBean, true));
                         }
                     }
                 });
@@ -855,7 +855,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             // was granted.
             case 1:
                 if (!PermissionChecker.hasAllPermissions(this)) {
-                    if (!PermissionChecker.hasPhonePermission(this)) {
+                    if (!PermissionChecker.hasPhoneStatePermission(this)) {
                         permissionDetailTitle.setText("没有电话授权");
                         permissionDetailContent.setText("没有此权限将无法获取您的设备ID来激活和使用AR图书");
                         deviceErrorMessage = "未获取到设备信息，将无法获取您的设备ID来激活和使用AR图书";
@@ -924,7 +924,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     memSaveData.data = newToken;
 
                     if (context != null) {
-                        ObjectCache.save(context, memSaveData, ObjectCache.tokenKey);
+                        ObjectCache.writeCache(context, memSaveData, ObjectCache.tokenKey);
                     }
                 }
 
@@ -942,7 +942,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     memSaveData.data = str;
 
                     if (context != null) {
-                        ObjectCache.save(context, memSaveData, ObjectCache.phoneKey);
+                        ObjectCache.writeCache(context, memSaveData, ObjectCache.phoneKey);
                     }
                 }
 
@@ -1137,7 +1137,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     return;
                 }
 
-                JiGouScanResult resResult = ResponseParser.parseJiGouScanResult(borrowInfo.toJSONString());
+                JiGouScanResult resResult = ResponseParser.parseBorrowScanResult(borrowInfo.toJSONString());
 
                 if (resResult == null) {
                     return;

@@ -75,9 +75,10 @@ import callback.ResponseCallback;
 
 import app.common.ClickThrottle;
 import app.common.CommonUtils;
+import app.common.ObjectCache;
 import app.common.ResponseParser;
 
-import image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.storage.SettingsStore;
 
@@ -129,7 +130,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
         BannerPagerAdapter bannerPagerAdapter = (BannerPagerAdapter) bannerPager.getAdapter();
         if (bannerBeanList.size() > 0) {
             bannerPager.setVisibility(View.VISIBLE);
-            bannerPagerAdapter.setData(bannerBeanList);
+            bannerPagerAdapter.setBanners(bannerBeanList);
             // Keeping as many off-screen pages as there are banners means every banner page stays
             // created once loaded.
             bannerPager.setOffscreenPageLimit(bannerPagerAdapter.getCount());
@@ -202,7 +203,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
 
             // Whenever scrolling stops, the nav is shown again, whatever the last direction was.
             @Override
-            public void onScrollStop() {
+            public void onScrollStopped() {
                 ((NewFirstActivity) getActivity()).setNavEnabled(true);
                 ((NewFirstActivity) getActivity()).getNavView().animate().translationY(0);
             }
@@ -227,7 +228,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
         viewModel.getHomeData().observe(this, new Observer<HomeDataBean>() {
             @Override
             public void onChanged(HomeDataBean homeDataBean) {
-                ((NewFirstActivity) getActivity()).requestInitialData();
+                ((NewFirstActivity) getActivity()).loadInitialData();
                 refreshLayout.q();
                 // A fresh page bean is built on each update, so the "all plans" screen always
                 // receives the latest full list.
@@ -274,7 +275,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                 helper.setText(R.id.caluteText, item.planDayCount + "天·共" + item.resourceCount + "个知识·每天学" +
                         (int) (((float) item.resourceCount / ((float) item.planDayCount)) + 0.5F) + "个知识");
                 helper.setText(R.id.dayBigText, "" + item.planDayCount);
-                int bgRes = CommonUtils.getPlanBg(item.categoryName);
+                int bgRes = CommonUtils.getPlaneBgRes(item.categoryName);
                 helper.setImageResource(R.id.mainBg, bgRes);
                 helper.setGone(R.id.addedJiHuaFlag, item.isShowAddMyPlanFlag());
             }
@@ -328,20 +329,20 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
         isViewReady = true;
 
         // 保底的缓存数据。
-        String data = CommonUtils.readCache(getContext(), "home");
+        String data = ObjectCache.readCache(getContext(), "home");
         // The cached JSON only rebuilds the module list, so banners and plans stay as they were
         // until live data arrives. Passing true renders the modules with placeholders and exposure
         // trackers instead of loading images.
         if (!TextUtils.isEmpty(data)) {
             HomeDataBean dataBean = new HomeDataBean();
-            dataBean.mModuleList = ResponseParser.parseModules(data);
+            dataBean.mModuleList = ResponseParser.parseHomeModuleList(data);
             renderModules(dataBean, true);
         }
 
         refreshLayout.j();
-        if (ApiUrls.debug) {
+        if (ApiUrls.debugEnabled) {
             String channel = CommonUtils.getChannelName();
-            Toast.makeText(getContext(), "当前是：" + (ApiUrls.baseUrl.equals(ApiUrls.releaseUrl) ? "正式服务器" : "测试服务器") + "  \n当前渠道是" + channel, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "当前是：" + (ApiUrls.appUrl.equals(ApiUrls.baseUrl) ? "正式服务器" : "测试服务器") + "  \n当前渠道是" + channel, Toast.LENGTH_LONG).show();
         }
         return rootView;
     }
@@ -495,7 +496,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                     if (!saveCache) {
                         // Images load only for live data. With saveCache the view stays empty and
                         // is tracked instead.
-                        Glide.with(getContext()).load(resourceBean.iconImageUrl).T(R.drawable.grid_default_pic).into(imageView);
+                        Glide.with(getContext()).load(resourceBean.iconImageUrl).placeholder(R.drawable.grid_default_pic).into(imageView);
                     }
                     resourceLayout.addView(imageView);
                     view.setOnClickListener(new View.OnClickListener() {
@@ -513,7 +514,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                             Pair<View, String> p2 = new Pair<>(title, "title");
                             Pair<View, String> p3 = new Pair<>(subTitle, "subTitle");
                             OpenItemAction.mOpenCateName = module.jumpToCategoryName;
-                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.createIntent(getActivity(), resourceBean, BigPicDetailActivity.TYPE_BIG_PIC), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p2, p3, p1).toBundle());
+                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.newIntent(getActivity(), resourceBean, BigPicDetailActivity.typeBigPic), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p2, p3, p1).toBundle());
                         }
                     });
                 } else {
@@ -535,7 +536,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                             Pair<View, String> p2 = new Pair<>(subTitle, "subTitle");
                             Pair<View, String> p3 = new Pair<>(view, "cardView");
                             OpenItemAction.mOpenCateName = module.jumpToCategoryName;
-                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.createIntent(getActivity(), resourceBean, BigPicDetailActivity.TYPE_PREVIEW), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p1, p2, p3).toBundle());
+                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.newIntent(getActivity(), resourceBean, BigPicDetailActivity.typeGrid), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p1, p2, p3).toBundle());
                         }
                     });
                     if (saveCache) {
@@ -609,13 +610,13 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                         // only when saveCache is false. Otherwise the row keeps its empty views.
                         if (resourceBean.subProductList != null && i < resourceBean.subProductList.size() && resourceBean.subProductList.get(i) != null && !saveCache) {
                             final ZhiShiItemBean zhiShiItemBean = resourceBean.subProductList.get(i);
-                            Glide.with(getContext()).load(zhiShiItemBean.iconImageUrl).T(R.drawable.grid_default_pic).into(iconImg);
+                            Glide.with(getContext()).load(zhiShiItemBean.iconImageUrl).placeholder(R.drawable.grid_default_pic).into(iconImg);
                             String unit = "";
                             if (!TextUtils.isEmpty(zhiShiItemBean.unit)) {
                                 unit = zhiShiItemBean.unit.split(" ")[0];
                             }
-                            subTitleText.setText(zhiShiItemBean.level1CategoryName + " " + CommonUtils.getSubTitle(zhiShiItemBean));
-                            CommonUtils.formatSeq(zhiShiItemBean.displaySeq);
+                            subTitleText.setText(zhiShiItemBean.level1CategoryName + " " + CommonUtils.getCatalogNames(zhiShiItemBean));
+                            CommonUtils.padToThreeDigits(zhiShiItemBean.displaySeq);
                             mainTitle2.setText(zhiShiItemBean.mainTitle);
                         }
                         // With saveCache, every row gets the gray placeholder image and is
@@ -639,7 +640,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                             Pair<View, String> p2 = new Pair<>(subTitle, "subTitle");
                             Pair<View, String> p3 = new Pair<>(view, "cardView");
                             OpenItemAction.mOpenCateName = module.jumpToCategoryName;
-                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.createIntent(getActivity(), resourceBean, BigPicDetailActivity.TYPE_ITEM_LIST), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p1, p2, p3).toBundle());
+                            ContextCompat.startActivity(getActivity(), BigPicDetailActivity.newIntent(getActivity(), resourceBean, BigPicDetailActivity.typeSmallPic), ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p1, p2, p3).toBundle());
                         }
                     });
                 }
@@ -693,8 +694,8 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
             // subList(4, 6), a 2-item page; the slots for items 3 and 4 then stay unfilled and do
             // nothing when clicked.
             List<HomeModuleBean.ModuleResourceBean> resourceBeanList = list.subList(page * 4, list.size() < (page + 1) * 4 ? list.size() : (page + 1) * 4);
-            ImageOptions defaultOp = new ImageOptions();
-            defaultOp.prepare().transform(new RoundedCornersTransform(12, 0));
+            RequestOptions defaultOp = new RequestOptions();
+            defaultOp.centerCrop().transform(new RoundedCornersTransform(12, 0));
             if (!saveCache) {
                 loadResourceIcon(img1, resourceBeanList, defaultOp, 0);
                 loadResourceIcon(img2, resourceBeanList, defaultOp, 1);
@@ -800,11 +801,11 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
      * Loads the icon only for an existing, non-null entry. Other slots keep whatever image they
      * had.
      */
-    private void loadResourceIcon(ImageView imageView, List<HomeModuleBean.ModuleResourceBean> resourceBeanList, ImageOptions options, int index) {
+    private void loadResourceIcon(ImageView imageView, List<HomeModuleBean.ModuleResourceBean> resourceBeanList, RequestOptions options, int index) {
         if (index < resourceBeanList.size() && resourceBeanList.get(index) != null) {
             Glide.with(getContext()).load(resourceBeanList.get(index).iconImageUrl)
                     .apply(options)
-                    .T(R.drawable.grid_default_pic).into(imageView);
+                    .placeholder(R.drawable.grid_default_pic).into(imageView);
         }
     }
 
@@ -922,7 +923,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                 ViewGroup partLayout = (ViewGroup) view;
                 for (int l = 0; l < partLayout.getChildCount(); l++) {
                     // Each child gets its own new animation instance.
-                    partLayout.getChildAt(l).startAnimation(CommonUtils.createAnimation(false));
+                    partLayout.getChildAt(l).startAnimation(CommonUtils.createScrollAnimation(false));
                 }
             }
         }

@@ -61,7 +61,7 @@ public class MelleLorFragment extends c_2 {
                 // The cast holds because only MelleLorCommonFragment instances are ever added to
                 // fragments.
                 MelleLorCommonFragment melleLorCommonFragment = (MelleLorCommonFragment)f;
-                melleLorCommonFragment.refresh();
+                melleLorCommonFragment.refreshData();
             }
         }
     }
@@ -79,7 +79,7 @@ public class MelleLorFragment extends c_2 {
         if (fragments != null) {
             for(Fragment f : fragments) {
                 MelleLorCommonFragment melleLorCommonFragment = (MelleLorCommonFragment)f;
-                melleLorCommonFragment.setUserInfo(info);
+                melleLorCommonFragment.updateUserInfo(info);
             }
         }
     }
@@ -111,7 +111,7 @@ public class MelleLorFragment extends c_2 {
                     // categoryNames and the tab titles are filled in the same loop, so this index
                     // is also the tab position.
                     int index = names.indexOf(category);
-                    tabLayout.l(index, false);
+                    tabLayout.setCurrentTab(index, false);
                 }
             }
         } catch (Exception e) {
@@ -227,7 +227,7 @@ public class MelleLorFragment extends c_2 {
                         List<String> simpleNames = new ArrayList<>();
                         for(CategoryBean bean : list) {
                             MelleLorCommonFragment f = MelleLorTitledFragment.newInstance(bean.categoryname, bean.categorycode + "", "");
-                            f.setContentSwitchListener(listener);
+                            f.setSwitchListener(listener);
                             fragments.add(f);
                             names.add(bean.categoryname);
 
@@ -248,7 +248,7 @@ public class MelleLorFragment extends c_2 {
                         String[] simpleNameArr = simpleNames.toArray(new String[0]);
                         // With an empty category list no titles are set.
                         if (simpleNameArr != null && simpleNameArr.length > 0) {
-                            tabLayout.m(viewPager, simpleNameArr);
+                            tabLayout.setViewPager(viewPager, simpleNameArr);
                         }
 
                         // Runs only after the tabs exist, so a deferred selectCategory can find
