@@ -68,7 +68,7 @@ public class ResponseParser {
      * @param response
      * @return
      */
-    public static List<HomeModuleBean> parseModules(String response) {
+    public static List<HomeModuleBean> parseHomeModuleList(String response) {
         // Returns null when content or records is missing, and an empty list when records is
         // empty.
         JSONObject contentObj = getContentObject(response);
@@ -801,7 +801,7 @@ public class ResponseParser {
         return orderList;
     }
 
-    public static List<ZhiShiItemBean> parseZhiShiItems(String response) {
+    public static List<ZhiShiItemBean> parseCategorizedZhiShiList(String response) {
         JSONObject contentObject = getContentObject(response);
         if (contentObject == null) return null;
         JSONArray jsonArray = contentObject.getJSONArray("records");
@@ -988,7 +988,7 @@ public class ResponseParser {
     /**
      * Unlike the other parsers, this reads the top-level body, not its content field.
      */
-    public static JiGouScanResult parseJiGouScanResult(String content) {
+    public static JiGouScanResult parseBorrowScanResult(String content) {
         JSONObject jsonObject = JsonUtils.parseJsonObject(content);
         if (jsonObject == null) return null;
         JiGouScanResult jiGouScanResult = new JiGouScanResult();

@@ -51,7 +51,7 @@ public class MelleLorCategoryViewModel extends ViewModel {
 
         // A successful response whose message differs from NewFirstActivity.pendingWebUrl only
         // broadcasts and stores the message. Any other response reloads the categories.
-        ResourceApi.getModuleData(2,1001,new ResponseCallback(){
+        ResourceApi.getResourceList(2,1001,new ResponseCallback(){
             @Override
             public void onResponse(int code ,String message ,Boolean ok){
                 if(ok && !message.equals(NewFirstActivity.pendingWebUrl)){

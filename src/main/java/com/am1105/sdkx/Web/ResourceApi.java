@@ -145,7 +145,7 @@ public class ResourceApi extends ApiHelper {
         getApi(null, ApiUrls.productPathPrefix + productId, apiRequesetCode, callback);
     }
 
-    public static void getModuleData(int type, int apiRequesetCode,ResponseCallback callback){
+    public static void getResourceList(int type, int apiRequesetCode,ResponseCallback callback){
         Map<String, Object> params = new HashMap<>();
         params.put("size", 100);
         params.put("cp", 1);

@@ -601,7 +601,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         UserApi.checkVersion(1010, this);
         fetchUserInfo();
         ShopApi.getMemberGroups(1056, this);
-        ResourceApi.getModuleData(2, 1001, this);
+        ResourceApi.getResourceList(2, 1001, this);
     }
 
 
@@ -757,7 +757,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         // The uid is the token text before the first "_". For example, "123_abc" gives "123", and
         // an empty token gives "".
         String uid1 = TextUtils.isEmpty(apiToken) ? "" : apiToken.split("_")[0]; // 按_分割
-        ApiHelper.init(DemoApplication.getInstance(), apiToken, uid1);
+        ApiHelper.initDeviceInfo(DemoApplication.getInstance(), apiToken, uid1);
 
         // The tab fragments are created once and reused; only an existing book fragment is
         // refreshed. Nav clicks made before this first run pass null, which switchFragment
