@@ -151,17 +151,15 @@ public class ApiUrls {
     public static String monthlyUpdateListPath = "monthlyupdate/list";
 
     //----------------- 服务器设置 ----------------------------//
-    // 启动时用一个设置替换上面固定的地址：系统属性 sdkx.server（或环境变量 SDKX_SERVER），
-    // 默认本机 http://127.0.0.1:6103。正式地址为 <server>/app/，测试地址为 <server>/，
-    // DemoApplication.initBaseUrl 仍在两者之间切换；OSS、mob、billing、message.json 也指向它。
-    public static final String SERVER_SETTING = "sdkx.server";
+    // 启动时用一个设置替换上面固定的地址：本机 http://127.0.0.1:<端口>，端口取自系统属性
+    // backend.port（或环境变量 SDKX_BACKEND_PORT，默认 6103），与后端替身读取的是同一个设置。
+    // 正式地址为 <server>/app/，测试地址为 <server>/，DemoApplication.initBaseUrl 仍在两者之间切换；
+    // OSS、mob、billing、message.json 也指向它。测试可用 useServer 指向自己启动的服务器。
+    public static final String SERVER_PORT_SETTING = "backend.port";
 
     static {
-        String server = System.getProperty(SERVER_SETTING);
-        if (server == null || server.isEmpty()) {
-            server = System.getenv("SDKX_SERVER");
-        }
-        useServer(server == null || server.isEmpty() ? "http://127.0.0.1:6103" : server);
+        String port = System.getProperty(SERVER_PORT_SETTING, System.getenv("SDKX_BACKEND_PORT"));
+        useServer("http://127.0.0.1:" + (port == null || port.isEmpty() ? "6103" : port));
     }
 
     public static void useServer(String server) {
