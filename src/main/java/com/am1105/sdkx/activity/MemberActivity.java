@@ -667,7 +667,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int n0() {
         return 0;
     }
 

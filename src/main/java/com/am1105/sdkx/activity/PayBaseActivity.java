@@ -181,7 +181,7 @@ public abstract class PayBaseActivity extends BlurActivity implements BillingCli
     protected void payWithWxOrder(String orderId, String body, String total, Class<?> payResultclass) {
         payResultClass = payResultclass;
 
-        String ip = WxPayUtils.getIpAddress(b);
+        String ip = WxPayUtils.getDeviceIp(b);
         if (ip == null) {
             ip = "";
         }

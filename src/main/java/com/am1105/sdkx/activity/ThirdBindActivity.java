@@ -43,7 +43,7 @@ public class ThirdBindActivity extends BaseActivity implements ResponseCallback,
      */
     private int weixinState = 10,
             qqState = 10;
-    private UserInfoBean.c_2 weixinAccount, qqAccount, selectedAccount;
+    private UserInfoBean.ThirdpartyBinding weixinAccount, qqAccount, selectedAccount;
     private UserInfoBean userInfo;
     private RelativeLayout bindLayout;
     private TextView wxText, qqText, nickNameText;
@@ -105,9 +105,9 @@ public class ThirdBindActivity extends BaseActivity implements ResponseCallback,
         wxText.setText("未绑定");
         qqText.setText("未绑定");
 
-        List<UserInfoBean.c_2> thirdpartyAccountList = userInfo.thirdpartyAccountList;
+        List<UserInfoBean.ThirdpartyBinding> thirdpartyAccountList = userInfo.thirdpartyAccountList;
         if (thirdpartyAccountList != null) {
-            for (UserInfoBean.c_2 binding : thirdpartyAccountList) {
+            for (UserInfoBean.ThirdpartyBinding binding : thirdpartyAccountList) {
                 int thirdpartyBindType = binding.thirdpartyBindType;
                 if (thirdpartyBindType == AppConstants.requestCodeCamera) {
                     wxText.setText("已绑定");

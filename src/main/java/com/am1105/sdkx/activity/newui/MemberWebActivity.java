@@ -270,7 +270,7 @@ public class MemberWebActivity extends MemWebBaseActivity implements ResponseCal
 
                 if (result) {
                     UserInfoBean userInfoBean = ResponseParser.parseUserInfo(responseJson);
-                    bindUserInfo(userInfoBean);
+                    updateUserInfo(userInfoBean);
                 } else {
                     showToast(responseJson);
                 }
