@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import refreshapi.RefreshEvent;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import callback.ResponseCallback;
 import app.common.CommonUtils;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import zuo.biao.library.base.c_2;
 
-public class KepuFragment extends c_2 implements RefreshListener {
+public class KepuFragment extends c_2 implements OnRefreshListener {
     JieYueAdapter adapter;
     List<ZhiShiItemBean> itemList;
     private RecyclerView recyclerView;
@@ -69,7 +69,7 @@ public class KepuFragment extends c_2 implements RefreshListener {
                             if (isConfirm) {
                                 UserApi.returnOrgDeviceProduct(item.deviceId, "" + item.id, 1031, new ResponseCallback() {
                                     @Override
-                                    public void onResult(int index, String errorMessage, Boolean success) {
+                                    public void onResponse(int index, String errorMessage, Boolean success) {
                                         if (index == 1031) {
                                             if (success) {
                                                 KepuFragment.this.refreshLayout.j();
@@ -111,7 +111,7 @@ public class KepuFragment extends c_2 implements RefreshListener {
     public void loadKepuList(final ResultCallback callback) {
         ResourceApi.getResourcePage(1000, 1, 1032, new ResponseCallback() {
             @Override
-            public void onResult(int index, String errorMessage, Boolean success) {
+            public void onResponse(int index, String errorMessage, Boolean success) {
                 if (index != 1032) return;
                 if (KepuFragment.this.adapter != null && KepuFragment.this.recyclerView != null && CommonUtils.setEmptyViewByError(errorMessage, KepuFragment.this.adapter, KepuFragment.this.recyclerView)) {
                     KepuFragment.this.y("无法连接到服务器，请检查网络连接后重试");
@@ -133,7 +133,7 @@ public class KepuFragment extends c_2 implements RefreshListener {
     }
 
     @Override
-    public void onRefresh(RefreshEvent refreshEvent) {
+    public void onRefresh(RefreshLayout refreshEvent) {
         loadKepuList(new ResultCallback() {
             @Override
             public void onResult(List<ZhiShiItemBean> items) {

@@ -49,7 +49,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import dialog.PermissionDialog;
 
-import log.Logger;
+import util.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -253,7 +253,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
                 launchForResult(MemberCodeActivity.createIntent(context),exchangeRequestCode);
                 break;
             case R.id.xieyi:
-                startPage(ProtocalActivity.newIntent(context,ProtocalActivity.membershipTitle));
+                startPage(ProtocalActivity.createIntent(context,ProtocalActivity.membershipTitle));
                 break;
             case R.id.buyBtn:
                 launchForResultWithMode(PayTypeSelectWindow.createIntent(context),10,false);
@@ -273,7 +273,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
                             0,
                             new PermissionDialog.PermissionDialogListener() {
                                 @Override
-                                public void onAction(int code, boolean ok) {
+                                public void onDialogResult(int code, boolean ok) {
                                     if(ok){
                                         ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},11);
                                     }
@@ -299,7 +299,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
 
         //用户信息
         ((TextView)findView(R.id.phoneText)).setText(userInfo.telphone);
-        ((RequestBuilder) Glide.with(this).load(userInfo.avatar).T(R.drawable.headimg))
+        ((RequestBuilder) Glide.with(this).load(userInfo.avatar).placeholder(R.drawable.headimg))
                 .into((ImageView) findView(R.id.headImg));
 
         priceText.setText("");
@@ -315,7 +315,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
                 selectTab(position);
 
                 tabLayout.setCurrentTab(position);
-                tabLayout.i();
+                tabLayout.notifyDataSetChanged();
             }
 
             @Override

@@ -173,7 +173,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             UserApi.updateUserField("", "", "", birthday, null,
                     new ResponseCallback() {
                         @Override
-                        public void onHttpResponse(int requestCode, String resultJson, Boolean isSuccess) {
+                        public void onResponse(int requestCode, String resultJson, Boolean isSuccess) {
                             H();
                             if (isSuccess) {
                                 h0("修改成功");
@@ -206,7 +206,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             UserApi.updateUserField("", "", id, "", null,
                     new ResponseCallback() {
                         @Override
-                        public void onHttpResponse(int requestCode, String resultJson, Boolean isSuccess) {
+                        public void onResponse(int requestCode, String resultJson, Boolean isSuccess) {
                             H();
                             if (isSuccess) {
                                 h0("修改成功");
@@ -238,7 +238,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             UserApi.updateUserField("", id, "", "", null,
                     new ResponseCallback() {
                         @Override
-                        public void onHttpResponse(int requestCode, String resultJson, Boolean isSuccess) {
+                        public void onResponse(int requestCode, String resultJson, Boolean isSuccess) {
                             H();
                             if (isSuccess) {
                                 h0("修改成功");
@@ -259,7 +259,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.headImg:
-                m0(PhotoSelectWindow.newIntent(this, userInfo), false);
+                m0(PhotoSelectWindow.createIntent(this, userInfo), false);
                 break;
 
             case R.id.nickNameBtn:

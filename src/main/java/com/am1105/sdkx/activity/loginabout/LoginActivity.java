@@ -1,6 +1,6 @@
 package com.am1105.sdkx.activity.loginabout;
 
-import a4.ResponseCallback;
+import callback.ResponseCallback;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,14 +31,14 @@ import com.am1105.sdkx.activity.newui.PickActivity1;
 import com.am1105.sdkx.activity.newui.ReLoginActivity;
 import com.am1105.sdkx.activity.newui.XieYiCheckActivity;
 
-import n3.KeyboardHelper;
-import n3.KeyboardListener;
+import keyboard.KeyboardHelper;
+import keyboard.KeyboardListener;
 
 import app.ui.BaseLoginFragment;
 import app.ui.LoginPsdFragment;
 import app.ui.LoginSmsFragment;
 
-import s0.TimerCallback;
+import timer.TimerCallback;
 
 import app.storage.SettingsStore;
 
@@ -101,7 +101,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
     }
     /**
      * Becomes true only after the agreement callback fires on the bind page. From then on, SMS
-     * taps check binding directly instead of going through checkXieYi.
+     * taps check binding directly instead of going through showCaptcha.
      */
     private boolean bindMode = false;
     private boolean isEmailType() {
@@ -123,8 +123,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
 
 
     private void bindViews() {
-        initXieYiViews();
-        initXieYiListeners();
+        initViews();
         clearPhoneBtn = I(R.id.clearTextBtn);
         clearSmsBtn = I(R.id.clearTextBtn1);
         psdLine = I(R.id.psdLine);
@@ -140,7 +139,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
         
         // For the "jdf" channel the arrow is hidden and onClick ignores country-code taps, so the
         // code stays as laid out.
-        if("jdf".equals(CommonUtils.getChannel())){
+        if("jdf".equals(CommonUtils.getChannelName())){
             I(R.id.quhaoDownArrow).setVisibility(View.GONE);
             
         }else{
@@ -190,7 +189,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
                 if(bindMode){
                     checkPhoneBound(getFullPhone());
                 }else {
-                    checkXieYi();
+                    showCaptcha();
                 }
             }
         });
@@ -214,21 +213,21 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
             return;
         }
 
-        fragmentTransaction = e.l();
+        fragmentTransaction = e.beginTransaction();
 
         // The branch depends on isAdded, so each fragment instance takes the first call only once.
         if (!targetFragment.isAdded()) {
-            fragmentTransaction.b(R.id.nav_host_fragment, targetFragment);
+            fragmentTransaction.add(R.id.nav_host_fragment, targetFragment);
         } else {
-            fragmentTransaction.v(targetFragment);
+            fragmentTransaction.show(targetFragment);
         }
 
         if (currentFragment != null) {
-            fragmentTransaction.p(currentFragment);
+            fragmentTransaction.hide(currentFragment);
         }
 
         currentFragment = targetFragment;
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
 
         // Copies the number typed in the tab being left into the tab being shown, so switching
         // keeps it.
@@ -484,17 +483,17 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
         }
         if(getIntent().getBooleanExtra("bindPage", false)){
             resetWithListener(null);
-            requestInputFocus(phoneInput);
-            // On the bind page, onProgress starts the binding check and sets bindMode. onStatus is
+            focusEditTextDelayed(phoneInput);
+            // On the bind page, onPassed starts the binding check and sets bindMode. onFailed is
             // ignored.
-            setXieYiCallback(new XieYiCallback() {
+            initCaptcha(new CaptchaListener() {
                 @Override
-                public void onStatus(int status) {
+                public void onFailed(int count) {
 
                 }
 
                 @Override
-                public void onProgress(long times) {
+                public void onPassed(long times) {
                     checkPhoneBound(getFullPhone());
                     bindMode = true;
                 }
@@ -525,9 +524,9 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
     }
 
     public void initListeners() {
-        KeyboardHelper.setKeyboardListener(O(), new KeyboardListener() {
+        KeyboardHelper.attach(O(), new KeyboardListener() {
             @Override
-            public void onKeyboardChanged(boolean isVisible) {
+            public void onVisibilityChanged(boolean isVisible) {
                 keyboardVisible = isVisible;
 
                 adjustLayoutMargin(onePage, isVisible);
@@ -614,7 +613,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
         int viewId = v.getId();
         if (viewId == R.id.quhaoSelect) {
             // Same channel check as bindViews: taps are ignored where the arrow is hidden.
-            if(!"jdf".equals(CommonUtils.getChannel())) {
+            if(!"jdf".equals(CommonUtils.getChannelName())) {
                 k0(new Intent(O(), PickActivity1.class), 111);
             }
         } else if (viewId == R.id.psdLoginBtn) {

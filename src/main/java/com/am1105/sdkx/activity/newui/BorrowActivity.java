@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ResourceApi;
@@ -23,21 +23,21 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import app.network.ResponseCallback;
+import callback.ResponseCallback;
 
 import app.common.CommonUtils;
 import app.common.ResponseParser;
 import app.home.SpacingItemDecoration;
 import app.ui.KepuFragment;
 
-import app.dialog.PermissionDialog;
+import dialog.PermissionDialog;
 
-import app.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 显示机构借阅的书籍信息
  */
-public class BorrowActivity extends StartUnityBaseActivity implements RefreshListener {
+public class BorrowActivity extends StartUnityBaseActivity implements OnRefreshListener {
 
     List<ZhiShiItemBean> borrowList;
     JieYueAdapter adapter;
@@ -74,7 +74,7 @@ public class BorrowActivity extends StartUnityBaseActivity implements RefreshLis
         J(R.id.shuomingBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j0( ProtocalActivity.newIntent(b, ProtocalActivity.institutionTitle, true));
+                j0( ProtocalActivity.createIntent(b, ProtocalActivity.institutionTitle, true));
             }
         });
     }
@@ -145,7 +145,7 @@ public class BorrowActivity extends StartUnityBaseActivity implements RefreshLis
                             itemBean.borrowExpireTime),
                             "确定", "取消", 1, new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onDialogAction(int type, boolean action) {
+                        public void onDialogResult(int type, boolean action) {
                             if (type == 1) {
                                 if (action) {
                                     UserApi.returnOrgDeviceProduct(itemBean.deviceId, "" + itemBean.id, 1031, new ResponseCallback() {
@@ -176,7 +176,7 @@ public class BorrowActivity extends StartUnityBaseActivity implements RefreshLis
     }
 
     @Override
-    public void onRefresh(RefreshEvent refreshEvent) {
+    public void onRefresh(RefreshLayout refreshEvent) {
         loadBorrowList(new KepuFragment.ResultCallback() {
             @Override
             public void onResult(List<ZhiShiItemBean> resourceBeans) {

@@ -21,7 +21,7 @@ import transition.TransitionHelper;
 
 import java.io.File;
 
-import common.AppUtil;
+import app.common.CommonUtils;
 import app.common.AssetCopier;
 import app.storage.PermissionChecker;
 import dialog.PermissionDialog;
@@ -38,7 +38,7 @@ public class LiveTipActivity extends BlurActivity  {
     public static Intent createIntent(Context context) {
         // Captures transition state from the caller before the intent is built; context must be an
         // Activity, or the cast throws ClassCastException.
-        z = new TransitionHelper().capture((Activity) context, true);
+        z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, LiveTipActivity.class);
     }
 
@@ -149,13 +149,13 @@ public class LiveTipActivity extends BlurActivity  {
             public void onClick(View v) {
                 boolean isPermissionAllowed = PermissionChecker.hasStoragePermission(b);
                 if (isPermissionAllowed) {
-                    AppUtil.saveViewAsImage(b, qrImageView);
+                    CommonUtils.saveViewAsImage(b, qrImageView);
                 } else {
                     // Without permission the dialog asks first; on confirm, read and write are
                     // requested with code 11, and the save is not retried from here.
                     new PermissionDialog(b, "", "需要申请存储权限才能分享或保存此图片", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onButtonClick(int code, boolean confirmed) {
+                        public void onDialogResult(int code, boolean confirmed) {
                             if (confirmed) {
                                 ActivityCompat.requestPermissions(b, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
                             }

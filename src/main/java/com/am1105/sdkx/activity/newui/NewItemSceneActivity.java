@@ -49,7 +49,7 @@ import com.am1105.sdkx.bean.ZhishiMemberBean;
 import com.am1105.sdkx.model.ZhishiState;
 import com.am1105.sdkx.view.RoundedCornersTransform;
 import com.am1105.unitylibrary.UnityPlayerActivity;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.ar.core.ArCoreApk;
@@ -62,13 +62,13 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import imaging.BaseImageOptions;
-import imaging.ImageOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.common.AppConstants;
 import app.common.ClickThrottle;
 import app.common.CommonUtils;
-import common.DownloadManager;
+import app.common.DownloadManager;
 import app.common.ElementDatabase;
 import app.common.ResponseParser;
 
@@ -266,7 +266,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
     public static Intent newIntent(Context context, HomeModuleBean.ModuleResourceBean arResourceBean, boolean fullscreen) {
         if (!fullscreen){
             TransitionHelper h = new TransitionHelper();
-            BlurActivity.z =   h.captureScreen((Activity) context,true);
+            BlurActivity.z =   h.captureBlur((Activity) context,true);
         }
 
         File powerFile = new File(context.getCacheDir(), "itemSceneScreenshot.jpg");
@@ -333,10 +333,10 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
 
         getIntent().getBooleanExtra("fullScreen", false);
 
-        BaseImageOptions<ImageOptions> options = new ImageOptions();
-        options.options().transform(new RoundedCornersTransform(12, 0));
-        b_2.x(b).s(resourceBean.iconImageUrl).a(options).t0(mainModelImg);
-        b_2.x(b).s(resourceBean.iconImageUrl).t0(((ImageView) I(R.id.mainModelImg1)));
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop().transform(new RoundedCornersTransform(12, 0));
+        Glide.with(b).load(resourceBean.iconImageUrl).apply(options).into(mainModelImg);
+        Glide.with(b).load(resourceBean.iconImageUrl).into(((ImageView) I(R.id.mainModelImg1)));
 
         introduceText.setText(resourceBean.summary);
         titleText.setText(CommonUtils.padToThreeDigits(resourceBean.displaySeq) + " " + resourceBean.name);
@@ -714,7 +714,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
         e0("");
         ShopApi.createOrder(currentItem.id + "", "20", new ResponseCallback() {
             @Override
-            public void onResult(int requestCode, String content, Boolean isSuccess) {
+            public void onResponse(int requestCode, String content, Boolean isSuccess) {
                 H();
                 if (isSuccess) {
                     ResponseParser.parseBooleanContent(content);
@@ -749,7 +749,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
     private void loadUserInfo(boolean showInfo) {
         UserApi.getUserInfo(1004, new ResponseCallback() {
             @Override
-            public void onResult(int requestCode, String content, Boolean isSuccess) {
+            public void onResponse(int requestCode, String content, Boolean isSuccess) {
                 if (requestCode != 1004) {
                     return;
                 }
@@ -788,7 +788,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
         ResourceApi.getCatalogByCategory(resourceBean.productId, resourceBean.categoryId, resourceBean.catalogDetailId, 100001,
                 new ResponseCallback() {
                     @Override
-                    public void onResult(int requestCode, String content, Boolean isSuccess) {
+                    public void onResponse(int requestCode, String content, Boolean isSuccess) {
                         H();
                         tiyanText.setTextColor(Color.parseColor("#3785F7"));
                         memberButton.setVisibility(View.VISIBLE);
@@ -917,7 +917,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
                 ResourceApi.getCatalogByCategory(resourceBean.productId, resourceBean.categoryId, resourceBean.catalogDetailId, 100001,
                         new ResponseCallback() {
                             @Override
-                            public void onResult(int requestCode, String content, Boolean isSuccess) {
+                            public void onResponse(int requestCode, String content, Boolean isSuccess) {
                                 if (isSuccess) {
                                     ZhiShiItemBean temp = ResponseParser.parseZhiShiItem(content);
                                     if (temp == null) {
@@ -985,12 +985,12 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
         switch (requestCode) {
             case 0:
                 if (result) {
-                    ActivityNavigator.openWithToken(b, AppConstants.sessionToken);
+                    ActivityNavigator.openUrl(b, AppConstants.sessionToken);
                 }
                 break;
             case 1:
                 if (result) {
-                    ActivityNavigator.openWithToken(b, AppConstants.sessionToken);
+                    ActivityNavigator.openUrl(b, AppConstants.sessionToken);
                 } else {
                     startLearning();
                 }
@@ -1056,7 +1056,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
     }
 
     @Override
-    public void onResult(int requestCode, String content, Boolean isSuccess) {
+    public void onResponse(int requestCode, String content, Boolean isSuccess) {
         switch (requestCode) {
             case 1005:
                 collectionToggle.setClickable(true);

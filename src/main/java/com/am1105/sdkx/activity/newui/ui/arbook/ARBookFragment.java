@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ResourceApi;
@@ -52,7 +52,7 @@ import dialog.PermissionDialog;
 
 import callback.ResponseCallback;
 
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.book.NewBookViewModel;
 
@@ -132,7 +132,7 @@ public class ARBookFragment extends c_2 {
         if(!PermissionChecker.hasCameraPermission(getActivity())){
             PermissionDialog dialog = new PermissionDialog(getActivity(), "", "观看图书需要相机权限,如果您已禁止，可在设置中打开相机权限", "好的", "不申请", 0, new PermissionDialog.PermissionDialogListener() {
                 @Override
-                public void onDialogButtonClick(int requestCode, boolean agree) {
+                public void onDialogResult(int requestCode, boolean agree) {
                     if(agree){
                         // The book is stored before the request so the permission callback knows
                         // which book to reopen.
@@ -286,7 +286,7 @@ public class ARBookFragment extends c_2 {
                 price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 if(!bookItemBean.bigImgType) {
                     Glide.with(mContext).load(bookItemBean.bgid)
-                            .T(R.drawable.grid_default_pic)
+                            .placeholder(R.drawable.grid_default_pic)
                             .into(((ImageView) helper.getView(R.id.bgImg)));
                 }
                 helper.addOnClickListener(R.id.detail, R.id.toBuy, R.id.image2);
@@ -418,9 +418,9 @@ public class ARBookFragment extends c_2 {
                 }
             }
         });
-        refreshLayout.I(new RefreshListener() {
+        refreshLayout.I(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshEvent event) {
+            public void onRefresh(RefreshLayout event) {
                 // Without a configured URL, the login prompt replaces the list and no data is
                 // requested. Otherwise the view model loads, and the observer in onActivityCreated
                 // updates the list.
