@@ -602,7 +602,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         UserApi.checkVersion(1010, this);
         fetchUserInfo();
         ShopApi.getMemberGroups(1056, this);
-        ResourceApi.getModuleData(2, 1001, this);
+        ResourceApi.getResourceList(2, 1001, this);
     }
 
 
