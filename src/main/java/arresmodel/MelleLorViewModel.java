@@ -31,7 +31,7 @@ public class MelleLorViewModel extends ViewModel {
      * empty list, so the page is built without tabs rather than waiting.
      */
     public void loadResData() {
-        ResourceApi.getModuleData(2, 1001, new ResponseCallback() {
+        ResourceApi.getResourceList(2, 1001, new ResponseCallback() {
             @Override
             public void onResponse(int code, String response, Boolean success) {
                 MelleLorBean bean = new MelleLorBean();

@@ -36,7 +36,7 @@ public class HomeViewModel extends ViewModel {
             @Override
             public void onResponse(int code, String response, Boolean success) {
                 if (success) {
-                    bean.mModuleList = ResponseParser.parseModules(response);
+                    bean.mModuleList = ResponseParser.parseHomeModuleList(response);
                     ObjectCache.writeCache(DemoApplication.getInstance(), response, "home");
                 }
                 ResourceApi.getDeviceResourceStats(1111, 1, new ResponseCallback() {

@@ -107,9 +107,9 @@ public class MelleLorCategoryViewModel extends ViewModel {
                 switch (code){
                     case 1013:
 
-                        List<ZhiShiItemBean> zhiShiItemBeans = ResponseParser.parseZhiShiItems(message);
+                        List<ZhiShiItemBean> zhiShiItemBeans = ResponseParser.parseCategorizedZhiShiList(message);
                         if(ok){
-                            zhiShiItemBeans = ResponseParser.parseZhiShiItems(message);
+                            zhiShiItemBeans = ResponseParser.parseCategorizedZhiShiList(message);
                         }
 
                         if(zhiShiItemBeans!=null &&zhiShiItemBeans.size()>0 &&

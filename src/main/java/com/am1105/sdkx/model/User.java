@@ -7,6 +7,7 @@ import zuo.biao.library.base.d_2;
  */
 public class User extends d_2 {
 
+    public long id;
     public String phone;
     public String head;
     public String tag;
@@ -15,7 +16,12 @@ public class User extends d_2 {
     }
 
     public User(long id) {
-        setId(id);
+        this.id = id;
+    }
+
+    @Override
+    public long getId() {
+        return id;
     }
 
     public String getPhone() {

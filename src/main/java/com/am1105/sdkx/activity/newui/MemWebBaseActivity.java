@@ -11,7 +11,7 @@ import com.am1105.sdkx.activity.PayBaseActivity;
 
 /**
  * A payment page shown as a web page: the page at homeUrl (intent extra INTENT_URL) in the WebView
- * "mWebView", with the payment methods of PayBaseActivity. A paid order refreshes the user through
+ * "web", with the payment methods of PayBaseActivity. A paid order refreshes the user through
  * refreshUserInfo.
  */
 public abstract class MemWebBaseActivity extends PayBaseActivity implements View.OnClickListener {
@@ -21,7 +21,7 @@ public abstract class MemWebBaseActivity extends PayBaseActivity implements View
     protected WebView webView;
     protected String homeUrl;
 
-    /** The page's layout; 0 uses activity_mem_web_base. */
+    /** The page's layout; 0 uses activity_mem_web. */
     protected abstract int getLayoutResId();
 
     /** Runs on every onResume, after the base's own work. */
@@ -33,14 +33,14 @@ public abstract class MemWebBaseActivity extends PayBaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int layout = getLayoutResId();
-        setContentView(layout != 0 ? layout : R.layout.activity_mem_web_base);
+        setContentView(layout != 0 ? layout : R.layout.activity_mem_web);
         homeUrl = getIntent().getStringExtra(INTENT_URL);
         bindViews();
         setupWebView();
     }
 
     public void bindViews() {
-        webView = findViewById(R.id.mWebView);
+        webView = findViewById(R.id.web);
         findViewById(R.id.backBtn).setOnClickListener(this);
     }
 

@@ -335,7 +335,7 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
         // trackers instead of loading images.
         if (!TextUtils.isEmpty(data)) {
             HomeDataBean dataBean = new HomeDataBean();
-            dataBean.mModuleList = ResponseParser.parseModules(data);
+            dataBean.mModuleList = ResponseParser.parseHomeModuleList(data);
             renderModules(dataBean, true);
         }
 
