@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import callback.ResponseCallback;
 
 /**
- * The AR resource tab's categories (one tab each), from the product category list.
+ * The AR resource tab's categories (one tab each), from the product category list: each record's
+ * id and name become a CategoryBean's code and name.
  */
 public class MelleLorViewModel extends ViewModel {
 
@@ -41,8 +42,12 @@ public class MelleLorViewModel extends ViewModel {
                         Object content = JSON.parseObject(response).get("content");
                         JSONArray records = content instanceof JSONObject
                                 ? ((JSONObject) content).getJSONArray("records") : (JSONArray) content;
-                        if (records != null) {
-                            bean.list.addAll(records.toJavaList(CategoryBean.class));
+                        for (int i = 0; records != null && i < records.size(); i++) {
+                            JSONObject record = records.getJSONObject(i);
+                            CategoryBean category = new CategoryBean();
+                            category.categorycode = record.getIntValue("id");
+                            category.categoryname = record.getString("name");
+                            bean.list.add(category);
                         }
                     } catch (RuntimeException e) {
                         bean.list.clear();

@@ -49,12 +49,12 @@ public class MelleLorCategoryViewModel extends ViewModel {
 
     public void refreshResources(){
 
-        // A successful response whose message differs from NewFirstActivity.pendingWebUrl only
+        // A successful response whose message differs from the stored FirstActivity.phone only
         // broadcasts and stores the message. Any other response reloads the categories.
         ResourceApi.getResourceList(2,1001,new ResponseCallback(){
             @Override
             public void onResponse(int code ,String message ,Boolean ok){
-                if(ok && !message.equals(NewFirstActivity.pendingWebUrl)){
+                if(ok && !message.equals(FirstActivity.phone)){
                     Intent intent = new Intent();
                     intent.setAction("ACTION_REFRESH_AR_RES_PAGE");
                     intent.putExtra("data",categoryKey);
