@@ -7,7 +7,15 @@ import java.io.Serializable;
 
 public abstract class d_2 implements Serializable {
 
-    public abstract long getId();
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
 
     public static boolean isCorrect(d_2 data) {
         return data != null && data.getId() > 0;
