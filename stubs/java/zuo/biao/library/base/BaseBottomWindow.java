@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 public abstract class BaseBottomWindow extends BaseActivity {
 
-    /** The dimmed background around the panel; a tap on it closes the window unless p0's subclass sets otherwise. */
+    /** The dimmed background around the panel; p0 makes a tap on it close the window, a subclass may set its own listener. */
     public View z;
     /** The panel: the window's layout. */
     protected View panel;
