@@ -67,7 +67,7 @@ public class RequestManager {
         HttpUrl.Builder builder = httpUrl.newBuilder();
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                builder.addQueryParameter(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
+                builder.addQueryParameter(entry.getKey(), text(entry.getValue()));
             }
         }
         execute(new Request.Builder().url(builder.build()).get(), headers, requestCode, callback);
@@ -88,10 +88,19 @@ public class RequestManager {
         FormBody.Builder form = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                form.add(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
+                form.add(entry.getKey(), text(entry.getValue()));
             }
         }
         send("POST", form.build(), headers, url, requestCode, callback);
+    }
+
+    /** 表单或查询串中的值：数组、列表等写成 JSON 文本（如 [1,2]） */
+    private static String text(Object value) {
+        if (value == null) {
+            return "";
+        }
+        boolean plain = value instanceof CharSequence || value instanceof Number || value instanceof Boolean;
+        return plain ? String.valueOf(value) : JSON.toJSONString(value);
     }
 
     private RequestBody jsonBody(Map<String, Object> params) {
@@ -110,17 +119,21 @@ public class RequestManager {
     private void execute(Request.Builder builder, Map<String, String> headers, final int requestCode, final ResponseCallback callback) {
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                if (entry.getValue() != null) {
-                    builder.header(entry.getKey(), entry.getValue());
+                try {
+                    if (entry.getValue() != null) {
+                        builder.header(entry.getKey(), entry.getValue());
+                    }
+                } catch (IllegalArgumentException e) {
+                    Logger.warn("RequestManager", "header " + entry.getKey() + " skipped: " + e.getMessage());
                 }
             }
         }
         final Request request = builder.build();
-        Logger.debug("RequestManager", request.method() + " " + request.url());
+        Logger.debug("RequestManager", request.method() + " " + request.url().encodedPath());
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.debug("RequestManager", request.url() + " failed: " + e);
+                Logger.debug("RequestManager", request.url().encodedPath() + " failed: " + e);
                 deliver(callback, requestCode, NO_NETWORK, false);
             }
 

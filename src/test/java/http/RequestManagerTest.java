@@ -105,6 +105,9 @@ public class RequestManagerTest {
         assertEquals("{\"phoneNum\":\"13800000000\"}", seen.get("body"));
         await(cb -> RequestManager.getInstance().postEncoded(params, null, base + "/ok", true, 2, cb));
         assertEquals("phoneNum=13800000000", seen.get("body"));
+        Map<String, Object> ids = Collections.singletonMap("resourceIdList", new Integer[]{1, 2});
+        await(cb -> RequestManager.getInstance().postEncoded(ids, null, base + "/ok", true, 8, cb));
+        assertEquals("resourceIdList=%5B1%2C2%5D", seen.get("body"));
         assertTrue(seen.get("type").startsWith("application/x-www-form-urlencoded"));
     }
 
