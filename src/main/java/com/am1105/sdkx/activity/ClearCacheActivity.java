@@ -141,7 +141,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                 // A subject with no cached list (null) is skipped. An item cached under two
                 // subject names is added once per subject.
                 for(int i=0;i<AppConstants.subjectNames.length;i++){
-                    List<ZhiShiItemBean> kepuList = (List<ZhiShiItemBean>) ObjectCache.readCacheList(b, AppConstants.subjectNames[i]);
+                    List<ZhiShiItemBean> kepuList = ObjectCache.readCacheList(b, AppConstants.subjectNames[i]);
                     if(null!=kepuList ){
                         for(int k=0;k<kepuList.size();k++){
                             if(ResourceCache.getInstance().isResourceDownloaded(kepuList.get(k))){

@@ -206,7 +206,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 downloadList = new ArrayList<>();
                 for (int i = 0; i < AppConstants.subjectNames.length; i++) {
                     // A subject with no cached list adds nothing.
-                    List<ZhiShiItemBean> list = (List<ZhiShiItemBean>) ObjectCache.readCacheList(b, AppConstants.subjectNames[i]);
+                    List<ZhiShiItemBean> list = ObjectCache.readCacheList(b, AppConstants.subjectNames[i]);
                     if (list != null) {
                         for (int j = 0; j < list.size(); j++) {
                             if (ResourceCache.getInstance().isResourceDownloaded(list.get(j))
