@@ -730,7 +730,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             case R.id.closeMengban2:
                 step2Layout.setVisibility(View.GONE);
                 mengbanLayout.setVisibility(View.GONE);
-                SettingsStore.getInstance().setGuideShown();
+                SettingsStore.getInstance().markGuided();
                 break;
             default:
                 break;
@@ -757,7 +757,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         // The uid is the token text before the first "_". For example, "123_abc" gives "123", and
         // an empty token gives "".
         String uid1 = TextUtils.isEmpty(apiToken) ? "" : apiToken.split("_")[0]; // 按_分割
-        ApiHelper.init(DemoApplication.getInstance(), apiToken, uid1);
+        ApiHelper.initDeviceInfo(DemoApplication.getInstance(), apiToken, uid1);
 
         // The tab fragments are created once and reused; only an existing book fragment is
         // refreshed. Nav clicks made before this first run pass null, which switchFragment
@@ -1137,7 +1137,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     return;
                 }
 
-                JiGouScanResult resResult = ResponseParser.parseBorrowScanResult(borrowInfo.toJSONString());
+                JiGouScanResult resResult = ResponseParser.parseJiGouScanResult(borrowInfo.toJSONString());
 
                 if (resResult == null) {
                     return;
@@ -1145,7 +1145,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     // Guide state 0 broadcasts ACTION_SHOWMENGBAN; otherwise ACTION_REFRESH_JIGOU.
                     // A non-empty reason then shows a non-cancelable dialog and stops before the
                     // borrow page opens.
-                    if (SettingsStore.getInstance().getGuideState() == 0) {
+                    if (SettingsStore.getInstance().getYindao() == 0) {
                         // 显示一下蒙版
                         Intent intent = new Intent();
                         intent.setAction("ACTION_SHOWMENGBAN");
