@@ -1137,7 +1137,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     return;
                 }
 
-                JiGouScanResult resResult = ResponseParser.parseJiGouScanResult(borrowInfo.toJSONString());
+                JiGouScanResult resResult = ResponseParser.parseBorrowScanResult(borrowInfo.toJSONString());
 
                 if (resResult == null) {
                     return;
