@@ -1,7 +1,6 @@
 package app.storage;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.am1105.sdkx.Web.ApiHelper;
@@ -94,33 +93,6 @@ public class SettingsStore {
         editor.remove("tongzhi");
         editor.putString("tongzhi", Tongzhi);
         editor.commit();
-    }
-
-    /**
-     * 登录后回到主页：通知各页面刷新用户信息
-     */
-    public void handleNotification() {
-        context.sendBroadcast(new Intent("ACTION_REFRESH_USER"));
-    }
-
-    /**
-     * 重新绑定到当前的 Application
-     */
-    public void reload() {
-        context = DemoApplication.getInstance();
-    }
-
-    // ==================================================================
-    // 公告版本（已显示过公告的版本名）
-    // ==================================================================
-
-    public void setNoticeVersion(String version) {
-        context.getSharedPreferences("noticeVersion", Context.MODE_PRIVATE).edit()
-                .putString("noticeVersion", version).commit();
-    }
-
-    public String getNoticeVersion() {
-        return context.getSharedPreferences("noticeVersion", Context.MODE_PRIVATE).getString("noticeVersion", "");
     }
 
     // ==================================================================

@@ -730,7 +730,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             case R.id.closeMengban2:
                 step2Layout.setVisibility(View.GONE);
                 mengbanLayout.setVisibility(View.GONE);
-                SettingsStore.getInstance().markGuided();
+                SettingsStore.getInstance().setGuideShown();
                 break;
             default:
                 break;
@@ -1145,7 +1145,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                     // Guide state 0 broadcasts ACTION_SHOWMENGBAN; otherwise ACTION_REFRESH_JIGOU.
                     // A non-empty reason then shows a non-cancelable dialog and stops before the
                     // borrow page opens.
-                    if (SettingsStore.getInstance().getYindao() == 0) {
+                    if (SettingsStore.getInstance().getGuideState() == 0) {
                         // 显示一下蒙版
                         Intent intent = new Intent();
                         intent.setAction("ACTION_SHOWMENGBAN");

@@ -144,13 +144,13 @@ public class HomeFragment extends c_2 implements View.OnClickListener {
                 // once per updateTime value: if the stored time already matches, nothing opens
                 // unless forceShowLiveTip is set. That flag is cleared after use so it forces only
                 // one showing.
-                if (SettingsStore.getInstance().getTongzhi().equals(b.updateTime)&&!FirstActivity.forceShowLiveTip) {
+                if (SettingsStore.getInstance().getNotifyTime().equals(b.updateTime)&&!FirstActivity.forceShowLiveTip) {
                     return;
                 }
                 getContext().startActivity(LiveTipActivity.createIntent(getContext()));
                 // The time is stored after the launch. A later call with the same updateTime then
                 // returns early at the check above.
-                SettingsStore.getInstance().saveTongzhi(b.updateTime);
+                SettingsStore.getInstance().setNotifyTime(b.updateTime);
                 FirstActivity.forceShowLiveTip=false;
                 break;
             }
