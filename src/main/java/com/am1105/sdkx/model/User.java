@@ -7,7 +7,6 @@ import zuo.biao.library.base.d_2;
  */
 public class User extends d_2 {
 
-    public long id;
     public String phone;
     public String head;
     public String tag;
@@ -16,12 +15,7 @@ public class User extends d_2 {
     }
 
     public User(long id) {
-        this.id = id;
-    }
-
-    @Override
-    public long getId() {
-        return id;
+        setId(id);
     }
 
     public String getPhone() {
