@@ -1,7 +1,6 @@
 package com.am1105.sdkx.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -12,23 +11,25 @@ import util.AppPrefs;
 
 /**
  * The launcher, and what DemoApplication.exitApp restarts. Until the start protocol is accepted it
- * opens FirstUserPermissionWindow; after that the start video while the user has not turned it off,
- * else the main page.
+ * opens FirstUserPermissionWindow and waits below it (the window's ok opens UnityActivity); back on
+ * top, it goes on once the protocol is accepted and closes the app when it is not. After that: the
+ * start video while the user has not turned it off, else the main page.
  */
 public class SplashActivity extends AppCompatActivity {
 
+    private boolean protocolAsked;
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Class<?> next;
-        if (SettingsStore.getInstance().getStartProtocol() == 0) {
-            next = FirstUserPermissionWindow.class;
-        } else if (AppPrefs.showStartVideo) {
-            next = StartVideoActivity.class;
+    protected void onResume() {
+        super.onResume();
+        if (SettingsStore.getInstance().getStartProtocol() == 1) {
+            startActivity(new Intent(this, AppPrefs.showStartVideo ? StartVideoActivity.class : NewFirstActivity.class));
+            finish();
+        } else if (protocolAsked) {
+            finish();
         } else {
-            next = NewFirstActivity.class;
+            protocolAsked = true;
+            startActivity(new Intent(this, FirstUserPermissionWindow.class));
         }
-        startActivity(new Intent(this, next));
-        finish();
     }
 }

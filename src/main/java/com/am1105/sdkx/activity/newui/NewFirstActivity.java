@@ -166,6 +166,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                 fetchUserInfo();
             }
             if ("ACTION_SHOWMENGBAN".equals(action)) {
+                mengbanLayout.setVisibility(View.VISIBLE);
             }
             if ("ACTION_REFRESH_JIGOU".equals(action)) {
             }
