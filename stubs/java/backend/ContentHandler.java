@@ -182,17 +182,8 @@ class ContentHandler implements BackendServer.Family {
                 }
                 return page(out, r);
             }
-            case "GET v1/productCategory/list": {
-                // the app reads a category here as CategoryBean (categorycode, categoryname)
-                List<JSONObject> out = new ArrayList<>();
-                for (JSONObject c : where("categories", "parentId", 0)) {
-                    JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(c));
-                    o.put("categorycode", c.get("id"));
-                    o.put("categoryname", c.get("name"));
-                    out.add(o);
-                }
-                return page(out, r);
-            }
+            case "GET v1/productCategory/list":
+                return page(where("categories", "parentId", 0), r);
             case "POST userFavProduct/create": {
                 JSONObject u = r.user();
                 int id = product(r.need("productId")).getIntValue("id");

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModel;
 import com.alibaba.fastjson.JSONArray;
 import com.am1105.sdkx.Web.ApiUrls;
 import com.am1105.sdkx.Web.ResourceApi;
+import com.am1105.sdkx.activity.FirstActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
 import com.am1105.sdkx.bean.MelleLorCategoryBean;
 import com.am1105.sdkx.bean.ZhiShiItemBean;
@@ -58,7 +59,7 @@ public class MelleLorCategoryViewModel extends ViewModel {
                     intent.setAction("ACTION_REFRESH_AR_RES_PAGE");
                     intent.putExtra("data",categoryKey);
                     NewFirstActivity.appContext.sendBroadcast(intent);
-                    NewFirstActivity.pendingWebUrl = message;
+                    FirstActivity.phone = message;
                 }else {
                     fetchCategories();
                 }
