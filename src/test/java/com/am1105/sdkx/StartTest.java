@@ -1,6 +1,7 @@
 package com.am1105.sdkx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.am1105.sdkx.activity.FirstUserPermissionWindow;
@@ -52,6 +53,15 @@ public class StartTest {
         List<String> texts = AppHost.texts(main);
         assertTrue(texts.toString(), texts.contains("001 太阳系"));
         assertEquals(Collections.emptyList(), host.failures);
+    }
+
+    @Test
+    public void refusingTheConsentClosesTheApp() {
+        AppHost host = new AppHost(null);
+        host.launch();
+
+        assertNull(host.click(R.id.exit));
+        assertEquals(0, SettingsStore.getInstance().getStartProtocol());
     }
 
     @Test
