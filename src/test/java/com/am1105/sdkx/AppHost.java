@@ -174,7 +174,11 @@ public class AppHost {
 
     /** Prints the screen: its class and the texts shown on it, one a line. */
     public void print(String what, Activity activity) {
-        if (out == null || activity == null || activity.isFinishing()) {
+        if (out == null || activity == null) {
+            return;
+        }
+        if (activity.isFinishing()) {
+            out.println("== " + what + " " + activity.getClass().getName() + " (and closed at once)");
             return;
         }
         out.println("== " + what + " " + activity.getClass().getName());
