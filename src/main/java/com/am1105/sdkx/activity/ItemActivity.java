@@ -829,7 +829,7 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
             case 2:
                 if (result) {
                     e0("下载中");
-                    DownloadManager.getInstance().download("https://files.example/plugins/Google_Play_Services_for_AR_1.19.apk", b.getExternalFilesDir("apk").getAbsolutePath(), "arcore.apk", new DownloadManager.DownloadCallback() {
+                    DownloadManager.getInstance().download(ApiUrls.arCorePluginUrl, b.getExternalFilesDir("apk").getAbsolutePath(), "arcore.apk", new DownloadManager.DownloadCallback() {
                         @Override
                         public void onProgress(float progress, long total, String path) {
                             Logger.log("progress" + progress);

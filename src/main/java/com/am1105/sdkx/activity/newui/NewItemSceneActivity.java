@@ -998,7 +998,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
             case 2:
                 if (result) {
                     e0("下载中");
-                    DownloadManager.getInstance().download("https://files.example/plugins/Google_Play_Services_for_AR_1.19.apk",
+                    DownloadManager.getInstance().download(ApiUrls.arCorePluginUrl,
                             b.getExternalFilesDir("apk").getAbsolutePath(), "arcore.apk", new DownloadManager.DownloadCallback() {
                                 @Override
                                 public void onProgress(float progress, long totalSize, String path) {
