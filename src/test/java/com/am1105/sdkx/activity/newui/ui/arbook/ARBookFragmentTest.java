@@ -1,0 +1,80 @@
+package com.am1105.sdkx.activity.newui.ui.arbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.am1105.sdkx.AppHost;
+import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.BookUser;
+import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.UserApi;
+import com.am1105.sdkx.activity.BookItemActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import backend.BackendServer;
+
+/** The AR book tab: the activated books of this device, opening one, and the login prompt. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ARBookFragmentTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppHost host = new AppHost(null);
+
+    @Before
+    public void start() throws Exception {
+        BookUser.freshStart();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    private Activity openTab() {
+        host.launch();
+        return host.click(R.id.navigation_arbook);
+    }
+
+    static void clickItem(Activity screen, int recycler, int position, int child) {
+        View item = ((RecyclerView) screen.findViewById(recycler)).findViewHolderForAdapterPosition(position).itemView;
+        (child == 0 ? item : item.findViewById(child)).performClick();
+    }
+
+    @Test
+    public void shelfShowsTheActivatedBookAndOpensIt() {
+        BookUser.login("13800000001");
+        BackendServer.addActivationCode("PHY-1", 1, 3);
+        BookUser.await(cb -> UserApi.activateBook("PHY-1", "1", 1030, cb));
+        Activity tabs = openTab();
+        assertTrue(AppHost.texts(tabs).contains("AR物理八年级上册"));
+        assertEquals(View.GONE, tabs.findViewById(R.id.loginLayout).getVisibility());
+
+        clickItem(tabs, R.id.recycleview, 0, 0);
+        host.settle();
+        assertTrue(host.top() instanceof BookItemActivity);
+        List<String> texts = AppHost.texts(host.top());
+        assertTrue(texts.toString(), texts.contains("牛顿第一定律"));
+    }
+
+    @Test
+    public void loggedOutShelfAsksForLogin() {
+        Activity tabs = openTab();
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.loginLayout).getVisibility());
+        assertEquals(View.GONE, tabs.findViewById(R.id.recycleview).getVisibility());
+    }
+}
