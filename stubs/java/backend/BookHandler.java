@@ -46,7 +46,7 @@ class BookHandler implements BackendServer.Family {
             case "POST v3/bookActiveDevice/active":
                 return activate(r);
             case "GET v3/bookTypebResource/activeFlag":
-                return grant(r) != null;
+                return activated(book(r.need("bookId")).getIntValue("id"), r.device());
             case "POST v3/bookTypebResource/active":
                 return openResource(r);
             case "POST v1/bookResourceOrder/create": {

@@ -1,0 +1,100 @@
+package com.am1105.sdkx.activity.newui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.am1105.sdkx.AppHost;
+import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.BookUser;
+import com.am1105.sdkx.R;
+import com.am1105.sdkx.activity.MemberCodeActivity;
+import com.am1105.sdkx.activity.ScanActivity;
+import com.huawei.hms.hmsscankit.OnResultCallback;
+import com.huawei.hms.ml.scan.HmsScan;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.BackendServer;
+
+/** A code scanned from the AR book tab, as NewFirstActivity dispatches it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ScanDispatchTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppHost host = new AppHost(null);
+    private NewFirstActivity main;
+
+    @Before
+    public void openBookTab() throws Exception {
+        BookUser.freshStart();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        BookUser.login("13800000003");
+        host.launch();
+        main = (NewFirstActivity) host.click(R.id.navigation_arbook);
+    }
+
+    /** Taps scan, the scanner reads the code and closes, and its result comes back to the main screen. */
+    private Activity scan(String code) {
+        ScanActivity scanner = (ScanActivity) host.click(R.id.scanBtn);
+        ViewGroup rim = scanner.findViewById(R.id.scan_qr_rim);
+        OnResultCallback reader = ReflectionHelpers.getField(rim.getChildAt(rim.getChildCount() - 1), "callback");
+        reader.onResult(new HmsScan[]{new HmsScan(code)});
+        ShadowActivity shadow = shadowOf(scanner);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+        host.settle();
+        return host.top();
+    }
+
+    @Test
+    public void activationCodeActivatesTheBookAndTellsWhatIsLeft() {
+        BackendServer.addActivationCode("PHY-9", 1, 3);
+        scan("http://book.example/a?qrtype=book&activecode=PHY-9&bookId=1");
+        assertTrue(BookUser.dialogTexts().contains("您图书上的激活码还可以激活2台设备哦。您可进入AR图书模块查看激活的图书。"));
+        assertTrue(AppHost.texts(main).contains("AR物理八年级上册"));
+    }
+
+    @Test
+    public void bookResourceUsesTheFreeTrialThenAsksToBuy() {
+        scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=101");
+        assertEquals("图书激活成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.texts(main).contains("AR科普图鉴"));
+
+        assertTrue(scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=102") instanceof BookBResBuyActivity);
+        assertTrue(AppHost.texts(host.top()).toString(), AppHost.texts(host.top()).contains("￥30"));
+    }
+
+    @Test
+    public void shortUrlIsResolvedThenDispatched() {
+        Activity opened = scan("http://127.0.0.1:" + backend.port() + "/s1");
+        assertTrue(opened instanceof MemberCodeActivity);
+        assertEquals("VIP-1", opened.getIntent().getStringExtra("dhm"));
+    }
+
+    @Test
+    public void unknownResultsAreRefused() {
+        scan("http://book.example/x?qrtype=other&id=1");
+        assertEquals("二维码无效", ShadowToast.getTextOfLatestToast());
+        scan("NOT-A-CODE");
+        assertEquals("二维码无效", ShadowToast.getTextOfLatestToast());
+        scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=201");
+        assertEquals("此资源不属于该图书", ShadowToast.getTextOfLatestToast());
+    }
+}
