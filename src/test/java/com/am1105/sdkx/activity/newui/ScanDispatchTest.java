@@ -1,6 +1,7 @@
 package com.am1105.sdkx.activity.newui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.am1105.sdkx.BookUser;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.MemberCodeActivity;
 import com.am1105.sdkx.activity.ScanActivity;
+import com.am1105.sdkx.activity.newui.ui.arbook.ARBookFragmentTest;
 import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.ml.scan.HmsScan;
 
@@ -79,6 +81,30 @@ public class ScanDispatchTest {
 
         assertTrue(scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=102") instanceof BookBResBuyActivity);
         assertTrue(AppHost.texts(host.top()).toString(), AppHost.texts(host.top()).contains("￥30"));
+    }
+
+    @Test
+    public void institutionDeviceLendsTheResourceUntilItIsReturned() {
+        Activity borrowed = scan("http://org.example/d?qrtype=device_resource&deviceId=jg501&productId=102");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("识别成功，此资源您可借"));
+        assertTrue(borrowed instanceof BorrowActivity);
+        assertTrue(AppHost.texts(borrowed).toString(), AppHost.texts(borrowed).contains("月相变化"));
+
+        ARBookFragmentTest.clickItem(borrowed, R.id.rv_sort_right, 0, R.id.returnbtn);
+        assertEquals("提前归还", BookUser.dialogTexts().get(0));
+        BookUser.clickDialog("确定");
+        host.settle();
+        assertFalse(AppHost.texts(borrowed).contains("月相变化"));
+    }
+
+    @Test
+    public void institutionDeviceLendsOnlyUpToItsLimit() {
+        scan("http://org.example/d?qrtype=device_resource&deviceId=jg501&productId=102");
+        host.back();
+        scan("http://org.example/d?qrtype=device_resource&deviceId=jg501&productId=103");
+        host.back();
+        assertTrue(scan("http://org.example/d?qrtype=device_resource&deviceId=jg501&productId=201") == main);
+        assertTrue(BookUser.dialogTexts().contains("借阅数量已达最大限制"));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ARBookFragmentTest {
         return host.click(R.id.navigation_arbook);
     }
 
-    static void clickItem(Activity screen, int recycler, int position, int child) {
+    public static void clickItem(Activity screen, int recycler, int position, int child) {
         View item = ((RecyclerView) screen.findViewById(recycler)).findViewHolderForAdapterPosition(position).itemView;
         (child == 0 ? item : item.findViewById(child)).performClick();
     }
