@@ -84,6 +84,18 @@ public class ScanDispatchTest {
     }
 
     @Test
+    public void resourcePurchaseStaysUnpaidWithoutAPayment() {
+        scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=101");
+        BookBResBuyActivity buy = (BookBResBuyActivity) scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=102");
+        assertTrue(AppHost.texts(buy).containsAll(java.util.Arrays.asList("AR科普图鉴", "《AR科普图鉴》", "￥5", "￥30")));
+
+        host.click(R.id.buyBtn);
+        assertTrue(host.top() == buy);
+        host.click(R.id.closebtn);
+        assertTrue(scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=102") instanceof BookBResBuyActivity);
+    }
+
+    @Test
     public void institutionDeviceLendsTheResourceUntilItIsReturned() {
         Activity borrowed = scan("http://org.example/d?qrtype=device_resource&deviceId=jg501&productId=102");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("识别成功，此资源您可借"));
