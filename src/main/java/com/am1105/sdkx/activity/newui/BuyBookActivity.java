@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -172,7 +173,10 @@ public class BuyBookActivity extends BlurActivity implements View.OnClickListene
 
                                 // 其次把文件插入到系统图库
                                 ContentValues values = new ContentValues();
-                                values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+                                // Android 10 and later refuse a file path here; there the insertImage below adds it.
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                                    values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+                                }
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                                 b.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,10 @@ import com.am1105.sdkx.BookUser;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.BookItemActivity;
+import com.am1105.sdkx.activity.SaleBookDetailWindow;
+import com.am1105.sdkx.activity.newui.BookMemberCompareActivity;
+import com.am1105.sdkx.activity.newui.BuyBookActivity;
+import com.am1105.sdkx.activity.newui.NewFirstActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -76,5 +83,32 @@ public class ARBookFragmentTest {
         Activity tabs = openTab();
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.loginLayout).getVisibility());
         assertEquals(View.GONE, tabs.findViewById(R.id.recycleview).getVisibility());
+    }
+
+    @Test
+    public void saleDetailShowsThatBooksPage() {
+        clickItem(openTab(), R.id.saleRecycleView, 2, R.id.detail);
+        host.settle();
+        assertTrue(host.top() instanceof SaleBookDetailWindow);
+        WebView page = host.top().findViewById(R.id.wvWebView);
+        assertEquals("http://mob.arcards.example/chemistry", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void buyingThePrintedBookWithoutWeChatOffersToSaveTheQrCode() {
+        clickItem(openTab(), R.id.saleRecycleView, 1, R.id.toBuy);
+        host.settle();
+        assertTrue(host.top() instanceof BuyBookActivity);
+        assertEquals("保存至相册", ((TextView) host.top().findViewById(R.id.submitBtn)).getText().toString());
+        host.click(R.id.submitBtn);
+        assertTrue(BookUser.dialogTexts().contains("需要申请存储权限才能分享或保存此图片"));
+    }
+
+    @Test
+    public void bigSaleImageOpensTheBookMemberComparison() {
+        clickItem(openTab(), R.id.saleRecycleView, 0, R.id.image2);
+        host.settle();
+        assertTrue(host.top() instanceof BookMemberCompareActivity);
+        assertTrue(host.click(R.id.backBtn) instanceof NewFirstActivity);
     }
 }
