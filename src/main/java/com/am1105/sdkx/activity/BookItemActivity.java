@@ -143,14 +143,14 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
                 actCode = brscanResult;
             }
             e0("");
-            // The reply arrives in onResult under 1030, with the book id sent as a string.
+            // The reply arrives in onResponse under 1030, with the book id sent as a string.
             UserApi.activateBook(actCode, ""+bookItem.id, 1030, this);
 
         }
 
 
         // 1112 and 1113 are the request codes used when ActiveSuccessWindow is opened from
-        // onResult.
+        // onResponse.
         if (requestCode == 1112){//激活弹窗关闭后刷新
             updateActivateState(true);
         }

@@ -174,7 +174,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
 
     /**
      * This needs a non-null userInfo and views already bound. The coin list arrives later in
-     * onResult case 1011.
+     * onResponse case 1011.
      */
     public void initData() {
         Logger.debug("initData");
@@ -397,7 +397,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
             if (payType == 0)
                 return;
             showProgressDialog("");
-            // The recharge answer comes back in onResult case 1012, where payType picks the
+            // The recharge answer comes back in onResponse case 1012, where payType picks the
             // payment channel.
             ShopApi.recharge(selectedCoin.id + "", payType + "", selectedCoin.price + "", 1012, this);
         }

@@ -106,7 +106,7 @@ public class SettingActivity extends BlurActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 matches the request started for ThirdBindActivity. After binding, user info is
-        // fetched again with code 1004 and handled in onResult.
+        // fetched again with code 1004 and handled in onResponse.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             e0("刷新绑定信息中...");
             UserApi.getUserInfo(1004, SettingActivity.this);

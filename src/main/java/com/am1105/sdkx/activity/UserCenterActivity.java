@@ -194,7 +194,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                     }
                 });
 
-        // The feedback list comes back through this activity's own onHttpResponse under request
+        // The feedback list comes back through this activity's own onResponse under request
         // code 1021.
         UserApi.getMessageListByStatus(1000, 1, 1021, this);
 

@@ -84,7 +84,7 @@ public class EmailModifyActivity extends BaseActivity implements View.OnClickLis
 		}; break;
 		case R.id.confirmBtn : {
 			e0("");
-			// The reply comes back to this activity's onResult under RQ_MAIL_CHECK.
+			// The reply comes back to this activity's onResponse under RQ_MAIL_CHECK.
 			com.am1105.sdkx.Web.UserApi.checkMailAndSmsCode(emailInput.getText().toString(), smsInput.getText().toString(), RQ_MAIL_CHECK, this);
 		}; break;
 		case R.id.backBtn_1 : this.finish(); break;
@@ -147,7 +147,7 @@ public class EmailModifyActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * RQ_MAIL is handled in the anonymous callback; RQ_OLD_CHECK and RQ_MAIL_CHECK are handled in
-	 * onResult.
+	 * onResponse.
 	 */
 	private static final int RQ_MAIL = 1027;
 	private static final int RQ_OLD_CHECK = 1035, RQ_MAIL_CHECK = 1036;
