@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.am1105.sdkx.activity.loginabout.LoginActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
 import com.am1105.sdkx.application.DemoApplication;
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -47,7 +49,9 @@ public class ApiHelperTest {
                     ? "{\"code\":200,\"message\":\"OK\",\"content\":{\"uid\":\"42\",\"token\":\"t1\"}}"
                     : "42_t1".equals(lastToken)
                     ? "{\"code\":200,\"message\":\"OK\",\"content\":{\"id\":42,\"nickName\":\"小明\"}}"
-                    : "{\"code\":401,\"message\":\"认证出错,请重新登录\",\"content\":{\"reason\":\"其他设备登录\"}}";
+                    : "42_old".equals(lastToken)
+                    ? "{\"code\":401,\"message\":\"认证出错,请重新登录\",\"content\":{\"reason\":\"其他设备登录\"}}"
+                    : "{\"code\":401,\"message\":\"认证出错,请重新登录\",\"content\":{}}";
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -62,6 +66,10 @@ public class ApiHelperTest {
     @After
     public void stopServer() {
         server.stop(0);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown != null) {
+            shown.dismiss();  // ApiHelper keeps its kick-out dialog and shows no other while it is up
+        }
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -97,5 +105,18 @@ public class ApiHelperTest {
         assertTrue(dialog instanceof PermissionDialog && dialog.isShowing());
         assertEquals("", SettingsStore.getInstance().getToken());
         assertNull(body[0]);
+    }
+
+    @Test
+    public void anExpiredTokenWithoutAReasonToastsAndOpensTheLogin() throws Exception {
+        DemoApplication.getInstance().saveValue("42_expired");
+        NewFirstActivity.appContext = Robolectric.buildActivity(Activity.class).setup().get();
+        UserApi.getUserInfo(1004, (code, result, success) -> { });
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("认证出错,请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.getLoginIntent(DemoApplication.getInstance()).getComponent(),
+                shadowOf(DemoApplication.getInstance()).getNextStartedActivity().getComponent());
+        assertEquals("", SettingsStore.getInstance().getToken());
     }
 }
