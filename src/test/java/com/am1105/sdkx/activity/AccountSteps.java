@@ -9,7 +9,10 @@ import android.widget.SeekBar;
 
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
+
+import app.common.ResponseParser;
 import com.luozm.captcha.Captcha;
+
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +121,20 @@ public final class AccountSteps {
         await(() -> done[0]);
         UserApi.registerByPhone(account, password, BackendServer.lastCode(account), "", (c, r, ok) -> done[1] = ok);
         await(() -> done[1]);
+    }
+
+    /**
+     * Settings as MyFragment opens it for a signed-in user: the user's info from v1/user, the
+     * blur captured from the screen below (here a bare activity).
+     */
+    public static SettingActivity openSettings(String account, String password) {
+        login(account, password);
+        String[] info = new String[1];
+        UserApi.getUserInfo(1004, (c, r, ok) -> info[0] = r);
+        await(() -> info[0] != null);
+        Activity below = Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(SettingActivity.class,
+                SettingActivity.newIntent(below, ResponseParser.parseUserInfo(info[0]))).setup().get();
     }
 
     /** Signs the user in through UserApi (the session the app stores). */
