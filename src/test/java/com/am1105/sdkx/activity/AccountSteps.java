@@ -29,6 +29,17 @@ public final class AccountSteps {
     private AccountSteps() {
     }
 
+    /** A new start of the app's process: the settings store forgets the last test's Application. */
+    public static void freshSettings() {
+        try {
+            Field instance = app.storage.SettingsStore.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (the backend answers on OkHttp's thread). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;

@@ -4,18 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.R;
-import com.am1105.sdkx.Web.ApiUrls;
 import com.am1105.sdkx.activity.newui.LoginTypeActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
 import com.am1105.sdkx.application.DemoApplication;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.storage.SettingsStore;
@@ -26,12 +26,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DemoApplication.class)
 public class LoginActivityTest {
 
+    @Rule
+    public BackendRule backend = new BackendRule();
+
     @Before
-    public void backend() {
-        ApiUrls.useServer("http://127.0.0.1:" + BackendServer.start(0));
+    public void newProcess() {
+        freshSettings();
     }
 
     private static View tab(Activity login) {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.R;
-import com.am1105.sdkx.Web.ApiUrls;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.SetOrChangePsdActivity;
 import com.am1105.sdkx.activity.SettingActivity;
@@ -19,11 +19,11 @@ import com.am1105.sdkx.application.DemoApplication;
 import com.luozm.captcha.Captcha;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -33,12 +33,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DemoApplication.class)
 public class RegistActivityTest {
 
+    @Rule
+    public BackendRule backend = new BackendRule();
+
     @Before
-    public void backend() {
-        ApiUrls.useServer("http://127.0.0.1:" + BackendServer.start(0));
+    public void newProcess() {
+        freshSettings();
     }
 
     /** Page 1: the code sent after the slide captcha, typed and checked; page 2 is shown. */

@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.R;
-import com.am1105.sdkx.Web.ApiUrls;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.loginabout.LoginActivity;
 import com.am1105.sdkx.application.DemoApplication;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common.ResponseParser;
@@ -28,12 +28,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DemoApplication.class)
 public class LoginTypeActivityTest {
 
+    @Rule
+    public BackendRule backend = new BackendRule();
+
     @Before
-    public void backend() {
-        ApiUrls.useServer("http://127.0.0.1:" + BackendServer.start(0));
+    public void newProcess() {
+        freshSettings();
     }
 
     private static String startedClass(Activity a) {
