@@ -140,7 +140,8 @@ class AccountHandler implements BackendServer.Family {
             case "GET v1/portal/emailVerificationCode": {
                 String email = r.need("email");
                 int opType = r.i("opType", 0);
-                if ((opType == 10 || opType == 30) && account(email) != null) {
+                // 30 (change email) is also sent to the user's own address, to verify it
+                if ((opType == 10 || opType == 30 && account(email) != r.optUser()) && account(email) != null) {
                     throw new Fail("该邮箱已经被注册");
                 }
                 if (opType == 20 && account(email) == null) {

@@ -64,7 +64,7 @@ public final class AccountSteps {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A tap after the app's 800 ms double-tap guard (ClickThrottle) has passed. */
+    /** A tap after the app's 800 ms double-tap guard (ClickThrottle) has passed; the toasts shown before it are forgotten. */
     public static void tap(View root, int id) {
         try {
             Field last = app.common.ClickThrottle.class.getDeclaredField("lastClickTime");
@@ -73,6 +73,7 @@ public final class AccountSteps {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        ShadowToast.reset();
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -87,6 +88,29 @@ public final class AccountSteps {
 
     public static void type(Activity a, int id, String text) {
         type(a.getWindow().getDecorView(), id, text);
+    }
+
+    /** Taps the button with this label on the dialog shown last. */
+    public static void tapDialog(String label) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || !press(dialog.getWindow().getDecorView(), label)) {
+            throw new AssertionError("no dialog button " + label);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean press(View v, String label) {
+        if (v instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) v).getText())) {
+            return v.performClick();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (press(((android.view.ViewGroup) v).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Slides the captcha piece onto its gap (where a user's finger would stop). */
