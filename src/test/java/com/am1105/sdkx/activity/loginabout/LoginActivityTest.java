@@ -102,12 +102,15 @@ public class LoginActivityTest {
         tap(login, R.id.smsLoginBtn);
         View page = (View) tab(login).findViewById(R.id.smslogin).getParent();
         type(page, R.id.phoneinput, "13900000001");
+        type(page, R.id.smsinput, "123456");
+        tap(login, R.id.protacalBtn);
+        tap(page, R.id.smslogin);
+        awaitToast("验证码已失效，请重新获取");
         tap(page, R.id.getSmsBtn);
         assertEquals(View.VISIBLE, login.findViewById(R.id.captchaLayout).getVisibility());
         passCaptcha(login);
         awaitToast("The verification code has been sent");
         type(page, R.id.smsinput, "000000".equals(BackendServer.lastCode("13900000001")) ? "111111" : "000000");
-        tap(login, R.id.protacalBtn);
         tap(page, R.id.smslogin);
         awaitToast("验证码错误");
         type(page, R.id.smsinput, BackendServer.lastCode("13900000001"));

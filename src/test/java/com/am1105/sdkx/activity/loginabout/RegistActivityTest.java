@@ -47,7 +47,9 @@ public class RegistActivityTest {
     private static void verify(Activity page, String account, String sentToast) {
         type(page, R.id.phoneinput, account);
         tap(page, R.id.getSmsBtn);
-        passCaptcha(page);
+        if (page.findViewById(R.id.captchaLayout).getVisibility() == View.VISIBLE) {
+            passCaptcha(page);
+        }
         awaitToast(sentToast);
         type(page, R.id.smsinput, BackendServer.lastCode(account));
         tap(page, R.id.nextstep);
