@@ -137,7 +137,7 @@ public class AccountSettingsTest {
         awaitToast("该手机号已经被注册");
         type(modify, R.id.phoneinput, "13600000006");
         tap(modify, R.id.getSmsBtn_2);
-        awaitToast("The verification code has been sent");
+        awaitToast("验证码已发送");
         type(modify, R.id.smsinput, BackendServer.lastCode("13600000006"));
         tap(modify, R.id.confirmBtn);
         await(modify::isFinishing);
@@ -162,7 +162,7 @@ public class AccountSettingsTest {
         awaitToast("该邮箱已经被注册");
         type(first, R.id.phoneinput, "me@example.com");
         tap(first, R.id.getSmsBtn_2);
-        awaitToast("The verification code has been sent to your email");
+        awaitToast("验证码已发送到您的邮箱");
         type(first, R.id.smsinput, BackendServer.lastCode("me@example.com"));
         tap(first, R.id.confirmBtn);
         await(first::isFinishing);
@@ -173,12 +173,12 @@ public class AccountSettingsTest {
         tap(again, R.id.changeEmailLayout);
         EmailModifyActivity change = follow(again, EmailModifyActivity.class);
         tap(change, R.id.getSmsBtn);
-        awaitToast("The verification code has been sent to your email");
+        awaitToast("验证码已发送到您的邮箱");
         type(change, R.id.oldYzmInput, BackendServer.lastCode("me@example.com"));
         await(() -> change.findViewById(R.id.ChangeNewPhoneLayout).getVisibility() == View.VISIBLE);
         type(change, R.id.phoneinput, "me2@example.com");
         tap(change, R.id.getSmsBtn_2);
-        awaitToast("The verification code has been sent to your email");
+        awaitToast("验证码已发送到您的邮箱");
         type(change, R.id.smsinput, BackendServer.lastCode("me2@example.com"));
         tap(change, R.id.confirmBtn);
         await(change::isFinishing);

@@ -56,7 +56,7 @@ public class LoginActivityTest {
         tap(tab(login), R.id.loginBtn);
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(NewFirstActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(SettingsStore.getInstance().getToken().startsWith(com.am1105.sdkx.Web.ApiHelper.userId + "_"));
         assertEquals("13800000001", SettingsStore.getInstance().getPhone());
     }
@@ -69,7 +69,7 @@ public class LoginActivityTest {
         type(tab(login), R.id.phoneinput, "1380000");
         type(tab(login), R.id.psdinput, "abc123");
         tap(tab(login), R.id.loginBtn);
-        assertEquals("Please enter a complete 11-digit phone number", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
         type(tab(login), R.id.phoneinput, "13800000002");
         type(tab(login), R.id.psdinput, "abc124");
         tap(tab(login), R.id.loginBtn);
@@ -109,7 +109,7 @@ public class LoginActivityTest {
         tap(page, R.id.getSmsBtn);
         assertEquals(View.VISIBLE, login.findViewById(R.id.captchaLayout).getVisibility());
         passCaptcha(login);
-        awaitToast("The verification code has been sent");
+        awaitToast("验证码已发送");
         type(page, R.id.smsinput, "000000".equals(BackendServer.lastCode("13900000001")) ? "111111" : "000000");
         tap(page, R.id.smslogin);
         awaitToast("验证码错误");
@@ -128,7 +128,7 @@ public class LoginActivityTest {
         type(bind, R.id.phoneinput, "13900000002");
         tap(bind, R.id.getSmsBtn);
         passCaptcha(bind);
-        awaitToast("The verification code has been sent");
+        awaitToast("验证码已发送");
         type(bind, R.id.smsinput, BackendServer.lastCode("13900000002"));
         tap(bind, R.id.querenbtn);
         await(bind::isFinishing);

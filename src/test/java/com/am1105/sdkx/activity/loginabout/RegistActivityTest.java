@@ -79,11 +79,11 @@ public class RegistActivityTest {
         LoginTypeActivity chooser = Robolectric.buildActivity(LoginTypeActivity.class).setup().get();
         tap(chooser, R.id.toRegistBtn);
         RegistActivity regist = follow(chooser, RegistActivity.class);
-        verify(regist, "13700000001", "The verification code has been sent");
+        verify(regist, "13700000001", "验证码已发送");
         tap(regist, R.id.protacalBtn);
         submit(regist, "abc123");
         assertOpensHome(regist);
-        assertEquals("Registered", ShadowToast.getTextOfLatestToast());
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(canLogin("13700000001", "abc123"));
     }
 
@@ -100,7 +100,7 @@ public class RegistActivityTest {
 
         type(regist, R.id.phoneinput, "13700000003");
         tap(regist, R.id.getSmsBtn);
-        awaitToast("The verification code has been sent");
+        awaitToast("验证码已发送");
         String code = BackendServer.lastCode("13700000003");
         type(regist, R.id.smsinput, code.equals("123456") ? "654321" : "123456");
         tap(regist, R.id.nextstep);
@@ -126,7 +126,7 @@ public class RegistActivityTest {
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
         tap(regist, R.id.emailRegistBtn);
         EmailRegistActivity email = follow(regist, EmailRegistActivity.class);
-        verify(email, "pupil@example.com", "The verification code has been sent to your email");
+        verify(email, "pupil@example.com", "验证码已发送到您的邮箱");
         tap(email, R.id.protacalBtn);
         submit(email, "abc123");
         await(() -> shadowOf(email).peekNextStartedActivity() != null);
@@ -137,7 +137,7 @@ public class RegistActivityTest {
         type(bind, R.id.phoneinput, "13700000004");
         tap(bind, R.id.getSmsBtn);
         passCaptcha(bind);
-        awaitToast("The verification code has been sent");
+        awaitToast("验证码已发送");
         type(bind, R.id.smsinput, BackendServer.lastCode("13700000004"));
         tap(bind, R.id.querenbtn);
         await(bind::isFinishing);
@@ -154,7 +154,7 @@ public class RegistActivityTest {
                 LoginActivity.getBindIntent(DemoApplication.getInstance(), false)).setup().get();
         tap(login.findViewById(R.id.nav_host_fragment), R.id.forgetpsd_btn);
         FindPsdActivity find = follow(login, FindPsdActivity.class);
-        verify(find, "13700000005", "The verification code has been sent");
+        verify(find, "13700000005", "验证码已发送");
         tap(find, R.id.protacalBtn);
         submit(find, "new123");
         assertOpensHome(find);
@@ -173,7 +173,7 @@ public class RegistActivityTest {
         tap(find, R.id.getSmsBtn);
         passCaptcha(find);
         awaitToast("此邮箱未注册");
-        verify(find, "owner@example.com", "The verification code has been sent to your email");
+        verify(find, "owner@example.com", "验证码已发送到您的邮箱");
         tap(find, R.id.protacalBtn);
         submit(find, "new123");
         assertOpensHome(find);
@@ -187,7 +187,7 @@ public class RegistActivityTest {
         tap(settings, R.id.setPsdLayout);
         SetOrChangePsdActivity change = follow(settings, SetOrChangePsdActivity.class);
         assertEquals("13700000006", ((EditText) change.findViewById(R.id.phoneinput)).getText().toString());
-        verify(change, "13700000006", "The verification code has been sent");
+        verify(change, "13700000006", "验证码已发送");
         submit(change, "new456");
         await(change::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());

@@ -97,7 +97,7 @@ public class AgreementAndCountryTest {
         type(page, R.id.phoneinput, "312345678");
         tap(page, R.id.getSmsBtn);
         passCaptcha(login);
-        awaitToast("The verification code has been sent");
+        awaitToast("验证码已发送");
         assertNotNull(BackendServer.lastCode("+81312345678"));
     }
 }

@@ -95,7 +95,7 @@ public class LoginTypeActivityTest {
         type(mail, R.id.mailinput, "reader@example");
         type(mail, R.id.psdinput, "abc123");
         tap(mail, R.id.loginBtn);
-        assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
+        assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
         type(mail, R.id.mailinput, "reader@example.com");
         type(mail, R.id.psdinput, "abc12");
         tap(mail, R.id.loginBtn);
