@@ -15,6 +15,7 @@ import com.am1105.sdkx.BookUser;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.MemberCodeActivity;
 import com.am1105.sdkx.activity.ScanActivity;
+import com.am1105.sdkx.activity.UnityActivity;
 import com.am1105.sdkx.activity.newui.ui.arbook.ARBookFragmentTest;
 import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -46,7 +47,8 @@ public class ScanDispatchTest {
     @Before
     public void openBookTab() throws Exception {
         BookUser.freshStart();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         BookUser.login("13800000003");
         host.launch();
         main = (NewFirstActivity) host.click(R.id.navigation_arbook);
@@ -54,7 +56,10 @@ public class ScanDispatchTest {
 
     /** Taps scan, the scanner reads the code and closes, and its result comes back to the main screen. */
     private Activity scan(String code) {
-        ScanActivity scanner = (ScanActivity) host.click(R.id.scanBtn);
+        return read((ScanActivity) host.click(R.id.scanBtn), code);
+    }
+
+    private Activity read(ScanActivity scanner, String code) {
         ViewGroup rim = scanner.findViewById(R.id.scan_qr_rim);
         OnResultCallback reader = ReflectionHelpers.getField(rim.getChildAt(rim.getChildCount() - 1), "callback");
         reader.onResult(new HmsScan[]{new HmsScan(code)});
@@ -78,6 +83,8 @@ public class ScanDispatchTest {
         scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=101");
         assertEquals("图书激活成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.texts(main).contains("AR科普图鉴"));
+        assertTrue(scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=101") instanceof UnityActivity);
+        host.back();
 
         assertTrue(scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=102") instanceof BookBResBuyActivity);
         assertTrue(AppHost.texts(host.top()).toString(), AppHost.texts(host.top()).contains("￥30"));
@@ -117,6 +124,24 @@ public class ScanDispatchTest {
         host.back();
         assertTrue(scan("http://org.example/d?qrtype=device_resource&deviceId=jg501&productId=201") == main);
         assertTrue(BookUser.dialogTexts().contains("借阅数量已达最大限制"));
+    }
+
+    @Test
+    public void couponCodesOpenTheirPages() {
+        BackendServer.addCoupon("VIP-2", 10, 1, 0);
+        BackendServer.addCoupon("CASH-1", 20, 0, 10);
+        assertEquals("VIP-2", scan("VIP-2").getIntent().getStringExtra("dhm"));
+        host.back();
+        assertTrue(scan("CASH-1") instanceof NewMemberActivity);
+    }
+
+    @Test
+    public void scanForAShelfBookRefusesAnotherBooksCode() {
+        scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=101");
+        ARBookFragmentTest.clickItem(main, R.id.recycleview, 0, 0);
+        host.settle();
+        read((ScanActivity) host.top(), "http://book.example/r?qrtype=bookresource&bookId=1&productId=201");
+        assertEquals("二维码与图书不匹配，请确认扫描的二维码是否属于当前图书", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
