@@ -37,7 +37,7 @@ class PlanHandler implements BackendServer.Family {
             case "GET v1/learnPlan/list": {
                 List<JSONObject> out = new ArrayList<>();
                 for (JSONObject p : AccountHandler.newestFirst(where("userPlans", "userId", r.user().getString("id")))) {
-                    out.add(view(p, r.user(), false));
+                    out.add(view(p, r.user(), true));
                 }
                 return page(out, r);
             }
@@ -67,7 +67,8 @@ class PlanHandler implements BackendServer.Family {
                 p.put("planDayCount", Math.max(1, r.i("planDayCount", 1)));
                 JSONObject category = find("categories", "id", r.need("categoryId"));
                 p.put("categoryId", r.i("categoryId", 0));
-                p.put("categoryName", category == null ? "" : category.getString("name"));
+                JSONObject subject = category == null ? null : find("categories", "id", category.get("parentId"));
+                p.put("categoryName", category == null ? "" : (subject != null ? subject : category).getString("name"));
                 p.put("subTitle", "");
                 p.put("type", 20);
                 p.put("nickName", u.getString("nickName"));
@@ -131,8 +132,10 @@ class PlanHandler implements BackendServer.Family {
         v.put("resourceCount", ids.size());
         int sourceId = p.containsKey("sourcePlanId") ? p.getIntValue("sourcePlanId") : p.getIntValue("id");
         v.put("userCount", where("userPlans", "sourcePlanId", sourceId).size());
-        v.put("flagAdd2MyPlan", p.containsKey("userId") || u != null && mine(u, p.getIntValue("id")) != null);
-        v.put("completeStatus", done.size() >= ids.size() && p.containsKey("userId") ? 10 : 20);
+        JSONObject own = p.containsKey("userId") ? p : u == null ? null : mine(u, p.getIntValue("id"));
+        v.put("flagAdd2MyPlan", own != null);
+        // 10: the user's copy is being learnt (the plan page lists it under 学习中, a hot plan shows it joined)
+        v.put("completeStatus", own != null && own.getJSONArray("completed").size() < own.getJSONArray("resourceIds").size() ? 10 : 20);
         JSONArray resources = new JSONArray();
         int[] dayDone = new int[days];
         for (int i = 0; i < ids.size(); i++) {

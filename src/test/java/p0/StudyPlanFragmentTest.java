@@ -1,0 +1,92 @@
+package p0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.am1105.sdkx.AppHost;
+import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.UserApi;
+import com.am1105.sdkx.activity.newui.CreatePlanWindow;
+import com.am1105.sdkx.activity.newui.HotPlanListActivity;
+import com.am1105.sdkx.activity.newui.PlanRig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The study-plan page: hot plans and my plans from the backend, all hot plans, the limit of 5 plans under way. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class StudyPlanFragmentTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppHost host = new AppHost(null);
+
+    @Before
+    public void newProcess() throws Exception {
+        PlanRig.newProcess();
+        host.launch();
+        PlanRig.signIn("13800000001");
+    }
+
+    private static boolean join(int planId) {
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        UserApi.getPlanDetail(planId, (code, result, success) -> ok.set(success));
+        return PlanRig.await(ok);
+    }
+
+    @Test
+    public void showsHotPlansAndMyPlanUnderWay() {
+        assertTrue(join(1));
+
+        PlanRig.openPlanPage(host);
+
+        List<String> texts = AppHost.texts(host.top());
+        assertTrue(texts.toString(), texts.contains("八年级物理预习"));
+        assertTrue(texts.contains("3天·共3个知识·每天学1个知识"));
+        assertTrue(texts.contains("七年级科普入门"));
+        assertTrue(texts.toString(), texts.contains("已完成 0 / 3 天"));
+        assertTrue(texts.contains("001 太阳系"));
+    }
+
+    @Test
+    public void allHotPlansOpenFromThePage() {
+        PlanRig.openPlanPage(host);
+        assertTrue(!AppHost.texts(host.top()).contains("光学一日通"));
+
+        HotPlanListActivity all = (HotPlanListActivity) host.click(R.id.toAllJihua);
+
+        List<String> texts = AppHost.texts(all);
+        assertTrue(texts.toString(), texts.contains("光学一日通"));
+        assertTrue(texts.contains("九年级化学起步"));
+    }
+
+    @Test
+    public void atMostFivePlansUnderWay() {
+        for (int id = 1; id <= 4; id++) {
+            assertTrue(join(id));
+        }
+        AtomicReference<Boolean> created = new AtomicReference<>();
+        UserApi.createStudyPlan("1天物理学习计划", 1, 21, new Integer[]{201}, (code, result, ok) -> created.set(ok));
+        assertTrue(PlanRig.await(created));
+        PlanRig.openPlanPage(host);
+        assertEquals(5, ((ViewGroup) host.top().findViewById(R.id.jihuaing)).getChildCount());
+
+        host.click(R.id.addPlane);
+
+        assertEquals("最多同时进行5个计划", ShadowToast.getTextOfLatestToast());
+        assertTrue(!(host.top() instanceof CreatePlanWindow));
+    }
+}
