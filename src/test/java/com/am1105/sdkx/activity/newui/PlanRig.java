@@ -54,10 +54,15 @@ public class PlanRig {
 
     /** Taps the row at this position of a list. */
     public static void tapRow(AppHost host, RecyclerView list, int position) {
+        row(list, position).performClick();
+        host.settle();
+    }
+
+    /** The row at this position of a list, laid out. */
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        host.settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the main looper until the answer has come (at most 10 s). */
