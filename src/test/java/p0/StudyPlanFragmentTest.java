@@ -71,6 +71,8 @@ public class StudyPlanFragmentTest {
         List<String> texts = AppHost.texts(all);
         assertTrue(texts.toString(), texts.contains("光学一日通"));
         assertTrue(texts.contains("九年级化学起步"));
+        PlanRig.tapRow(host, all.findViewById(R.id.study_plan_recycleview), 3);
+        assertTrue(AppHost.texts(host.top()).contains("1天 · 初中物理 · 1个知识"));
     }
 
     @Test

@@ -1,46 +1,32 @@
 package com.am1105.sdkx.activity.newui;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.am1105.sdkx.AppHost;
+import com.am1105.sdkx.activity.AccountSteps;
 
-import com.am1105.sdkx.Web.UserApi;
-
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.storage.SettingsStore;
 import p0.StudyPlanFragment;
-import backend.BackendServer;
 import util.AppPrefs;
 
-/** For the study-plan and class tests: a fresh process past the start, a user signed in by SMS code through the app's own calls. */
+/** For the study-plan and class tests: a fresh process past the start, a user signed in through the app's own calls. */
 public class PlanRig {
 
-    /** Clears the settings of the last test's Application and marks the start done, so the launcher goes to the tabs. */
-    public static void newProcess() throws Exception {
-        Field instance = SettingsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    /** A new start of the app's process, past the first start, so the launcher goes to the tabs. */
+    public static void newProcess() {
+        AccountSteps.freshSettings();
         SettingsStore.getInstance().markStartProtocol();
         AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
     }
 
-    /** Signs a phone in (registering it) the way the SMS login screen does. */
+    /** A user registered and signed in through the app's own calls. */
     public static void signIn(String phone) {
-        final AtomicReference<Boolean> sent = new AtomicReference<>();
-        UserApi.sendSmsCodeByType(phone, "70", (code, result, ok) -> sent.set(ok));
-        await(sent);
-        final AtomicReference<Boolean> in = new AtomicReference<>();
-        UserApi.loginBySms(phone, BackendServer.lastCode(phone), (code, result, ok) -> in.set(ok));
-        if (!await(in)) {
-            throw new IllegalStateException("sign-in failed");
-        }
+        AccountSteps.registerUser(phone, "study123");
+        AccountSteps.login(phone, "study123");
     }
 
     /** The study-plan page on the main screen (nothing in the app attaches it: it goes where the tabs go). */
@@ -65,17 +51,9 @@ public class PlanRig {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Runs the main looper until the answer has come (at most 10 s). */
+    /** Runs the main looper until the answer has come. */
     public static <T> T await(AtomicReference<T> answer) {
-        long end = System.currentTimeMillis() + 10000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        AccountSteps.await(() -> answer.get() != null);
         return answer.get();
     }
 }
