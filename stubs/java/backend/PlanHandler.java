@@ -52,7 +52,8 @@ class PlanHandler implements BackendServer.Family {
             case "POST v1/learnPlan/add2MyPlan": {
                 JSONObject u = r.user();
                 JSONObject hot = BackendServer.need("plans", "id", r.need("planId"), "没有此学习计划");
-                if (mine(u, hot.getIntValue("id")) != null) {
+                JSONObject own = mine(u, hot.getIntValue("id"));
+                if (own != null && underWay(own)) {
                     throw new Fail("您已添加过此计划");
                 }
                 JSONObject p = BackendServer.copy(hot);
@@ -90,13 +91,19 @@ class PlanHandler implements BackendServer.Family {
         }
     }
 
+    /** The user's latest copy of a hot plan (a finished one may be added again), or null. */
     private static JSONObject mine(JSONObject u, int sourcePlanId) {
+        JSONObject latest = null;
         for (JSONObject p : where("userPlans", "userId", u.getString("id"))) {
             if (p.getIntValue("sourcePlanId") == sourcePlanId) {
-                return p;
+                latest = p;
             }
         }
-        return null;
+        return latest;
+    }
+
+    private static boolean underWay(JSONObject own) {
+        return own.getJSONArray("completed").size() < own.getJSONArray("resourceIds").size();
     }
 
     private static void add(JSONObject u, JSONObject p) {
@@ -135,7 +142,7 @@ class PlanHandler implements BackendServer.Family {
         JSONObject own = p.containsKey("userId") ? p : u == null ? null : mine(u, p.getIntValue("id"));
         v.put("flagAdd2MyPlan", own != null);
         // 10: the user's copy is being learnt (the plan page lists it under 学习中, a hot plan shows it joined)
-        v.put("completeStatus", own != null && own.getJSONArray("completed").size() < own.getJSONArray("resourceIds").size() ? 10 : 20);
+        v.put("completeStatus", own != null && underWay(own) ? 10 : 20);
         JSONArray resources = new JSONArray();
         int[] dayDone = new int[days];
         for (int i = 0; i < ids.size(); i++) {
