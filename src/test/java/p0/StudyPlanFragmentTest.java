@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.ResourceApi;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.newui.CreatePlanWindow;
 import com.am1105.sdkx.activity.newui.HotPlanListActivity;
@@ -22,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import app.common.ResponseParser;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The study-plan page: hot plans and my plans from the backend, all hot plans, the limit of 5 plans under way. */
@@ -59,6 +62,24 @@ public class StudyPlanFragmentTest {
         assertTrue(texts.contains("七年级科普入门"));
         assertTrue(texts.toString(), texts.contains("已完成 0 / 3 天"));
         assertTrue(texts.contains("001 太阳系"));
+    }
+
+    @Test
+    public void aFinishedPlanIsListedAsEnded() {
+        assertTrue(join(4));
+        AtomicReference<String> mine = new AtomicReference<>();
+        ResourceApi.getResourceIndex(1111, 1, (code, result, ok) -> mine.set(result));
+        UserApi.recordResourceAccess(202, 60, "", "plan", ResponseParser.parseStudyPlanList(PlanRig.await(mine)).get(0).id, false);
+        host.settle();
+
+        StudyPlanFragment page = PlanRig.openPlanPage(host);
+
+        assertEquals(0, ((ViewGroup) page.getView().findViewById(R.id.jihuaing)).getChildCount());
+        assertEquals(1, ((ViewGroup) page.getView().findViewById(R.id.jihuEnd)).getChildCount());
+        assertTrue(AppHost.texts(host.top()).contains("已完成 1 / 1 天"));
+        List<String> detail = AppHost.texts(host.click(R.id.planDetailBtn));
+        assertTrue(detail.toString(), detail.contains("002 光的折射"));
+        assertTrue(!detail.contains("未学习"));
     }
 
     @Test
