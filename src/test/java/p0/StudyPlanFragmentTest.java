@@ -23,11 +23,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import app.common.ResponseParser;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The study-plan page: hot plans and my plans from the backend, all hot plans, the limit of 5 plans under way. */
+import app.common.ResponseParser;
+
+/** The study-plan page: hot plans and my plans from the backend, all hot plans, finished plans listed as ended, the limit of 5 plans under way. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class StudyPlanFragmentTest {
