@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.Web.UserApi;
+import com.am1105.unitylibrary.UnityPlayerActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,12 +26,13 @@ import util.AppPrefs;
 /** For the book tests: a fresh process state that starts on the tabs, and a user logged in by SMS code through UserApi. */
 public class BookUser {
 
-    /** What a new process has: no settings of the last test, consent given, no start video, nobody logged in. */
+    /** What a new process has: no settings of the last test, consent given, no start video, nobody logged in, no Unity player open. */
     public static void freshStart() throws Exception {
         Field instance = SettingsStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         ApiHelper.token = "";
+        UnityPlayerActivity.isInUnity = false;
         SettingsStore.getInstance().markStartProtocol();
         AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
     }
