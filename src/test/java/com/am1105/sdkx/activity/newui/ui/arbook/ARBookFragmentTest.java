@@ -19,6 +19,7 @@ import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.BookItemActivity;
 import com.am1105.sdkx.activity.SaleBookDetailWindow;
+import com.am1105.sdkx.activity.UnityActivity;
 import com.am1105.sdkx.activity.newui.BookMemberCompareActivity;
 import com.am1105.sdkx.activity.newui.BuyBookActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
@@ -76,6 +77,9 @@ public class ARBookFragmentTest {
         assertTrue(host.top() instanceof BookItemActivity);
         List<String> texts = AppHost.texts(host.top());
         assertTrue(texts.toString(), texts.contains("牛顿第一定律"));
+        clickItem(host.top(), R.id.list_RecycleView, 0, 0);
+        host.settle();
+        assertTrue(host.top() instanceof UnityActivity);
     }
 
     @Test
