@@ -133,7 +133,7 @@ class BookHandler implements BackendServer.Family {
         return where("bookGrants", "device", device).stream().anyMatch(g -> g.getIntValue("bookId") == bookId);
     }
 
-    /** Activation by code: one code serves up to maxActivated devices. */
+    /** Activation by code: one code serves up to maxActivated devices. A refusal for a known code carries its counts, as NewFirstActivity reads them. */
     private static JSONObject activate(Req r) {
         JSONObject code = find("activationCodes", "code", r.need("activeCode"));
         String device = r.device();
@@ -150,10 +150,10 @@ class BookHandler implements BackendServer.Family {
         c.put("maxActivated", max);
         c.put("alreadyActivated", devices.size());
         if (devices.contains(device)) {
-            throw new Fail("此设备已激活过该图书，不要反复用同一个设备激活");
+            throw new Fail(500, "此设备已激活过该图书，不要反复用同一个设备激活", c);
         }
         if (devices.size() >= max) {
-            throw new Fail("激活设备数超出限制_" + max);
+            throw new Fail(500, "激活设备数超出限制_" + max, c);
         }
         devices.add(device);
         c.put("alreadyActivated", devices.size());

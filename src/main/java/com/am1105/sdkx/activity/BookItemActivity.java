@@ -439,6 +439,10 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
                 }
                 else {
                     //扫码激活失败
+                    // An error that carries content (the device limit does) arrives as the whole body.
+                    if (JsonUtils.isJson(resultJson)) {
+                        resultJson = JsonUtils.parseObject(resultJson).getString("message");
+                    }
                     if (resultJson.startsWith("激活设备数超出限制")){
                         //显示激活码额度已满
                         String content = "您图书上的激活码仅支持激活"+ resultJson.split("_")[1]+"台设备，您可以通过购买配套图书获得激活码。";

@@ -13,6 +13,7 @@ import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.BookUser;
 import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.activity.MemberCodeActivity;
 import com.am1105.sdkx.activity.ScanActivity;
 import com.am1105.sdkx.activity.UnityActivity;
@@ -76,6 +77,19 @@ public class ScanDispatchTest {
         scan("http://book.example/a?qrtype=book&activecode=PHY-9&bookId=1");
         assertTrue(BookUser.dialogTexts().contains("您图书上的激活码还可以激活2台设备哦。您可进入AR图书模块查看激活的图书。"));
         assertTrue(AppHost.texts(main).contains("AR物理八年级上册"));
+    }
+
+    @Test
+    public void activationCodeRefusalsTellWhy() {
+        BackendServer.addActivationCode("PHY-10", 1, 1);
+        scan("http://book.example/a?qrtype=book&activecode=PHY-10&bookId=1");
+        scan("http://book.example/a?qrtype=book&activecode=PHY-10&bookId=1");
+        assertTrue(BookUser.dialogTexts().contains("您已经激活了此AR图书"));
+        ApiHelper.deviceNo = "another-pad";
+        scan("http://book.example/a?qrtype=book&activecode=PHY-10&bookId=1");
+        ApiHelper.deviceNo = "";
+        assertTrue(BookUser.dialogTexts().toString(),
+                BookUser.dialogTexts().contains("超出可激活设备数！您图书上的激活码仅支持激活1台设备。您可以通过重新购买配套图书获得激活码。"));
     }
 
     @Test
