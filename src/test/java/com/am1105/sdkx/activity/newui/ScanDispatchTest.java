@@ -122,6 +122,10 @@ public class ScanDispatchTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("识别成功，此资源您可借"));
         assertTrue(borrowed instanceof BorrowActivity);
         assertTrue(AppHost.texts(borrowed).toString(), AppHost.texts(borrowed).contains("月相变化"));
+        ARBookFragmentTest.clickItem(borrowed, R.id.rv_sort_right, 0, R.id.clickLayout);
+        host.settle();
+        assertTrue(host.top() instanceof UnityActivity);
+        host.back();
 
         ARBookFragmentTest.clickItem(borrowed, R.id.rv_sort_right, 0, R.id.returnbtn);
         assertEquals("提前归还", BookUser.dialogTexts().get(0));
