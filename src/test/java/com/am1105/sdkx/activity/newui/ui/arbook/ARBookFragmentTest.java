@@ -23,6 +23,7 @@ import com.am1105.sdkx.activity.UnityActivity;
 import com.am1105.sdkx.activity.newui.BookMemberCompareActivity;
 import com.am1105.sdkx.activity.newui.BuyBookActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
+import com.am1105.sdkx.model.OpenItemAction;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -80,6 +81,17 @@ public class ARBookFragmentTest {
         clickItem(host.top(), R.id.list_RecycleView, 0, 0);
         host.settle();
         assertTrue(host.top() instanceof UnityActivity);
+    }
+
+    @Test
+    public void cardBookOpensInUnity() {
+        BookUser.login("13800000005");
+        BackendServer.addActivationCode("CARD-1", 3, 2);
+        BookUser.await(cb -> UserApi.activateBook("CARD-1", "3", 1030, cb));
+        clickItem(openTab(), R.id.recycleview, 0, 0);
+        host.settle();
+        assertTrue(host.top() instanceof UnityActivity);
+        assertTrue(OpenItemAction.mCardBookJson.contains("青少年物理AR智能学习卡"));
     }
 
     @Test
