@@ -15,6 +15,7 @@ import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.Web.ResourceApi;
 import com.am1105.sdkx.Web.UserApi;
+import com.am1105.sdkx.activity.newui.ui.arbook.ARBookFragmentTest;
 import com.am1105.sdkx.bean.BookItemBean;
 
 import org.junit.Before;
@@ -39,13 +40,19 @@ public class BookItemActivityTest {
     private final AppHost host = new AppHost(null);
     private BookItemActivity page;
 
+    private BookItemBean book;
+
     @Before
     public void openBook() throws Exception {
         BookUser.freshStart();
         BookUser.login("13800000002");
         String json = (String) BookUser.await(cb -> ResourceApi.getResourceDetail(1, 1051, cb))[1];
-        BookItemBean book = new BookItemBean();
+        book = new BookItemBean();
         book.parseJsonObject(JSON.parseObject(json).getJSONObject("content"));
+        open();
+    }
+
+    private void open() {
         RuntimeEnvironment.getApplication().startActivity(BookItemActivity.newIntent(RuntimeEnvironment.getApplication(), book)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         host.settle();
@@ -93,5 +100,16 @@ public class BookItemActivityTest {
         scan("PHY-8");
         assertTrue(BookUser.dialogTexts().toString(),
                 BookUser.dialogTexts().contains("您图书上的激活码仅支持激活1台设备，您可以通过购买配套图书获得激活码。"));
+    }
+
+    @Test
+    public void resourceForANewerAppAsksToUpdate() {
+        page.finish();
+        book.minAndroidVersion = "99.0";
+        open();
+        ARBookFragmentTest.clickItem(page, R.id.list_RecycleView, 0, 0);
+        host.settle();
+        assertTrue(BookUser.dialogTexts().contains("使用《AR物理八年级上册》AR配套资源，需要将程序更新至最新客户端"));
+        assertTrue(host.top() == page);
     }
 }
