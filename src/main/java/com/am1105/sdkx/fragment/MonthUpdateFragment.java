@@ -209,7 +209,7 @@ public class MonthUpdateFragment extends c_2 {
                                         item.viewType = 1;
                                         monthLists.add(item);
                                     }
-                                    loadedCount = monthLists.size();
+                                    loadedCount += monthLists.size();
                                     // addData appends, so earlier pages stay in place.
                                     adapter.addData(monthLists);
                                     adapter.loadMoreComplete();
