@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.Web.ShopApi;
+import com.am1105.sdkx.activity.FirstActivity;
+import com.am1105.unitylibrary.UnityPlayerActivity;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
 
@@ -27,8 +30,8 @@ public final class HomeSteps {
     private HomeSteps() {
     }
 
-    /** The app started again (consent given, no start video) up to its main screen. */
-    public static AppHost main() {
+    /** A new start of the app's process: no session, no AR module open, settings of this test's Application. */
+    public static void newProcess() {
         try {
             Field instance = SettingsStore.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -36,6 +39,14 @@ public final class HomeSteps {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        ApiHelper.token = "";
+        ApiHelper.userId = "userId";
+        FirstActivity.userInfo = null;
+        UnityPlayerActivity.isInUnity = false;
+    }
+
+    /** The app started (consent given, no start video) up to its main screen. */
+    public static AppHost main() {
         SettingsStore.getInstance().markStartProtocol();
         AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
         AppHost host = new AppHost(null);

@@ -15,6 +15,7 @@ import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.newui.NewItemSceneActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class MonthUpdateFragmentTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
+
+    @Before
+    public void newProcess() {
+        HomeSteps.newProcess();
+    }
 
     @Test
     public void homeTabPagesThroughTheUpdatesAndOpensAResource() {

@@ -417,6 +417,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
         J(R.id.shareBtn, this);
         J(R.id.backBtn1, this);
         J(R.id.backBtn2, this);
+        J(R.id.buyBtn, this);
 
 
         elementAniLayout = I(R.id.elementAniLayout);

@@ -1,0 +1,89 @@
+package com.am1105.sdkx.activity.newui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.am1105.sdkx.AppHost;
+import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
+import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.UserApi;
+import com.am1105.sdkx.activity.UnityActivity;
+import com.am1105.sdkx.activity.ChargeActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.common.ResponseParser;
+
+/** The AR knowledge detail: favourite, buy a week with coins, open it in the AR module. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class NewItemSceneActivityTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Before
+    public void newProcess() {
+        HomeSteps.newProcess();
+    }
+
+    static boolean backendSays(java.util.function.Consumer<callback.ResponseCallback> call) {
+        String[] answer = new String[1];
+        call.accept((c, r, ok) -> answer[0] = r);
+        HomeSteps.await(() -> answer[0] != null);
+        return ResponseParser.isContentTrue(answer[0]);
+    }
+
+    @Test
+    public void favouriteBuyWithCoinsAndOpenInAr() throws Exception {
+        HomeSteps.signIn("13800000001", 1);
+        AppHost host = HomeSteps.main();
+        Activity detail = HomeSteps.tapRow(host, "002 月相变化");
+        assertTrue(AppHost.texts(detail).contains("5币/天"));
+
+        ((ToggleButton) detail.findViewById(R.id.collectionBtn)).setChecked(true);
+        host.settle();
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(backendSays(cb -> UserApi.fetchBookPages(102, 1005, cb)));
+
+        host.click(R.id.buyBtn);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.payPage).getVisibility());
+        host.click(R.id.paybtn);
+        assertEquals("购买成功!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("55科学币"));
+
+        org.robolectric.Shadows.shadowOf(detail.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Thread.sleep(800); // the screen takes one tap in 800 ms (ClickThrottle)
+        assertTrue(host.click(R.id.startBtn) instanceof UnityActivity);
+    }
+
+    @Test
+    public void buyingNeedsASignedInUserWithEnoughCoins() throws Exception {
+        AppHost host = HomeSteps.main();
+        Activity detail = HomeSteps.tapRow(host, "003 牛顿第一定律");
+        Activity login = host.click(R.id.buyBtn);
+        assertTrue(login.getClass().getName(), login.getClass().getName().contains("Login"));
+        host.back();
+        assertTrue(host.top() == detail);
+
+        HomeSteps.signIn("13800000002", 0);
+        host.back();
+        detail = HomeSteps.tapRow(host, "003 牛顿第一定律");
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("0科学币（余额不足）"));
+        host.click(R.id.buyBtn);
+        assertFalse(detail.findViewById(R.id.paybtn).isEnabled());
+        assertTrue(host.click(R.id.chargePageBtn) instanceof ChargeActivity);
+    }
+}
