@@ -818,6 +818,7 @@ public class ResponseParser {
                 zhiShiItemBean.categoryId = jsonObject.getIntValue("categoryLevel2Id");
             }
 
+            zhiShiItemBean.level1CategoryName = jsonObject.getString("level1CategoryName");
             zhiShiItemBean.mainTitle = jsonObject.getString("mainTitle");
             zhiShiItemBean.subTitle = jsonObject.getString("subTitle");
             zhiShiItemBean.detailImageUrl = jsonObject.getString("imageUrl");
