@@ -105,7 +105,7 @@ class ContentHandler implements BackendServer.Family {
                     if (!kw.isEmpty() && (p.getString("mainTitle") + p.getString("subTitle") + p.getString("summary") + p.getString("knowledgePoints")).contains(kw)) {
                         JSONObject it = item(p, r.optUser());
                         found.add(it);
-                        counts.merge(it.getIntValue("level1CategoryId"), 1, Integer::sum);
+                        counts.merge(it.getIntValue("categoryId"), 1, Integer::sum); // SearchStartActivity groups records by their categoryId
                     }
                 }
                 JSONArray summary = new JSONArray();
