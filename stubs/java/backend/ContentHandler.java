@@ -31,6 +31,7 @@ class ContentHandler implements BackendServer.Family {
             "GET catalog/*/chapter/list", "GET monthlyupdate/list", "GET arquestion/*/year/list", "GET arquestion/list",
             "GET v1/productCategory/list", "POST userFavProduct/create", "GET userFavProduct/fav/*", "GET v2/userFavProduct/list",
             "POST v1/userLearnHistory/add", "GET v1/userLearnHistory/list", "GET v1/userProductPriviledge/*",
+            "GET v1/appHomeModule/module/liteList",
     };
 
     @Override
@@ -225,6 +226,46 @@ class ContentHandler implements BackendServer.Family {
             }
             case "GET v1/userProductPriviledge/*":
                 return ownedUntil(product(r.wild(0)), r.user()) != null;
+            case "GET v1/appHomeModule/module/liteList": {
+                // One module a subject: its topics as theme cards, its other resources as the grid.
+                List<JSONObject> modules = new ArrayList<>();
+                for (JSONObject level1 : where("categories", "parentId", 0)) {
+                    JSONArray topics = new JSONArray();
+                    JSONArray resources = new JSONArray();
+                    for (JSONObject level2 : where("categories", "parentId", level1.get("id"))) {
+                        for (JSONObject p : where("products", "categoryId", level2.get("id"))) {
+                            JSONObject it = item(p, r.optUser());
+                            it.put("name", p.getString("mainTitle"));
+                            it.put("productId", p.get("id"));
+                            it.put("titlePosition", 10);
+                            if (p.getBooleanValue("flagIsTopic")) {
+                                JSONArray subs = new JSONArray();
+                                for (Object id : p.getJSONArray("subProductIds")) {
+                                    subs.add(item(product(String.valueOf(id)), r.optUser()));
+                                }
+                                it.put("subProductList", subs);
+                                it.put("displayStyle", 30);
+                            }
+                            (p.getBooleanValue("flagIsTopic") ? topics : resources).add(it);
+                        }
+                    }
+                    JSONObject preview = new JSONObject(true);
+                    preview.put("topicList", topics);
+                    preview.put("resourceList", resources);
+                    JSONObject m = new JSONObject(true);
+                    m.put("id", level1.get("id"));
+                    m.put("name", level1.get("name"));
+                    m.put("displayStyle", topics.isEmpty() ? 30 : 10);
+                    m.put("flagJump", 1);
+                    m.put("jumpToCategoryName", level1.get("name"));
+                    m.put("jumpToCategoryId", level1.get("id"));
+                    m.put("topicCount", topics.size());
+                    m.put("resourceCount", resources.size());
+                    m.put("previewResult", preview);
+                    modules.add(m);
+                }
+                return page(modules, r);
+            }
             default:
                 throw new Fail(404, "没有此接口", null);
         }

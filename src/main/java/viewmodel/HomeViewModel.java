@@ -5,18 +5,19 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.am1105.sdkx.Web.ResourceApi;
+import com.am1105.sdkx.bean.BannerBean;
 import com.am1105.sdkx.application.DemoApplication;
 import com.am1105.sdkx.bean.HomeDataBean;
 
 import callback.ResponseCallback;
+import util.JsonUtils;
 
 import app.common.ObjectCache;
 import app.common.ResponseParser;
 
 /**
- * Home page data: the server-defined modules and the hot study plans. Banners are loaded by the
- * fragment itself. The module response is cached under "home", which the fragment shows before
- * live data arrives.
+ * Home page data: the server-defined modules, the hot study plans and the banners. The module
+ * response is cached under "home", which the fragment shows before live data arrives.
  */
 public class HomeViewModel extends ViewModel {
 
@@ -27,7 +28,7 @@ public class HomeViewModel extends ViewModel {
     }
 
     /**
-     * Loads the modules, then the hot plans, and publishes one bean after both have answered. A
+     * Loads the modules, then the hot plans, then the banners, and publishes one bean after all have answered. A
      * failed request leaves its list null.
      */
     public void refreshHomeData() {
@@ -45,7 +46,16 @@ public class HomeViewModel extends ViewModel {
                         if (success) {
                             bean.mPlanList = ResponseParser.parseStudyPlanList(response);
                         }
-                        homeData.setValue(bean);
+                        ResourceApi.requestBanners(22222, new ResponseCallback() {
+                            @Override
+                            public void onResponse(int code, String response, Boolean success) {
+                                BannerBean banners = success ? JsonUtils.fromJson(response, BannerBean.class) : null;
+                                if (banners != null && banners.getContent() != null) {
+                                    bean.mBannerList = banners.getContent().records;
+                                }
+                                homeData.setValue(bean);
+                            }
+                        });
                     }
                 });
             }

@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.Web.ShopApi;
 import com.am1105.sdkx.activity.FirstActivity;
@@ -84,7 +82,7 @@ public final class HomeSteps {
         }
     }
 
-    /** The first shown view (depth first) with this id whose text, or whose child's text, contains the given text. */
+    /** The first shown text view (depth first) whose text contains the given text. */
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
@@ -97,20 +95,37 @@ public final class HomeSteps {
             for (int i = 0; i < g.getChildCount(); i++) {
                 View found = find(g.getChildAt(i), text);
                 if (found != null) {
-                    return g instanceof RecyclerView ? g.getChildAt(i) : found;
+                    return found;
                 }
             }
         }
         return null;
     }
 
-    /** Taps the row of a list that shows this text, as the user does. */
+    /** Taps the row or card that shows this text (the nearest view around it that takes taps), as the user does. */
     public static Activity tapRow(AppHost host, String text) {
         View row = find(host.top().getWindow().getDecorView(), text);
         if (row == null) {
             throw new AssertionError("no row " + text + " in " + AppHost.texts(host.top()));
         }
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
         row.performClick();
+        host.settle();
+        return host.top();
+    }
+
+    /** Taps the button with this id in the list row that shows this text. */
+    public static Activity tapChild(AppHost host, String text, int id) {
+        View row = find(host.top().getWindow().getDecorView(), text);
+        while (row != null && row.findViewById(id) == null) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            throw new AssertionError("no row " + text + " with a button " + id);
+        }
+        row.findViewById(id).performClick();
         host.settle();
         return host.top();
     }
