@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the app server's shop: member groups and types,
 // coupons and CD keys, member orders and their gifts, coin products and recharge orders, product
-// purchases with coins, the PayPal check and billing.example's Google Play order check. There is no
+// purchases with coins, the PayPal check, billing.example's Google Play order check and WeChat Pay's
+// unified order (api.mch.weixin.qq.com: a prepay id for an unpaid order of this server). There is no
 // payment gateway: orders stay unpaid until a test calls BackendServer.markPaid.
 package backend;
 
@@ -29,6 +30,7 @@ class ShopHandler implements BackendServer.Family {
             "GET v1/userBenefitsOrder/list", "GET v1/userBenefitsOrder/giftOrderList", "POST v1/userBenefitsOrder/fillMemberOrderUserInfo",
             "GET v1/coin/list", "POST v1/rechargeOrder/recharge", "GET v1/rechargeOrder/list", "GET v1/rechargeOrder/increase/list",
             "POST v1/userOrder/create", "GET v1/userOrder/list", "POST paypal/verify", "GET googlepay/queryOrder.json",
+            "POST pay/unifiedorder",
     };
 
     @Override
@@ -149,6 +151,14 @@ class ShopHandler implements BackendServer.Family {
                     throw new Fail("订单未支付");
                 }
                 return true;
+            }
+            case "POST pay/unifiedorder": {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("<out_trade_no>(.*?)</out_trade_no>").matcher(r.text);
+                JSONObject o = m.find() ? find("orders", "orderNumber", m.group(1)) : null;
+                String xml = o == null || o.getBooleanValue("paid")
+                        ? "<return_code>FAIL</return_code><return_msg>ORDERNOTEXIST</return_msg>"
+                        : "<return_code>SUCCESS</return_code><result_code>SUCCESS</result_code><prepay_id>wx" + o.getString("orderNumber") + "</prepay_id>";
+                return new BackendServer.Raw(200, "text/xml", ("<xml>" + xml + "</xml>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
             default:
                 throw new Fail(404, "没有此接口", null);

@@ -27,6 +27,7 @@ public class ApiUrls {
     public static String wxPayNotifyUrl = appUrl + "wxPay/notify";
     public static String alipayNotifyUrl = appUrl + "alipay/notify";
     public static String googlePayQueryUrl = "http://billing.example/googlepay/queryOrder.json";
+    public static String wxUnifiedOrderUrl = "https://api.mch.weixin.qq.com/pay/unifiedorder";
 
     //-----------   PATH   -------------------//
 
@@ -154,7 +155,7 @@ public class ApiUrls {
     // 启动时用一个设置替换上面固定的地址：本机 http://127.0.0.1:<端口>，端口取自系统属性
     // backend.port（或环境变量 SDKX_BACKEND_PORT，默认 6103），与后端替身读取的是同一个设置。
     // 正式地址为 <server>/app/，测试地址为 <server>/，DemoApplication.initBaseUrl 仍在两者之间切换；
-    // OSS、mob、billing、message.json 也指向它。测试可用 useServer 指向自己启动的服务器。
+    // OSS、mob、billing、微信统一下单、message.json 也指向它。测试可用 useServer 指向自己启动的服务器。
     public static final String SERVER_PORT_SETTING = "backend.port";
 
     static {
@@ -176,6 +177,7 @@ public class ApiUrls {
         wxPayNotifyUrl = appUrl + "wxPay/notify";
         alipayNotifyUrl = appUrl + "alipay/notify";
         googlePayQueryUrl = root + "/googlepay/queryOrder.json";
+        wxUnifiedOrderUrl = root + "/pay/unifiedorder";
         appMessageJsonUrl = root + "/app/%s/message.json";
     }
 }

@@ -68,7 +68,7 @@ public class ShopApi extends ApiHelper {
                 "</total_fee><trade_type>APP</trade_type><sign>" + sign + "</sign></xml>";
         URL url;
         try {
-            url = new URL("https://api.mch.weixin.qq.com/pay/unifiedorder");
+            url = new URL(ApiUrls.wxUnifiedOrderUrl);
 
             HttpURLConnection httpurlconn = (HttpURLConnection) url.openConnection();
 
