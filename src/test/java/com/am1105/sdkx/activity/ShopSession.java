@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,11 +57,31 @@ public final class ShopSession {
         return answer[0];
     }
 
-    /** Opens a screen as the app does when it starts one, and lets the host settle. */
+    /** Opens a screen as the app does when it starts one, lets the host settle, and returns that screen. */
     public static Activity open(AppHost host, Intent intent) {
+        Activity[] opened = new Activity[1];
+        Application.ActivityLifecycleCallbacks first = new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) {
+                opened[0] = opened[0] == null ? a : opened[0];
+            }
+
+            public void onActivityStarted(Activity a) { }
+
+            public void onActivityResumed(Activity a) { }
+
+            public void onActivityPaused(Activity a) { }
+
+            public void onActivityStopped(Activity a) { }
+
+            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+
+            public void onActivityDestroyed(Activity a) { }
+        };
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(first);
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         host.settle();
-        return host.top();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(first);
+        return opened[0];
     }
 
     /** Taps a view of a window opened for a result, and hands the result it finishes with to its caller. */
