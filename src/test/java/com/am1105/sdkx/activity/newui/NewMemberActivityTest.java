@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,6 +64,13 @@ public class NewMemberActivityTest {
         assertEquals("年卡+实验盒", text(R.id.type1Text));
         assertEquals("月卡", text(R.id.type2Text));
         assertEquals("198", text(R.id.priceText));
+        assertEquals(View.GONE, page.findViewById(R.id.type3).getVisibility());
+        // no WeChat here: customer service shows its QR panel, which the back key closes first
+        host.click(R.id.Kefu);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.newAddPage).getVisibility());
+        host.back();
+        assertEquals(View.GONE, page.findViewById(R.id.newAddPage).getVisibility());
+        assertTrue(host.top() == page);
 
         host.click(R.id.type2);
         assertEquals("25", text(R.id.priceText));
