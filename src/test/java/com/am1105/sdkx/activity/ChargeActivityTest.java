@@ -97,8 +97,12 @@ public class ChargeActivityTest {
     }
 
     @Test
-    public void explanationPopupShowsTheCoinRules() {
-        charge(user);
+    public void explanationPopupShowsTheCoinRulesAndTheServiceQrOpensAndCloses() {
+        Activity charge = charge(user);
+        host.click(R.id.add_kefu);
+        assertEquals(android.view.View.VISIBLE, charge.findViewById(R.id.kefuPage).getVisibility());
+        host.click(R.id.kefuClose);
+        assertEquals(android.view.View.GONE, charge.findViewById(R.id.kefuPage).getVisibility());
         host.click(R.id.coin_shuoming);
         Activity popup = host.top();
         assertTrue(popup instanceof ShuomingWindow);
