@@ -83,6 +83,16 @@ public class NewMemberActivityTest {
     }
 
     @Test
+    public void withoutTheServerTheGroupsCantLoadAndThePageCloses() {
+        FirstActivity.token = "";
+        BackendServer.stop();
+        Activity offline = ShopSession.open(host, NewMemberActivity.newIntent(RuntimeEnvironment.getApplication()));
+        ShopSession.until(offline::isFinishing);
+        assertEquals("未查询到会员数据；请稍候重试。", ShadowToast.getTextOfLatestToast());
+        assertTrue(offline.isFinishing());
+    }
+
+    @Test
     public void weChatIsNotInstalledUntilATestMarksTheOrderPaid() {
         pay(R.id.weixin);
         ShopSession.until(() -> "请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
