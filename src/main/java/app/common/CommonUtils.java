@@ -745,10 +745,11 @@ public class CommonUtils {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_data", file2.getAbsolutePath());
                         contentValues.put("mime_type", "image/jpeg");
-                        baseActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        // Android 10 and later refuse a row by path (_data): the file stays saved.
                         try {
+                            baseActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                             MediaStore.Images.Media.insertImage(baseActivity.getContentResolver(), file2.getAbsolutePath(), str, (String) null);
-                        } catch (FileNotFoundException e3) {
+                        } catch (FileNotFoundException | RuntimeException e3) {
                             e3.printStackTrace();
                         }
                         baseActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));

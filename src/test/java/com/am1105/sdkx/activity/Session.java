@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.Web.UserApi;
@@ -71,12 +73,16 @@ public final class Session {
         return null;
     }
 
-    /** Taps the (last) view showing this text on the screen. */
+    /** Taps the (last) view showing this text on the screen, or the list item or button holding it. */
     public static void clickText(AppHost host, Activity screen, String text) {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertTrue("no " + text, !found.isEmpty());
-        found.get(found.size() - 1).performClick();
+        View v = found.get(found.size() - 1);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
         host.settle();
     }
 

@@ -1,20 +1,24 @@
 package com.am1105.sdkx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ApiUrls;
 import com.am1105.sdkx.activity.newui.ServerSettingActivity;
+import com.am1105.sdkx.bean.ZhiShiItemBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.common.AppConstants;
+import app.common.ObjectCache;
+import app.storage.ExternalStorage;
 import app.storage.SettingsStore;
+import backend.BackendServer;
 import zuo.biao.library.base.BottomMenuWindow;
 import zuo.biao.library.ui.DatePickerWindow;
 
@@ -109,6 +121,58 @@ public class SettingActivityTest {
         assertEquals(ApiUrls.testServerUrl, SettingsStore.getInstance().getBaseUrl());
         assertEquals(ApiUrls.testServerUrl, ApiUrls.appUrl);
         assertTrue(host.top() instanceof SettingActivity);
+    }
+
+    @Test
+    public void aboutUsShowsTheCompany() {
+        assertTrue(host.click(R.id.aboutUsBtn) instanceof AboutUsActivity);
+        assertTrue(AppHost.texts(host.top()).toString().contains("business@company.example"));
+        assertTrue(host.click(R.id.backBtn) instanceof SettingActivity);
+    }
+
+    @Test
+    public void accountPageShowsThePhone() {
+        AccountActivity account = (AccountActivity) host.click(R.id.accountLayout);
+        assertEquals("13800000002", ((TextView) account.findViewById(R.id.phoneText)).getText().toString());
+    }
+
+    @Test
+    public void businessMessageIsStoredAndEmptyFieldsRefused() {
+        BusinessActivity biz = (BusinessActivity) host.click(R.id.businessBtn);
+        host.click(R.id.submitBtn);
+        assertEquals(biz.getString(R.string.empty_error), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) biz.findViewById(R.id.nameEdit)).setText("王老师");
+        ((EditText) biz.findViewById(R.id.phoneEdit)).setText("13900000000");
+        ((EditText) biz.findViewById(R.id.emailEdit)).setText("wang@school.example");
+        ((EditText) biz.findViewById(R.id.liuyanEdit)).setText("想为学校订购AR图书");
+        host.click(R.id.submitBtn);
+        Session.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject stored = BackendServer.stored("bizCooperate").getJSONObject(0);
+        assertEquals("王老师", stored.getString("contactName"));
+        assertEquals("想为学校订购AR图书", stored.getString("content"));
+        assertEquals(uid, stored.getString("userId"));
+        assertEquals("", ((EditText) biz.findViewById(R.id.nameEdit)).getText().toString());
+    }
+
+    @Test
+    public void clearCacheDeletesTheSelectedDownloads() throws Exception {
+        ZhiShiItemBean item = new ZhiShiItemBean();
+        item.mainTitle = "太阳系";
+        item.androidResourceUrl = "http://127.0.0.1/res/solar.unity3d";
+        File file = new File(ExternalStorage.getInstance().getExternalDir(), "solar.unity3d");
+        assertTrue(file.createNewFile() || file.exists());
+        ObjectCache.writeCache(host.top(), new ArrayList<>(Collections.singletonList(item)), AppConstants.subjectNames[0]);
+
+        ClearCacheActivity clear = (ClearCacheActivity) host.click(R.id.clearCacheLayout);
+        Session.await(() -> clear.findViewById(R.id.deleteCacheBtn).getVisibility() == View.VISIBLE);
+        host.click(R.id.deleteCacheBtn);
+        assertEquals("没有要删除的缓存", ShadowToast.getTextOfLatestToast());
+        host.click(R.id.quanxuanBtn);
+        host.click(R.id.deleteCacheBtn);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(file.exists());
     }
 
     private void choose(Activity caller, int button, String item) {

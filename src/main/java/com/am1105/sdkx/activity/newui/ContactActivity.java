@@ -169,12 +169,13 @@ public class ContactActivity extends BlurActivity implements View.OnClickListene
                                 // points at this file's path.
                                 values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                                // Android 10 and later refuse a row by path (DATA): the file stays saved.
                                 try {
                                     MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
-                                } catch (FileNotFoundException e) {
+                                    b.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                } catch (FileNotFoundException | RuntimeException e) {
                                     e.printStackTrace();
                                 }
-                                b.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                                 // 最后通知图库更新
                                 b.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));

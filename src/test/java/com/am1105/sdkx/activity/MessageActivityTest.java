@@ -1,0 +1,96 @@
+package com.am1105.sdkx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.am1105.sdkx.AppHost;
+import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.UserApi;
+import com.am1105.sdkx.activity.newui.ClassActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** From the My tab: the messages centre with its notice popup, and asking for knowledge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class MessageActivityTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+    private AppHost host;
+    private String uid;
+
+    @Before
+    public void openMyTab() throws Exception {
+        Session.newProcess();
+        uid = Session.login("13800000003");
+        host = new AppHost(System.out);
+        Session.start(host);
+        host.click(R.id.navigation_my);
+        host.settle();
+    }
+
+    @Test
+    public void noticesOpenInThePopup() {
+        MessageActivity messages = (MessageActivity) host.click(R.id.message);
+        RecyclerView list = messages.findViewById(R.id.recycle);
+        Session.await(() -> AppHost.texts(messages).contains("欢迎使用"));
+
+        Session.clickText(host, messages, "欢迎使用");
+        MessageWindow popup = (MessageWindow) host.top();
+        assertEquals("欢迎使用", ((TextView) popup.findViewById(R.id.titleText)).getText().toString());
+        host.click(R.id.closebtn);
+
+        host.click(R.id.huodongbtn);
+        assertTrue(AppHost.texts(messages).contains("寒假活动"));
+        Session.clickText(host, messages, "寒假活动");
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.huodongImg).getVisibility());
+        assertEquals(View.GONE, host.top().findViewById(R.id.tongzhilayout).getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void systemMessageOfAClassOpensTheClasses() {
+        UserApi.applyClass("700101", "", (c, json, ok) -> { });
+        Session.await(() -> !BackendServer.stored("questionNotices").isEmpty());
+        MessageActivity messages = (MessageActivity) host.click(R.id.message);
+        host.click(R.id.xitongbtn);
+        Session.await(() -> AppHost.texts(messages).toString().contains("七年级一班"));
+
+        Session.clickText(host, messages, "七年级一班");
+        assertTrue(host.top() instanceof ClassActivity);
+    }
+
+    @Test
+    public void askForKnowledgeSubmitsListsAndDeletes() {
+        QiuZhishiActivity ask = (QiuZhishiActivity) host.click(R.id.qiuzhishiBtn);
+        host.click(R.id.commit);
+        assertEquals(ask.getString(R.string.empty_error), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) ask.findViewById(R.id.title)).setText("黑洞");
+        ((EditText) ask.findViewById(R.id.content)).setText("想看黑洞的AR模型");
+        host.click(R.id.commit);
+        Session.await(() -> AppHost.texts(ask).contains("黑洞"));
+        assertEquals("提交成功，该知识上架后将通知您", ShadowToast.getTextOfLatestToast());
+        assertEquals(uid, BackendServer.stored("questions").getJSONObject(0).getString("userId"));
+
+        host.click(R.id.delete);
+        Session.await(() -> BackendServer.stored("questions").isEmpty());
+        Session.await(() -> !AppHost.texts(ask).contains("黑洞"));
+    }
+}
