@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.storage.SettingsStore;
+import cache.DataStore;
 import backend.BackendServer;
 import util.AppPrefs;
 
@@ -33,9 +34,11 @@ public final class Session {
 
     /** A new start of the app's process: no settings, user or member list of the test before. */
     public static void newProcess() throws Exception {
-        Field instance = SettingsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> store : new Class[]{SettingsStore.class, DataStore.class}) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         FirstActivity.userInfo = null;
         FirstActivity.token = null;
         FirstActivity.phone = null;
