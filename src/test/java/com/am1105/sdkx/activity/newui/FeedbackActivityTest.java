@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import backend.BackendServer;
 import dialog.PermissionDialog;
@@ -73,6 +79,31 @@ public class FeedbackActivityTest {
         assertEquals(10, stored.getIntValue("osType"));
         assertEquals(uid, stored.getString("userId"));
         assertNull(stored.getString("imageUrl"));
+    }
+
+    @Test
+    public void feedbackWithAPictureUploadsItFirst() throws Exception {
+        FeedbackActivity feedback = (FeedbackActivity) host.click(R.id.fankui);
+        File picture = new File(feedback.getCacheDir(), "screen.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(feedback.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
+                "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        host.click(R.id.addImgbtn);
+        Intent gallery = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse(picture.getAbsolutePath())));
+        Session.await(() -> "点击左侧图片可重新上传".equals(((TextView) feedback.findViewById(R.id.picText)).getText().toString()));
+        assertEquals(View.GONE, feedback.findViewById(R.id.addImgbtn).getVisibility());
+
+        host.click(R.id.btn1);
+        ((EditText) feedback.findViewById(R.id.Edit)).setText("图片里的按钮点不动");
+        feedback.findViewById(R.id.submitBtn).performClick();
+        Session.await(feedback::isFinishing);
+        JSONObject stored = BackendServer.stored("feedback").getJSONObject(0);
+        assertEquals("http://127.0.0.1:" + backend.port() + "/headImg/screen.jpg", stored.getString("imageUrl"));
+        assertEquals(10, stored.getIntValue("type"));
     }
 
     @Test
