@@ -3,6 +3,7 @@ package com.am1105.sdkx.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,5 +93,29 @@ public class MessageActivityTest {
         host.click(R.id.delete);
         Session.await(() -> BackendServer.stored("questions").isEmpty());
         Session.await(() -> !AppHost.texts(ask).contains("黑洞"));
+    }
+
+    @Test
+    public void anAnswerShowsTheRedPointUntilItIsRead() {
+        UserApi.submitQuestion("恐龙", "恐龙骨架", (c, json, ok) -> { });
+        Session.await(() -> !BackendServer.stored("questions").isEmpty());
+        int id = BackendServer.stored("questions").getJSONObject(0).getIntValue("id");
+        BackendServer.answerQuestion(id, "恐龙骨架下月上架");
+        host = new AppHost(null);
+        Activity main = Session.start(host);
+        host.click(R.id.navigation_my);
+        Session.await(() -> main.findViewById(R.id.qiuzhishiRedPoint).getVisibility() == View.VISIBLE);
+
+        QiuZhishiActivity ask = (QiuZhishiActivity) host.click(R.id.qiuzhishiBtn);
+        Session.await(() -> AppHost.texts(ask).contains("恐龙"));
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.weidudian).getVisibility());
+        host.click(R.id.extend);
+        assertTrue(AppHost.texts(ask).contains("恐龙骨架下月上架"));
+        assertEquals(View.GONE, ask.findViewById(R.id.weidudian).getVisibility());
+        Session.await(() -> BackendServer.stored("questions").getJSONObject(0).getIntValue("userReadStatus") == 20);
+
+        ask.finish();
+        Session.returnResult(host, main, ask);
+        assertEquals(View.GONE, main.findViewById(R.id.qiuzhishiRedPoint).getVisibility());
     }
 }
