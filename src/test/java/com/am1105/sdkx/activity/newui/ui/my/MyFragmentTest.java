@@ -1,8 +1,10 @@
 package com.am1105.sdkx.activity.newui.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +14,14 @@ import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.Session;
+import com.am1105.sdkx.activity.SettingActivity;
+import com.am1105.sdkx.activity.newui.LoginTypeActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
+import com.am1105.sdkx.activity.newui.NewMemberActivity;
+import com.am1105.sdkx.activity.newui.ReLoginActivity;
+import com.am1105.sdkx.application.DemoApplication;
+import com.am1105.sdkx.bean.MemBerGroupBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.storage.SettingsStore;
+import java.util.ArrayList;
 
 /** The My tab: the signed-in user's name, coins and the member cards from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +61,61 @@ public class MyFragmentTest {
         RecyclerView cards = main.findViewById(R.id.memberList);
         Session.await(() -> cards.getAdapter().getItemCount() > 0);
         assertTrue(host.failures.isEmpty());
+    }
+
+    @Test
+    public void memberCardOpensItsGroup() {
+        Session.login("13800000011");
+        AppHost host = new AppHost(null);
+        NewFirstActivity main = Session.start(host);
+        host.click(R.id.navigation_my);
+        RecyclerView cards = main.findViewById(R.id.memberList);
+        Session.await(() -> cards.getChildCount() > 0);
+        int group = ((MemBerGroupBean) ((BaseQuickAdapter) cards.getAdapter()).getData().get(0)).getId();
+
+        cards.getChildAt(0).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof NewMemberActivity);
+        assertEquals(group, host.top().getIntent().getIntExtra(Intent.EXTRA_INTENT, -1));
+    }
+
+    @Test
+    public void signedOutTheEntriesAskForALoginButSettingsOpen() {
+        AppHost host = new AppHost(null);
+        NewFirstActivity main = Session.start(host);
+        // the tab's question list answers the auth error without a session: the app asks for a login
+        assertTrue(host.click(R.id.navigation_my) instanceof LoginTypeActivity);
+        host.top().finish();
+        host.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.notLoginShow).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.nickName).getVisibility());
+        assertEquals("0", ((TextView) main.findViewById(R.id.coinText)).getText().toString());
+
+        for (int entry : new int[]{R.id.notLoginShow, R.id.fankui, R.id.message, R.id.shoucang, R.id.businessBtn}) {
+            assertTrue(host.click(entry) instanceof LoginTypeActivity);
+            host.top().finish();
+            host.settle();
+        }
+        assertTrue(host.click(R.id.settingBtn) instanceof SettingActivity);
+        assertTrue(host.click(R.id.userInfoBtn) instanceof LoginTypeActivity);
+    }
+
+    @Test
+    public void logoutFromSettingsEndsTheSession() {
+        Session.login("13800000012");
+        AppHost host = new AppHost(null);
+        Session.start(host);
+        host.click(R.id.navigation_my);
+        host.settle();
+        host.click(R.id.settingBtn);
+        host.click(R.id.loginOutBtn);
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(ok.size() - 1).performClick();
+        host.settle();
+
+        assertEquals("", SettingsStore.getInstance().getToken());
+        assertFalse(DemoApplication.getInstance().isUrlConfigured());
+        assertTrue(String.valueOf(host.top()), host.top() instanceof ReLoginActivity);
     }
 }
