@@ -15,6 +15,7 @@ import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.newui.ClassActivity;
+import com.am1105.sdkx.activity.newui.NewMemberActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -63,6 +64,7 @@ public class MessageActivityTest {
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.huodongImg).getVisibility());
         assertEquals(View.GONE, host.top().findViewById(R.id.tongzhilayout).getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(host.click(R.id.huodongImg) instanceof NewMemberActivity);
     }
 
     @Test

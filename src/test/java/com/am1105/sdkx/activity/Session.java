@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
+import com.luck.picture.lib.utils.DoubleUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -32,13 +33,16 @@ public final class Session {
     private Session() {
     }
 
-    /** A new start of the app's process: no settings, user or member list of the test before. */
+    /** A new start of the app's process: no settings, user, member list or picker click time of the test before. */
     public static void newProcess() throws Exception {
         for (Class<?> store : new Class[]{SettingsStore.class, DataStore.class}) {
             Field instance = store.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         FirstActivity.userInfo = null;
         FirstActivity.token = null;
         FirstActivity.phone = null;
