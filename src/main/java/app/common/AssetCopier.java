@@ -15,9 +15,9 @@ public class AssetCopier {
     public static void copyAssetToStorage(Activity activity, String filename) {
         InputStream myInput;
         try {
-            // Nothing here creates this directory. If it is missing, opening the output fails and
-            // is only logged.
-            String filesDir = "/storage/emulated/0/Android/data/com.am1105.sdkx/files";
+            // The app's external files directory (/storage/emulated/0/Android/data/com.am1105.sdkx/files
+            // on a phone), created by getExternalFilesDir.
+            String filesDir = activity.getExternalFilesDir(null).getPath();
             AssetManager assetManager = activity.getAssets();
             myInput = assetManager.open(filename);
             File outputFile = new File(filesDir + File.separator + filename);

@@ -23,9 +23,9 @@ public class DianluTestActivity extends AppCompatActivity {
         findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This fixed path names the DDD.brio copied above. open is called before the
+                // This path names the DDD.brio copied above. open is called before the
                 // activity is started.
-                UnityActivity.open("/storage/emulated/0/Android/data/com.am1105.sdkx/files/DDD.brio");
+                UnityActivity.open(getExternalFilesDir(null) + "/DDD.brio");
                 startActivity(new Intent(DianluTestActivity.this,UnityActivity.class));
             }
         });

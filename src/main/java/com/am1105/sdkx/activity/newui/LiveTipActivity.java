@@ -58,8 +58,8 @@ public class LiveTipActivity extends BlurActivity  {
         setContentView(R.layout.activity_live_tip);
         // The asset copy runs before initVideo, so playback opens the copied file at videoUrl.
         AssetCopier.copyAssetToStorage(this, "live.mp4");
-        // Hard-coded absolute path; it must match where copyAssetToStorage writes live.mp4.
-        videoUrl = "/storage/emulated/0/Android/data/com.am1105.sdkx/files" + File.separator + "live.mp4";
+        // It must match where copyAssetToStorage writes live.mp4.
+        videoUrl = getExternalFilesDir(null) + File.separator + "live.mp4";
         // initView must run before initVideo, because initView assigns videoView and initVideo
         // dereferences it.
         initView();

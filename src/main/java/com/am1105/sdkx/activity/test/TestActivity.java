@@ -27,7 +27,7 @@ public class TestActivity extends BaseActivity {
 
     void openUnityActivity(ZhiShiItemBean itemBean, BaseActivity baseActivity, String group) {
         // The file name matches the asset copied in onCreate.
-        UnityActivity.open("/storage/emulated/0/Android/data/com.am1105.sdkx/files/Physics_GeneratorPrinciple.brio");
+        UnityActivity.open(getExternalFilesDir(null) + "/Physics_GeneratorPrinciple.brio");
         startActivity(new Intent(b, UnityActivity.class));
     }
 
