@@ -7,6 +7,7 @@ package zuo.biao.library.base;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,8 +39,15 @@ public abstract class BaseActivity extends FragmentActivity {
     public FragmentManager fragmentManager;
     /** The intent a screen reads or hands back with setResult. */
     public Intent o;
-    /** A receiver that a subclass may keep; BaseBroadcastReceiver.e(b, w) unregisters it. */
-    public BroadcastReceiver w;
+    /** Closes this screen on ACTION_EXIT_APP (registered in onCreate); a screen that stays unregisters it: BaseBroadcastReceiver.e(b, w). */
+    public BroadcastReceiver w = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("ACTION_EXIT_APP".equals(intent.getAction())) {
+                finish();
+            }
+        }
+    };
     /** Animations applied on finish (enter of the screen below, exit of this one); 0 and 0 = the system's. */
     public int q = android.R.anim.slide_in_left;
     public int p_3 = android.R.anim.slide_out_right;
@@ -58,6 +66,7 @@ public abstract class BaseActivity extends FragmentActivity {
         synchronized (ALIVE) {
             ALIVE.add(this);
         }
+        BaseBroadcastReceiver.register(this, w, new String[]{"ACTION_EXIT_APP"});
     }
 
     @Override
@@ -66,6 +75,7 @@ public abstract class BaseActivity extends FragmentActivity {
         synchronized (ALIVE) {
             ALIVE.remove(this);
         }
+        BaseBroadcastReceiver.unregister(this, w);
         H();
         super.onDestroy();
     }
