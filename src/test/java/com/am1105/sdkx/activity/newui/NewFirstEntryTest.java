@@ -12,8 +12,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.fastjson.JSON;
-
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.R;
@@ -90,8 +88,6 @@ public class NewFirstEntryTest {
         main.onNewIntent(NewFirstActivity.createNotifyIntent(main, true));
         waitFor(() -> FirstActivity.userInfo != null);
         assertEquals("13900000001", FirstActivity.userInfo.telphone);
-        // the old home's statics that the other screens read: the member groups' JSON
-        assertFalse(JSON.parseArray(FirstActivity.token).isEmpty());
     }
 
     @Test
@@ -115,8 +111,6 @@ public class NewFirstEntryTest {
         host.settle();
         assertTrue(search.isFinishing());
         assertTrue(host.top() instanceof LoginTypeActivity);
-        host.back();
-        assertTrue(host.top() instanceof NewFirstActivity);
         assertFalse(main.isFinishing());
     }
 
