@@ -1,7 +1,8 @@
 // Stand-in for zuo.biao.library's BaseActivity (the library is served by no registry): the base of the
 // app's screens, written from its callers. Views are found (I/J), toasts (h0/g0) and a progress dialog
 // (e0/H) shown, activities started (j0/k0/l0/m0), work run in the background (Z) or on the UI thread (a0),
-// and user-info (Y -> C) and login (X -> B) changes passed to every live screen.
+// user-info (Y -> C) and login (X -> B) changes passed to every live screen, and the screen closed on
+// the app's ACTION_EXIT_APP broadcast (receiver w).
 package zuo.biao.library.base;
 
 import android.app.Activity;
