@@ -112,6 +112,10 @@ public class ScanDispatchTest {
 
         host.click(R.id.buyBtn);
         assertTrue(host.top() == buy);
+        host.click(R.id.bookToggle);
+        host.click(R.id.weixinToggle);
+        host.click(R.id.buyBtn);
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
         host.click(R.id.closebtn);
         assertTrue(scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=102") instanceof BookBResBuyActivity);
     }
