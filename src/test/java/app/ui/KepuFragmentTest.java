@@ -14,6 +14,7 @@ import com.am1105.sdkx.BookUser;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.ItemActivity;
+import com.am1105.sdkx.activity.newui.LoginTypeActivity;
 import com.am1105.sdkx.activity.newui.ui.arbook.ARBookFragmentTest;
 
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The old institution tab (it was a page of the deprecated FirstActivity): the borrowed resources, opening one, returning one. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,15 @@ public class KepuFragmentTest {
         BookUser.clickDialog("确定");
         settle();
         assertFalse(AppHost.texts(tab).contains("月相变化"));
+    }
+
+    @Test
+    public void loggedOutUserIsSentToLogin() throws Exception {
+        BookUser.freshStart();
+        Host tab = Robolectric.buildActivity(Host.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KepuFragment()).commitNow();
+        assertEquals("请先登录,才能查看机构借阅！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginTypeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
