@@ -149,6 +149,12 @@ public class NewMemberActivityTest {
         assertEquals(11, order.getIntValue("memberTypeId"));
         assertEquals("CASH00000000000001", order.getString("couponCode"));
         assertFalse(order.getBooleanValue("paid"));
+
+        // a coupon QR scanned on the home page opens the page with its code already applied
+        BackendServer.addCoupon("CASH00000000000003", 20, 0, 30);
+        page = ShopSession.open(host, NewMemberActivity.newIntentWithCode(RuntimeEnvironment.getApplication(), "CASH00000000000003"));
+        ShopSession.until(() -> "代金券激活成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("年卡优惠", text(R.id.type1Text));
     }
 
     private void coupon(String code) {
