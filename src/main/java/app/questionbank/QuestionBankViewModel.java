@@ -85,6 +85,8 @@ public class QuestionBankViewModel extends ViewModel {
                         for (int i = 0; i < list.size(); i++) {
                             ZhiShiItemBean itemBean = new ZhiShiItemBean();
                             itemBean.parse(list.get(i));
+                            // The records carry no subject name; the page asked for this subject.
+                            itemBean.level1CategoryName = subjectId;
                             MelleLorCategoryBean.CategoryItemRes itemRes = new MelleLorCategoryBean.CategoryItemRes();
                             itemRes.parse(itemBean);
                             itemRes.displaySeq = itemRes.sortSequence;

@@ -186,16 +186,17 @@ public class MelleLorCategoryBean implements Serializable {
         }
 
         /**
-         * Descending by displaySeq: seqs 1, 3, 2 sort to 3, 2, 1. Equal seqs return 0, so a stable
+         * Ascending by displaySeq (the question bank puts its closing row, Integer.MAX_VALUE, last):
+         * seqs 1, 3, 2 sort to 1, 2, 3. Equal seqs return 0, so a stable
          * sort keeps their order.
          */
         @Override
         public int compareTo(CategoryItemRes o) {
             if (this.displaySeq > o.displaySeq) {
-                return -1;
+                return 1;
             }
             if (this.displaySeq < o.displaySeq) {
-                return 1;
+                return -1;
             }
             return 0;
         }

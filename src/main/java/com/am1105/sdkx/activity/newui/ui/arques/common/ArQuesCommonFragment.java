@@ -241,7 +241,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
                     default:
                         HomeModuleBean.ModuleResourceBean resource = new HomeModuleBean.ModuleResourceBean();
                         resource.parse(data);
-                        new Pair<>(view.findViewById(R.id.bgImg), "mainModelImg");
+                        CommonUtils.startItemActivity(getActivity(), resource, new Pair<>(view.findViewById(R.id.bgImg), "mainModelImg"));
                         break;
                 }
             }
