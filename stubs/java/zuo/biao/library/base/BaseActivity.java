@@ -1,12 +1,14 @@
 // Stand-in for zuo.biao.library's BaseActivity (the library is served by no registry): the base of the
 // app's screens, written from its callers. Views are found (I/J), toasts (h0/g0) and a progress dialog
 // (e0/H) shown, activities started (j0/k0/l0/m0), work run in the background (Z) or on the UI thread (a0),
-// and user-info (Y -> C) and login (X -> B) changes passed to every live screen.
+// user-info (Y -> C) and login (X -> B) changes passed to every live screen, and the screen closed on
+// the app's ACTION_EXIT_APP broadcast (receiver w).
 package zuo.biao.library.base;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,8 +40,15 @@ public abstract class BaseActivity extends FragmentActivity {
     public FragmentManager fragmentManager;
     /** The intent a screen reads or hands back with setResult. */
     public Intent o;
-    /** A receiver that a subclass may keep; BaseBroadcastReceiver.e(b, w) unregisters it. */
-    public BroadcastReceiver w;
+    /** Closes this screen on ACTION_EXIT_APP (registered in onCreate); a screen that stays unregisters it: BaseBroadcastReceiver.e(b, w). */
+    public BroadcastReceiver w = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("ACTION_EXIT_APP".equals(intent.getAction())) {
+                finish();
+            }
+        }
+    };
     /** Animations applied on finish (enter of the screen below, exit of this one); 0 and 0 = the system's. */
     public int q = android.R.anim.slide_in_left;
     public int p_3 = android.R.anim.slide_out_right;
@@ -58,6 +67,7 @@ public abstract class BaseActivity extends FragmentActivity {
         synchronized (ALIVE) {
             ALIVE.add(this);
         }
+        BaseBroadcastReceiver.register(this, w, new String[]{"ACTION_EXIT_APP"});
     }
 
     @Override
@@ -66,6 +76,7 @@ public abstract class BaseActivity extends FragmentActivity {
         synchronized (ALIVE) {
             ALIVE.remove(this);
         }
+        BaseBroadcastReceiver.unregister(this, w);
         H();
         super.onDestroy();
     }
