@@ -86,4 +86,16 @@ public class NewItemSceneActivityTest {
         assertFalse(detail.findViewById(R.id.paybtn).isEnabled());
         assertTrue(host.click(R.id.chargePageBtn) instanceof ChargeActivity);
     }
+
+    @Test
+    public void anElementShowsItsEntryOfThePeriodicTable() {
+        AppHost host = HomeSteps.main();
+        host.click(R.id.seachBtn);
+        ((androidx.appcompat.widget.SearchView) host.top().findViewById(R.id.searchView)).setQuery("氧", true);
+        host.settle();
+        Activity detail = HomeSteps.tapRow(host, "氧元素");
+        assertTrue(detail instanceof NewItemSceneActivity);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.showTypeElement).getVisibility());
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).containsAll(java.util.Arrays.asList("氧", "yǎng", "O", "Oxygenium", "16.00", "VIA")));
+    }
 }
