@@ -1,0 +1,66 @@
+package com.am1105.sdkx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.am1105.sdkx.AppHost;
+import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
+import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.ResourceApi;
+import com.am1105.sdkx.Web.UserApi;
+import com.am1105.sdkx.bean.ZhiShiItemBean;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.common.ResponseParser;
+
+/** The old knowledge detail (deprecated; the institution list opens it with newItemIntent): favourite and the buy panel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ItemActivityTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Before
+    public void newProcess() {
+        HomeSteps.newProcess();
+    }
+
+    @Test
+    public void oldDetailFavouriteAndBuyPanel() {
+        HomeSteps.signIn("13800000006", 0);
+        AppHost host = HomeSteps.main();
+        String[] answer = new String[1];
+        ResourceApi.getCatalogByCategory(102, 11, 1101, 100001, (c, r, ok) -> answer[0] = r);
+        HomeSteps.await(() -> answer[0] != null);
+        ZhiShiItemBean item = ResponseParser.parseZhiShiItem(answer[0]);
+
+        host.top().startActivity(ItemActivity.newItemIntent(host.top(), item));
+        host.settle();
+        Activity detail = host.top();
+        assertTrue(detail instanceof ItemActivity);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("月相变化"));
+
+        ((ToggleButton) detail.findViewById(R.id.collectionBtn)).setChecked(true);
+        host.settle();
+        String[] fav = new String[1];
+        UserApi.fetchBookPages(102, 1005, (c, r, ok) -> fav[0] = r);
+        HomeSteps.await(() -> fav[0] != null);
+        assertTrue(ResponseParser.isContentTrue(fav[0]));
+
+        host.click(R.id.buyBtn);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.buyPage).getVisibility());
+    }
+}
