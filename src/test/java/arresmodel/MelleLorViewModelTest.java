@@ -68,7 +68,7 @@ public class MelleLorViewModelTest {
         for (CategoryBean category : bean.list) {
             tabs.add(category.categorycode + " " + category.categoryname);
         }
-        assertEquals(List.of("1 科普", "2 初中物理", "3 初中化学"), tabs);
+        assertEquals(List.of("1 科普", "2 初中物理", "3 初中化学", "4 化学元素"), tabs);
     }
 
     @Test

@@ -75,6 +75,6 @@ public class ArQuesCommonFragmentTest {
         none.type = -1;
         Activity main = show(host, none);
         assertFalse(AppHost.texts(main).toString().contains("年试题"));
-        assertTrue(AppHost.texts(main).contains("No data"));
+        assertTrue(AppHost.texts(main).contains("暂无数据"));
     }
 }
