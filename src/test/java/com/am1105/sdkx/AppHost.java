@@ -144,6 +144,9 @@ public class AppHost {
             }
             return;
         }
+        if (previous != null) {
+            shadowOf(c.get()).setIsTaskRoot(false); // only the screen at the bottom is its task's root
+        }
         stack.push(c);
         if (previous != null && !previous.get().isFinishing()) {
             previous.stop();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.Web.ShopApi;
 import com.am1105.sdkx.activity.FirstActivity;
+import com.am1105.sdkx.activity.loginabout.LoginActivity;
 import com.am1105.unitylibrary.UnityPlayerActivity;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
@@ -41,6 +42,7 @@ public final class HomeSteps {
         ApiHelper.userId = "userId";
         FirstActivity.userInfo = null;
         UnityPlayerActivity.isInUnity = false;
+        LoginActivity.pendingRequestCode = -1;
     }
 
     /** The app started (consent given, no start video) up to its main screen. */

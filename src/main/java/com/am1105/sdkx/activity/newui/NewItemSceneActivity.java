@@ -386,7 +386,6 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
         super.finish();
         if (isTaskRoot()){
             UnityActivity.closeUnityModule();
-            finish();
             System.exit(0);
         }
     }

@@ -16,6 +16,7 @@ import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.UnityActivity;
 import com.am1105.sdkx.activity.ChargeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +37,12 @@ public class NewItemSceneActivityTest {
 
     @Before
     public void newProcess() {
+        HomeSteps.newProcess();
+    }
+
+    /** The logged-out tap left a resource to open after the next sign-in; later tests start without it. */
+    @After
+    public void noPendingResource() {
         HomeSteps.newProcess();
     }
 
