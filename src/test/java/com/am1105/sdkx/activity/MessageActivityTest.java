@@ -15,6 +15,7 @@ import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.newui.ClassActivity;
+import com.am1105.sdkx.activity.newui.NewFirstActivity;
 import com.am1105.sdkx.activity.newui.NewMemberActivity;
 
 import org.junit.Before;
@@ -119,5 +120,14 @@ public class MessageActivityTest {
         ask.finish();
         Session.returnResult(host, main, ask);
         assertEquals(View.GONE, main.findViewById(R.id.qiuzhishiRedPoint).getVisibility());
+    }
+
+    @Test
+    public void firstNoticePopsUpOncePerVersionOnTheArTab() {
+        assertTrue(host.click(R.id.navigation_mellelor) instanceof MessageWindow);
+        assertTrue(AppHost.texts(host.top()).contains("欢迎使用"));
+        host.click(R.id.closebtn);
+        host.click(R.id.navigation_home);
+        assertTrue(host.click(R.id.navigation_mellelor) instanceof NewFirstActivity);
     }
 }

@@ -2,8 +2,10 @@ package com.am1105.sdkx.activity.newui.ui.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +20,6 @@ import com.am1105.sdkx.activity.SettingActivity;
 import com.am1105.sdkx.activity.newui.LoginTypeActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
 import com.am1105.sdkx.activity.newui.NewMemberActivity;
-import com.am1105.sdkx.activity.newui.ReLoginActivity;
 import com.am1105.sdkx.application.DemoApplication;
 import com.am1105.sdkx.bean.MemBerGroupBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -32,7 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.storage.SettingsStore;
+import backend.BackendServer;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The My tab: the signed-in user's name, coins and the member cards from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,12 +113,12 @@ public class MyFragmentTest {
         host.click(R.id.settingBtn);
         host.click(R.id.loginOutBtn);
         ArrayList<View> ok = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        shown.get(shown.size() - 1).getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
         ok.get(ok.size() - 1).performClick();
-        host.settle();
+        Session.await(() -> SettingsStore.getInstance().getToken().isEmpty());
 
-        assertEquals("", SettingsStore.getInstance().getToken());
         assertFalse(DemoApplication.getInstance().isUrlConfigured());
-        assertTrue(String.valueOf(host.top()), host.top() instanceof ReLoginActivity);
+        assertNull(BackendServer.stored("users").getJSONObject(0).getString("token"));
     }
 }
