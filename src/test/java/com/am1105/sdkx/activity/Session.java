@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.Web.UserApi;
+import com.am1105.sdkx.activity.loginabout.LoginActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
 import com.luck.picture.lib.utils.DoubleUtils;
 
@@ -33,7 +34,7 @@ public final class Session {
     private Session() {
     }
 
-    /** A new start of the app's process: no settings, user, member list or picker click time of the test before. */
+    /** A new start of the app's process: no settings, user, member list, pending screen or picker click time of the test before. */
     public static void newProcess() throws Exception {
         for (Class<?> store : new Class[]{SettingsStore.class, DataStore.class}) {
             Field instance = store.getDeclaredField("instance");
@@ -43,6 +44,9 @@ public final class Session {
         Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
+        LoginActivity.pendingRequestCode = -1;
+        NewFirstActivity.pendingWebUrl = null;
+        NewFirstActivity.bindingAccount = false;
         FirstActivity.userInfo = null;
         FirstActivity.token = null;
         FirstActivity.phone = null;
