@@ -60,6 +60,6 @@ public class SearchStartActivityTest {
 
         submit(host, "没有这个词");
         assertEquals("", groups.getText().toString());
-        assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).contains("No data"));
+        assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).contains("暂无数据"));
     }
 }
