@@ -16,6 +16,7 @@ import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.UnityActivity;
 import com.am1105.sdkx.activity.ChargeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +37,12 @@ public class NewItemSceneActivityTest {
 
     @Before
     public void newProcess() {
+        HomeSteps.newProcess();
+    }
+
+    /** The logged-out tap left a resource to open after the next sign-in; later tests start without it. */
+    @After
+    public void noPendingResource() {
         HomeSteps.newProcess();
     }
 
@@ -85,5 +92,17 @@ public class NewItemSceneActivityTest {
         host.click(R.id.buyBtn);
         assertFalse(detail.findViewById(R.id.paybtn).isEnabled());
         assertTrue(host.click(R.id.chargePageBtn) instanceof ChargeActivity);
+    }
+
+    @Test
+    public void anElementShowsItsEntryOfThePeriodicTable() {
+        AppHost host = HomeSteps.main();
+        host.click(R.id.seachBtn);
+        ((androidx.appcompat.widget.SearchView) host.top().findViewById(R.id.searchView)).setQuery("氧", true);
+        host.settle();
+        Activity detail = HomeSteps.tapRow(host, "氧元素");
+        assertTrue(detail instanceof NewItemSceneActivity);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.showTypeElement).getVisibility());
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).containsAll(java.util.Arrays.asList("氧", "yǎng", "O", "Oxygenium", "16.00", "VIA")));
     }
 }
