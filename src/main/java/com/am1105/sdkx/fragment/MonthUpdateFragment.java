@@ -81,7 +81,7 @@ public class MonthUpdateFragment extends c_2 {
         recyclerView.removeItemDecoration(itemDecoration);
         adapter.expandAll();
         adapter.notifyDataSetChanged();
-        itemDecoration = new MonthTitleDecoration(a, null, gridMode, false);
+        itemDecoration = new MonthTitleDecoration(getActivity(), null, gridMode, false);
         recyclerView.addItemDecoration(itemDecoration);
         itemDecoration.setItems(adapter.getData());
     }
