@@ -14,7 +14,6 @@ import com.am1105.sdkx.application.DemoApplication;
 import com.am1105.unitylibrary.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,12 +47,6 @@ public class UnityActivityTest {
         AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
         host = new AppHost(null);
         assertTrue(host.launch() instanceof NewFirstActivity);
-    }
-
-    /** Lets the answers still on their way land in this test, not in the next one. */
-    @After
-    public void settle() {
-        host.settle();
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.am1105.sdkx.activity.newui.ui.mellelor.MelleLorFragment;
 import com.am1105.sdkx.application.DemoApplication;
 import com.am1105.unitylibrary.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,12 +76,6 @@ public class NewFirstEntryTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /** Lets the answers still on their way land in this test, not in the next one. */
-    @After
-    public void settle() {
-        host.settle();
     }
 
     @Test
