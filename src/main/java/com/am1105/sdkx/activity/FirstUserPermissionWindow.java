@@ -39,6 +39,7 @@ public class FirstUserPermissionWindow extends BaseBottomWindow {
                 // Acceptance is stored before UnityActivity opens; finishing afterwards keeps back
                 // from returning here.
                 SettingsStore.getInstance().markStartProtocol();
+                SettingsStore.getInstance().markProtocol();
                 startActivity(new Intent(FirstUserPermissionWindow.this,UnityActivity.class));
                 finish();
             }
