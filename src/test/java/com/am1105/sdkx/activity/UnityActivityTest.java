@@ -10,6 +10,7 @@ import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
+import com.am1105.sdkx.activity.newui.NewFirstEntryTest;
 import com.am1105.sdkx.application.DemoApplication;
 import com.am1105.unitylibrary.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
@@ -50,10 +51,9 @@ public class UnityActivityTest {
         assertTrue(host.launch() instanceof NewFirstActivity);
     }
 
-    /** Lets the answers still on their way land in this test, not in the next one. */
     @After
-    public void settle() {
-        host.settle();
+    public void settle() throws Exception {
+        NewFirstEntryTest.drain(host);
     }
 
     @Test

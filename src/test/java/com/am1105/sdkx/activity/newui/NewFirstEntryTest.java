@@ -36,6 +36,9 @@ import java.lang.reflect.Field;
 
 import app.storage.SettingsStore;
 import backend.BackendServer;
+import http.RequestManager;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import util.AppPrefs;
 
 /** The main screen as an entry point: the re-entry after a login or a notification, and the in-app broadcasts it answers. */
@@ -79,9 +82,19 @@ public class NewFirstEntryTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Lets the answers still on their way land in this test, not in the next one. */
     @After
-    public void settle() {
+    public void settle() throws Exception {
+        drain(host);
+    }
+
+    /** Lets the answers still on their way land in this test, not in the next one. */
+    public static void drain(AppHost host) throws Exception {
+        Field client = RequestManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(RequestManager.getInstance())).dispatcher();
+        for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
         host.settle();
     }
 
