@@ -10,12 +10,10 @@ import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
-import com.am1105.sdkx.activity.newui.NewFirstEntryTest;
 import com.am1105.sdkx.application.DemoApplication;
 import com.am1105.unitylibrary.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,11 +47,6 @@ public class UnityActivityTest {
         AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
         host = new AppHost(null);
         assertTrue(host.launch() instanceof NewFirstActivity);
-    }
-
-    @After
-    public void settle() throws Exception {
-        NewFirstEntryTest.drain(host);
     }
 
     @Test

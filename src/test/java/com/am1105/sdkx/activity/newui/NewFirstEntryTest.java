@@ -24,7 +24,6 @@ import com.am1105.sdkx.activity.newui.ui.mellelor.MelleLorFragment;
 import com.am1105.sdkx.application.DemoApplication;
 import com.am1105.unitylibrary.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,9 +35,6 @@ import java.lang.reflect.Field;
 
 import app.storage.SettingsStore;
 import backend.BackendServer;
-import http.RequestManager;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import util.AppPrefs;
 
 /** The main screen as an entry point: the re-entry after a login or a notification, and the in-app broadcasts it answers. */
@@ -80,22 +76,6 @@ public class NewFirstEntryTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    @After
-    public void settle() throws Exception {
-        drain(host);
-    }
-
-    /** Lets the answers still on their way land in this test, not in the next one. */
-    public static void drain(AppHost host) throws Exception {
-        Field client = RequestManager.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(RequestManager.getInstance())).dispatcher();
-        for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
-            Thread.sleep(10);
-        }
-        host.settle();
     }
 
     @Test
