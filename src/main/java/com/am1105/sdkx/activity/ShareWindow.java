@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -340,9 +341,12 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
                                 }
 
                                 // The saved file is registered three ways: a MediaStore row by
-                                // path, insertImage, and a media scanner broadcast.
+                                // path, insertImage, and a media scanner broadcast. Android 10 and
+                                // later refuse a file path in that row; there insertImage adds it.
                                 ContentValues values = new ContentValues();
-                                values.put(MediaStore.MediaColumns.DATA, f3.getAbsolutePath());
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                                    values.put(MediaStore.MediaColumns.DATA, f3.getAbsolutePath());
+                                }
                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                                 Uri uri = b.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 

@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sharing a knowledge card from its detail: no share client is installed here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareWindowTest {
 
     @Rule
@@ -33,7 +35,7 @@ public class ShareWindowTest {
     }
 
     @Test
-    public void shareCardReportsMissingClients() {
+    public void shareCardReportsMissingClientsAndSavesTheCard() {
         HomeSteps.signIn("13800000005", 0);
         AppHost host = HomeSteps.main();
         HomeSteps.tapRow(host, "001 太阳系");
@@ -46,5 +48,8 @@ public class ShareWindowTest {
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
         host.click(R.id.qq);
         assertEquals("您没有安装QQ，无法分享", ShadowToast.getTextOfLatestToast());
+        host.click(R.id.saveLocal);
+        assertEquals("保存成功，请在相册中查看", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new java.io.File(share.getCacheDir(), "image").list().length);
     }
 }

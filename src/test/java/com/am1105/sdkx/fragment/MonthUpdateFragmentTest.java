@@ -13,6 +13,8 @@ import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
+import com.am1105.sdkx.activity.newui.BannerWebActivity;
+import com.am1105.sdkx.activity.newui.KefuActivity;
 import com.am1105.sdkx.activity.newui.NewItemSceneActivity;
 
 import org.junit.Before;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-/** The home tab: monthly updates page by page, opening a resource, the no-network view and its retry. */
+/** The home tab: monthly updates page by page, opening a resource or a linked page, the no-network view and its retry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MonthUpdateFragmentTest {
@@ -56,6 +58,21 @@ public class MonthUpdateFragmentTest {
         Activity detail = HomeSteps.tapRow(host, "002 月相变化");
         assertTrue(detail instanceof NewItemSceneActivity);
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("002 月相变化"));
+    }
+
+    @Test
+    public void linkedUpdatesOpenTheirWebPageOrTheCustomerService() throws InterruptedException {
+        AppHost host = HomeSteps.main();
+        RecyclerView list = host.top().findViewById(R.id.recycleView);
+        list.scrollToPosition(12);
+        host.settle();
+        Activity page = HomeSteps.tapRow(host, "科学直播课");
+        assertTrue(page instanceof BannerWebActivity);
+        assertTrue(page.getIntent().getStringExtra("INTENT_URL").endsWith("/files/live.html?osType=10&appVersion=1.0"));
+        host.click(R.id.backBtn);
+
+        Thread.sleep(2100); // the list takes one tap each two seconds (wall clock)
+        assertTrue(HomeSteps.tapRow(host, "联系老师") instanceof KefuActivity);
     }
 
     @Test

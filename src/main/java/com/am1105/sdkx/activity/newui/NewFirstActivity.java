@@ -362,6 +362,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         ElementDbFile.copyAccessDB(getActivity());
         refreshHomeData();
+        loadInitialData();
     }
 
     @Override

@@ -55,6 +55,8 @@ public class NewFirstEntryTest {
         instance.set(null, null);
         UnityPlayerActivity.isInUnity = false;
         FirstActivity.userInfo = null;
+        FirstActivity.token = null;
+        FirstActivity.phone = null;
         SettingsStore.getInstance().markStartProtocol();
         AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
         host = new AppHost(null);
@@ -76,6 +78,13 @@ public class NewFirstEntryTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theStartRequestsKeepTheMemberGroupsAndTheModuleDataForTheOtherScreens() throws Exception {
+        waitFor(() -> FirstActivity.token != null && FirstActivity.phone != null);
+        assertTrue(FirstActivity.token, FirstActivity.token.startsWith("[{") && FirstActivity.token.contains("全站会员"));
+        assertTrue(FirstActivity.phone, FirstActivity.phone.contains("\"code\":200"));
     }
 
     @Test

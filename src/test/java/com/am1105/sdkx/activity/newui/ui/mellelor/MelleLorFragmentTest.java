@@ -1,8 +1,11 @@
 package com.am1105.sdkx.activity.newui.ui.mellelor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,8 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** The AR resources tab: one page per subject, its resources by category, opening one. */
+/** The AR resources tab: one page per subject, its resources by category, a coming-soon one, opening one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp")
 public class MelleLorFragmentTest {
@@ -34,7 +38,7 @@ public class MelleLorFragmentTest {
     }
 
     @Test
-    public void arTabListsASubjectsResourcesAndOpensOne() {
+    public void arTabListsASubjectsResourcesWithTheComingOnesAndOpensOne() throws InterruptedException {
         AppHost host = HomeSteps.main();
         if (host.click(R.id.navigation_mellelor) instanceof MessageWindow) {
             host.back();
@@ -46,7 +50,33 @@ public class MelleLorFragmentTest {
         ((ViewPager) main.findViewById(R.id.viewpage)).setCurrentItem(1);
         host.settle();
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("002 牛顿第一定律"));
+        View soon = comingSoon(main.findViewById(R.id.viewpage));
+        assertTrue(soon != null);
+        while (!soon.hasOnClickListeners()) {
+            soon = (View) soon.getParent();
+        }
+        soon.performClick();
+        host.settle();
+        assertEquals("知识持续更新中，敬请期待！", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() == main);
+        Thread.sleep(2100); // the list takes one tap each two seconds (wall clock)
         Activity detail = HomeSteps.tapRow(host, "牛顿第一定律");
         assertTrue(detail instanceof NewItemSceneActivity);
+    }
+
+    /** The shown row of a coming-soon resource (the backend's announcement of an unreleased one). */
+    private static View comingSoon(View root) {
+        if (root.getId() == R.id.titleTextjqqd1 && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = comingSoon(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
