@@ -39,9 +39,7 @@ public class StudyPlanFragmentTest {
 
     @Before
     public void newProcess() throws Exception {
-        PlanRig.newProcess();
-        host.launch();
-        PlanRig.signIn("13800000001");
+        PlanRig.signedIn(host, "13800000001");
     }
 
     private static boolean join(int planId) {

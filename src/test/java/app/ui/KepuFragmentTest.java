@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
-import com.am1105.sdkx.BookUser;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.ItemActivity;
@@ -51,9 +51,10 @@ public class KepuFragmentTest {
 
     @Test
     public void borrowedResourcesAreListedOpenedAndReturned() throws Exception {
-        BookUser.freshStart();
-        BookUser.login("13800000004");
-        BookUser.await(cb -> UserApi.activateDeviceResource("102", "jg501", cb));
+        HomeSteps.newProcess();
+        HomeSteps.pastFirstStart();
+        HomeSteps.login("13800000004");
+        HomeSteps.call(cb -> UserApi.activateDeviceResource("102", "jg501", cb));
         Host tab = Robolectric.buildActivity(Host.class).setup().get();
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KepuFragment()).commitNow();
         settle();
@@ -64,14 +65,15 @@ public class KepuFragmentTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         ARBookFragmentTest.clickItem(tab, R.id.rv_sort_right, 0, R.id.returnbtn);
-        BookUser.clickDialog("确定");
+        HomeSteps.tapDialog("确定");
         settle();
         assertFalse(AppHost.texts(tab).contains("月相变化"));
     }
 
     @Test
     public void loggedOutUserIsSentToLogin() throws Exception {
-        BookUser.freshStart();
+        HomeSteps.newProcess();
+        HomeSteps.pastFirstStart();
         Host tab = Robolectric.buildActivity(Host.class).setup().get();
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KepuFragment()).commitNow();
         assertEquals("请先登录,才能查看机构借阅！", ShadowToast.getTextOfLatestToast());

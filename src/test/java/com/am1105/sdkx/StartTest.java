@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,10 +32,8 @@ public class StartTest {
 
     /** Each test is a new start of the app's process: the settings must not be the last test's Application's. */
     @Before
-    public void newProcess() throws Exception {
-        Field instance = SettingsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void newProcess() {
+        HomeSteps.newProcess();
     }
 
     @Test
@@ -66,8 +63,7 @@ public class StartTest {
 
     @Test
     public void laterStartGoesStraightToTheTabs() {
-        SettingsStore.getInstance().markStartProtocol();
-        AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
+        HomeSteps.pastFirstStart();
 
         assertTrue(new AppHost(null).launch() instanceof NewFirstActivity);
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.newui.EmailModifyActivity;
@@ -28,6 +29,7 @@ import java.net.URL;
 import app.storage.SettingsStore;
 import backend.BackendServer;
 
+import static com.am1105.sdkx.HomeSteps.*;
 import static com.am1105.sdkx.activity.AccountSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +43,7 @@ public class AccountSettingsTest {
 
     @Before
     public void newProcess() {
-        freshSettings();
+        HomeSteps.newProcess();
     }
 
     private static String text(Activity a, int id) {

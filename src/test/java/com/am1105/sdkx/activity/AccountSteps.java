@@ -18,45 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static com.am1105.sdkx.HomeSteps.await;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the account tests share: waiting for the backend's answer, tapping, typing, the slide captcha. */
+/** Steps the account tests share: tapping, typing, the slide captcha, a user registered or signed in by password. */
 public final class AccountSteps {
     private AccountSteps() {
-    }
-
-    /** A new start of the app's process: the settings store forgets the last test's Application. */
-    public static void freshSettings() {
-        try {
-            Field instance = app.storage.SettingsStore.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (the backend answers on OkHttp's thread). */
-    public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Waits for a toast with this text. */
@@ -88,29 +58,6 @@ public final class AccountSteps {
 
     public static void type(Activity a, int id, String text) {
         type(a.getWindow().getDecorView(), id, text);
-    }
-
-    /** Taps the button with this label on the dialog shown last. */
-    public static void tapDialog(String label) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || !press(dialog.getWindow().getDecorView(), label)) {
-            throw new AssertionError("no dialog button " + label);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean press(View v, String label) {
-        if (v instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) v).getText())) {
-            return v.performClick();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (press(((android.view.ViewGroup) v).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Slides the captcha piece onto its gap (where a user's finger would stop). */

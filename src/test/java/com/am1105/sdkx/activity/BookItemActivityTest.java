@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
-import com.am1105.sdkx.BookUser;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.Web.ResourceApi;
@@ -44,9 +44,10 @@ public class BookItemActivityTest {
 
     @Before
     public void openBook() throws Exception {
-        BookUser.freshStart();
-        BookUser.login("13800000002");
-        String json = (String) BookUser.await(cb -> ResourceApi.getResourceDetail(1, 1051, cb))[1];
+        HomeSteps.newProcess();
+        HomeSteps.pastFirstStart();
+        HomeSteps.login("13800000002");
+        String json = HomeSteps.call(cb -> ResourceApi.getResourceDetail(1, 1051, cb));
         book = new BookItemBean();
         book.parseJsonObject(JSON.parseObject(json).getJSONObject("content"));
         open();
@@ -85,9 +86,9 @@ public class BookItemActivityTest {
         BackendServer.addActivationCode("SCI-1", 2, 3);
         String refused = "抱歉，激活失败！激活码与图书不匹配，请使用正确的激活码。";
         scan("NO-SUCH-CODE");
-        assertTrue(BookUser.dialogTexts().toString(), BookUser.dialogTexts().contains(refused));
+        assertTrue(HomeSteps.dialogTexts().toString(), HomeSteps.dialogTexts().contains(refused));
         scan("SCI-1");
-        assertTrue(BookUser.dialogTexts().contains(refused));
+        assertTrue(HomeSteps.dialogTexts().contains(refused));
         assertEquals("未激活", ((TextView) page.findViewById(R.id.jihuostate)).getText().toString());
     }
 
@@ -95,11 +96,11 @@ public class BookItemActivityTest {
     public void codeUsedUpOnOtherDevicesShowsItsLimit() {
         BackendServer.addActivationCode("PHY-8", 1, 1);
         ApiHelper.deviceNo = "another-pad";
-        BookUser.await(cb -> UserApi.activateBook("PHY-8", "1", 1030, cb));
+        HomeSteps.call(cb -> UserApi.activateBook("PHY-8", "1", 1030, cb));
         ApiHelper.deviceNo = "";
         scan("PHY-8");
-        assertTrue(BookUser.dialogTexts().toString(),
-                BookUser.dialogTexts().contains("您图书上的激活码仅支持激活1台设备，您可以通过购买配套图书获得激活码。"));
+        assertTrue(HomeSteps.dialogTexts().toString(),
+                HomeSteps.dialogTexts().contains("您图书上的激活码仅支持激活1台设备，您可以通过购买配套图书获得激活码。"));
     }
 
     @Test
@@ -109,7 +110,7 @@ public class BookItemActivityTest {
         open();
         ARBookFragmentTest.clickItem(page, R.id.list_RecycleView, 0, 0);
         host.settle();
-        assertTrue(BookUser.dialogTexts().contains("使用《AR物理八年级上册》AR配套资源，需要将程序更新至最新客户端"));
+        assertTrue(HomeSteps.dialogTexts().contains("使用《AR物理八年级上册》AR配套资源，需要将程序更新至最新客户端"));
         assertTrue(host.top() == page);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 
 import org.junit.Before;
@@ -59,7 +60,7 @@ public class ChargeActivityTest {
 
         host.click(R.id.buyBtn);
         ShopSession.answer(host, R.id.zfb);
-        ShopSession.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject order = ShopSession.lastOrder("recharge");
         assertEquals(1, order.getIntValue("coinId"));
         assertEquals(60, order.getIntValue("coinQty"));
@@ -68,7 +69,7 @@ public class ChargeActivityTest {
 
         BackendServer.markPaid(order.getString("orderNumber"));
         ShopSession.wechatResult((ChargeActivity) charge, 0);
-        ShopSession.until(() -> "60".equals(text(charge, R.id.coinText)));
+        HomeSteps.await(() -> "60".equals(text(charge, R.id.coinText)));
         assertEquals("60", text(charge, R.id.coinText));
     }
 
@@ -76,14 +77,14 @@ public class ChargeActivityTest {
     public void dailySignInEarnsTheFirstDaysCoinsOnceAndShowsInTheHistory() {
         Activity charge = charge(user);
         host.click(R.id.signinBtn);
-        ShopSession.until(() -> "已签到".equals(text(charge, R.id.signinBtn)));
+        HomeSteps.await(() -> "已签到".equals(text(charge, R.id.signinBtn)));
         assertEquals("1", text(charge, R.id.coinText));
         assertFalse(((Button) charge.findViewById(R.id.signinBtn)).isEnabled());
 
         host.click(R.id.CoinDetailbtn);
         Activity history = host.top();
         assertTrue(history instanceof CoinGetListActivity);
-        ShopSession.until(() -> AppHost.texts(history).contains("签到赠送"));
+        HomeSteps.await(() -> AppHost.texts(history).contains("签到赠送"));
         assertTrue(AppHost.texts(history).containsAll(java.util.Arrays.asList("科学币明细", "签到赠送", "+1")));
         host.back();
 
@@ -91,7 +92,7 @@ public class ChargeActivityTest {
         host.back();
         Activity stale = charge(new UserInfoBean());
         host.click(R.id.signinBtn);
-        ShopSession.until(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", text(stale, R.id.coinText));
         assertTrue(((Button) stale.findViewById(R.id.signinBtn)).isEnabled());
     }

@@ -40,7 +40,7 @@ public class ItemActivityTest {
 
     @Test
     public void oldDetailFavouriteAndBuyPanel() {
-        HomeSteps.signIn("13800000006", 0);
+        HomeSteps.login("13800000006");
         AppHost host = HomeSteps.main();
         String[] answer = new String[1];
         ResourceApi.getCatalogByCategory(102, 11, 1101, 100001, (c, r, ok) -> answer[0] = r);

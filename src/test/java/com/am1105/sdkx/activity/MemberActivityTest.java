@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 
 import org.junit.Rule;
@@ -41,23 +42,23 @@ public class MemberActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class)
                 .putExtra(AppConstants.USER_DATA_KEY, ShopSession.login("13800000023"));
         Activity page = ShopSession.open(host, intent);
-        ShopSession.until(() -> !text(page, R.id.priceText).isEmpty());
+        HomeSteps.await(() -> !text(page, R.id.priceText).isEmpty());
         assertTrue(AppHost.texts(page).toString(), AppHost.texts(page).contains("初中物理"));
         assertEquals("开通会员", text(page, R.id.tvBaseTitle));
         assertEquals("全站会员", text(page, R.id.member_name));
         assertEquals("198", text(page, R.id.priceText));
 
         ((EditText) page.findViewById(R.id.xjqEdit)).setText("ABCDEFGHIJKLMNOPQR");
-        ShopSession.until(() -> "无效的券码".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "无效的券码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("确定", text(page, R.id.quedingBtn));
         BackendServer.addCoupon("CASH00000000000002", 20, 0, 30);
         ((EditText) page.findViewById(R.id.xjqEdit)).setText("CASH00000000000002");
-        ShopSession.until(() -> "168".equals(text(page, R.id.priceText)));
+        HomeSteps.await(() -> "168".equals(text(page, R.id.priceText)));
         assertEquals("已优惠￥30", text(page, R.id.youhuiText));
 
         host.click(R.id.buyBtn);
         ShopSession.answer(host, R.id.zfb);
-        ShopSession.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject order = ShopSession.lastOrder("member");
         assertEquals(30, order.getIntValue("price") - order.getIntValue("amount"));
         assertFalse(order.getBooleanValue("paid"));
@@ -68,10 +69,10 @@ public class MemberActivityTest {
         Activity code = host.top();
         ((EditText) code.findViewById(R.id.xjqEdit)).setText("CDKEY0003");
         host.click(R.id.duihuanBtn);
-        ShopSession.until(() -> ShadowDialog.getLatestDialog() != null);
-        ShopSession.dialogClick("确定");
+        HomeSteps.await(() -> ShadowDialog.getLatestDialog() != null);
+        HomeSteps.tapDialog("确定");
         ShopSession.answer(host, code);
-        ShopSession.until(() -> "我的会员".equals(text(page, R.id.tvBaseTitle)));
+        HomeSteps.await(() -> "我的会员".equals(text(page, R.id.tvBaseTitle)));
         assertEquals("全站会员", text(page, R.id.name1));
     }
 }

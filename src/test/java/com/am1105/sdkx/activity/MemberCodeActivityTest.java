@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.newui.NewMemberActivity;
 
@@ -47,7 +48,7 @@ public class MemberCodeActivityTest {
         ShopSession.answer(host, scan);
         assertEquals("CASH00000000000005", ((EditText) code.findViewById(R.id.xjqEdit)).getText().toString());
         host.click(R.id.duihuanBtn);
-        ShopSession.until(() -> "这是代金券，请在购买会员时使用".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "这是代金券，请在购买会员时使用".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) code.findViewById(R.id.xjqEdit)).setText("");
         host.click(R.id.duihuanBtn);
         assertTrue(host.top() == code);
@@ -55,9 +56,9 @@ public class MemberCodeActivityTest {
 
         Activity withCode = ShopSession.open(host, MemberCodeActivity.createIntentWithCode(RuntimeEnvironment.getApplication(), "CDKEY0005"));
         host.click(R.id.duihuanBtn);
-        ShopSession.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShopSession.dialogClick("确定");
-        ShopSession.until(withCode::isFinishing);
+        HomeSteps.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        HomeSteps.tapDialog("确定");
+        HomeSteps.await(withCode::isFinishing);
         host.settle();
         assertTrue(host.top() instanceof NewMemberActivity);
         assertTrue(withCode.isFinishing());
@@ -65,7 +66,7 @@ public class MemberCodeActivityTest {
 
         Activity again = ShopSession.open(host, MemberCodeActivity.createIntentWithCode(RuntimeEnvironment.getApplication(), "CDKEY0005"));
         host.click(R.id.duihuanBtn);
-        ShopSession.until(() -> "此券码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "此券码已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
     }
 }

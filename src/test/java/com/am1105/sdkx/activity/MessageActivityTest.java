@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
+import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.newui.ClassActivity;
@@ -40,19 +43,15 @@ public class MessageActivityTest {
 
     @Before
     public void openMyTab() throws Exception {
-        Session.newProcess();
-        uid = Session.login("13800000003");
-        host = new AppHost(System.out);
-        Session.start(host);
-        host.click(R.id.navigation_my);
-        host.settle();
+        host = Session.myTab("13800000003");
+        uid = ApiHelper.userId;
     }
 
     @Test
     public void noticesOpenInThePopup() {
         MessageActivity messages = (MessageActivity) host.click(R.id.message);
         RecyclerView list = messages.findViewById(R.id.recycle);
-        Session.await(() -> AppHost.texts(messages).contains("欢迎使用"));
+        HomeSteps.await(() -> AppHost.texts(messages).contains("欢迎使用"));
 
         Session.clickText(host, messages, "欢迎使用");
         MessageWindow popup = (MessageWindow) host.top();
@@ -71,10 +70,10 @@ public class MessageActivityTest {
     @Test
     public void systemMessageOfAClassOpensTheClasses() {
         UserApi.applyClass("700101", "", (c, json, ok) -> { });
-        Session.await(() -> !BackendServer.stored("questionNotices").isEmpty());
+        HomeSteps.await(() -> !BackendServer.stored("questionNotices").isEmpty());
         MessageActivity messages = (MessageActivity) host.click(R.id.message);
         host.click(R.id.xitongbtn);
-        Session.await(() -> AppHost.texts(messages).toString().contains("七年级一班"));
+        HomeSteps.await(() -> AppHost.texts(messages).toString().contains("七年级一班"));
 
         Session.clickText(host, messages, "七年级一班");
         assertTrue(host.top() instanceof ClassActivity);
@@ -89,33 +88,33 @@ public class MessageActivityTest {
         ((EditText) ask.findViewById(R.id.title)).setText("黑洞");
         ((EditText) ask.findViewById(R.id.content)).setText("想看黑洞的AR模型");
         host.click(R.id.commit);
-        Session.await(() -> AppHost.texts(ask).contains("黑洞"));
+        HomeSteps.await(() -> AppHost.texts(ask).contains("黑洞"));
         assertEquals("提交成功，该知识上架后将通知您", ShadowToast.getTextOfLatestToast());
         assertEquals(uid, BackendServer.stored("questions").getJSONObject(0).getString("userId"));
 
         host.click(R.id.delete);
-        Session.await(() -> BackendServer.stored("questions").isEmpty());
-        Session.await(() -> !AppHost.texts(ask).contains("黑洞"));
+        HomeSteps.await(() -> BackendServer.stored("questions").isEmpty());
+        HomeSteps.await(() -> !AppHost.texts(ask).contains("黑洞"));
     }
 
     @Test
     public void anAnswerShowsTheRedPointUntilItIsRead() {
         UserApi.submitQuestion("恐龙", "恐龙骨架", (c, json, ok) -> { });
-        Session.await(() -> !BackendServer.stored("questions").isEmpty());
+        HomeSteps.await(() -> !BackendServer.stored("questions").isEmpty());
         int id = BackendServer.stored("questions").getJSONObject(0).getIntValue("id");
         BackendServer.answerQuestion(id, "恐龙骨架下月上架");
-        host = new AppHost(null);
-        Activity main = Session.start(host);
+        host = HomeSteps.main();
+        Activity main = host.top();
         host.click(R.id.navigation_my);
-        Session.await(() -> main.findViewById(R.id.qiuzhishiRedPoint).getVisibility() == View.VISIBLE);
+        HomeSteps.await(() -> main.findViewById(R.id.qiuzhishiRedPoint).getVisibility() == View.VISIBLE);
 
         QiuZhishiActivity ask = (QiuZhishiActivity) host.click(R.id.qiuzhishiBtn);
-        Session.await(() -> AppHost.texts(ask).contains("恐龙"));
+        HomeSteps.await(() -> AppHost.texts(ask).contains("恐龙"));
         assertEquals(View.VISIBLE, ask.findViewById(R.id.weidudian).getVisibility());
         host.click(R.id.extend);
         assertTrue(AppHost.texts(ask).contains("恐龙骨架下月上架"));
         assertEquals(View.GONE, ask.findViewById(R.id.weidudian).getVisibility());
-        Session.await(() -> BackendServer.stored("questions").getJSONObject(0).getIntValue("userReadStatus") == 20);
+        HomeSteps.await(() -> BackendServer.stored("questions").getJSONObject(0).getIntValue("userReadStatus") == 20);
 
         ask.finish();
         Session.returnResult(host, main, ask);

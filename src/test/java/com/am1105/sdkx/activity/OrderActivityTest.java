@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ShopApi;
 
@@ -38,14 +39,14 @@ public class OrderActivityTest {
     public void myOrdersListPaidOrdersInTheirTabsAndOpenTheirDetail() {
         ShopSession.login("13800000021");
         BackendServer.addCoupon("CDKEY0002", 10, 11, 0);
-        ShopSession.call(cb -> ShopApi.buyMemberByCdKey("CDKEY0002", cb));
-        String paid = ResponseParser.getContentString(ShopSession.call(cb -> ShopApi.recharge("1", "10", "6", 1012, cb)));
+        HomeSteps.call(cb -> ShopApi.buyMemberByCdKey("CDKEY0002", cb));
+        String paid = ResponseParser.getContentString(HomeSteps.call(cb -> ShopApi.recharge("1", "10", "6", 1012, cb)));
         BackendServer.markPaid(paid);
-        ShopSession.call(cb -> ShopApi.recharge("2", "10", "30", 1012, cb));
+        HomeSteps.call(cb -> ShopApi.recharge("2", "10", "30", 1012, cb));
 
         AppHost host = new AppHost(null);
         Activity orders = ShopSession.open(host, OrderActivity.newIntent(Robolectric.setupActivity(Activity.class)));
-        ShopSession.until(() -> AppHost.texts(orders).contains("60科学币") && AppHost.texts(orders).contains("年卡+实验盒会员"));
+        HomeSteps.await(() -> AppHost.texts(orders).contains("60科学币") && AppHost.texts(orders).contains("年卡+实验盒会员"));
         List<String> texts = AppHost.texts(orders);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("充值", "购买会员", "科学币消费", "购买图书", "充值成功", "购买成功")));
         assertFalse(texts.contains("300科学币"));

@@ -12,6 +12,9 @@ import android.net.Uri;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
+import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.R;
 
 import org.junit.Before;
@@ -42,12 +45,8 @@ public class PhotoSelectWindowTest {
 
     @Before
     public void openProfile() throws Exception {
-        Session.newProcess();
-        uid = Session.login("13800000006");
-        host = new AppHost(System.out);
-        Session.start(host);
-        host.click(R.id.navigation_my);
-        host.settle();
+        host = Session.myTab("13800000006");
+        uid = ApiHelper.userId;
         host.click(R.id.settingBtn);
         host.click(R.id.userInfoBtn);
     }
@@ -62,7 +61,7 @@ public class PhotoSelectWindowTest {
         host.click(R.id.selectBtn);
         Intent gallery = shadowOf(window).getNextStartedActivityForResult().intent;
         shadowOf(window).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse(picture.getAbsolutePath())));
-        Session.await(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
 
         String url = Session.stored(uid).getString("profilePhotoUrl");
         assertEquals("http://127.0.0.1:" + backend.port() + "/headImg/me.jpg", url);
@@ -80,7 +79,7 @@ public class PhotoSelectWindowTest {
         assertEquals(CutPictureActivity.class.getName(), cutting.getComponent().getClassName());
         CutPictureActivity cut = Robolectric.buildActivity(CutPictureActivity.class, cutting).setup().get();
         Session.returnResult(host, window, cut);
-        Session.await(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
 
         String url = Session.stored(uid).getString("profilePhotoUrl");
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/headImg/photo\\d+\\.jpg"));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
-import com.am1105.sdkx.BookUser;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -34,7 +34,8 @@ public class ScanActivityTest {
 
     @Test
     public void bookScanIgnoresEmptyReadsAndOffersTheArScan() throws Exception {
-        BookUser.freshStart();
+        HomeSteps.newProcess();
+        HomeSteps.pastFirstStart();
         AppHost host = new AppHost(null);
         RuntimeEnvironment.getApplication().startActivity(ScanActivity.createIntent(RuntimeEnvironment.getApplication(), false)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,60 +11,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
-import com.am1105.sdkx.Web.UserApi;
-import com.am1105.sdkx.activity.loginabout.LoginActivity;
-import com.am1105.sdkx.activity.newui.NewFirstActivity;
-import com.luck.picture.lib.utils.DoubleUtils;
+import com.am1105.sdkx.HomeSteps;
+import com.am1105.sdkx.R;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
-import app.storage.SettingsStore;
-import cache.DataStore;
 import backend.BackendServer;
-import util.AppPrefs;
 
-/** For the My-tab tests: a new process, a user signed in through the app's SMS login, the main screen. */
+/** For the My-tab tests: a signed-in user on the My tab, results handed back, the stored user, taps by text. */
 public final class Session {
 
     private Session() {
     }
 
-    /** A new start of the app's process: no settings, user, member list, pending screen or picker click time of the test before. */
-    public static void newProcess() throws Exception {
-        for (Class<?> store : new Class[]{SettingsStore.class, DataStore.class}) {
-            Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
-        LoginActivity.pendingRequestCode = -1;
-        NewFirstActivity.pendingWebUrl = null;
-        NewFirstActivity.bindingAccount = false;
-        FirstActivity.userInfo = null;
-        FirstActivity.token = null;
-        FirstActivity.phone = null;
-    }
-
-    /** Signs in with an SMS code as the login screen does (a new account is made); returns the uid. */
-    public static String login(String phone) {
-        UserApi.sendSmsCodeByType(phone, "10", (c, json, ok) -> { });
-        await(() -> BackendServer.lastCode(phone) != null);
-        UserApi.loginBySms(phone, BackendServer.lastCode(phone), (c, json, ok) -> { });
-        await(() -> !SettingsStore.getInstance().getToken().isEmpty());
-        return SettingsStore.getInstance().getToken().split("_")[0];
-    }
-
-    /** The app started past its consent and video: the main screen's tabs. */
-    public static NewFirstActivity start(AppHost host) {
-        SettingsStore.getInstance().markStartProtocol();
-        AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
-        return (NewFirstActivity) host.launch();
+    /** A new process, this phone signed in (its uid in ApiHelper.userId), the main screen on its My tab. */
+    public static AppHost myTab(String phone) {
+        HomeSteps.newProcess();
+        HomeSteps.login(phone);
+        AppHost host = HomeSteps.main();
+        host.click(R.id.navigation_my);
+        host.settle();
+        return host;
     }
 
     /** Hands the result of a window that closed back to the screen that opened it for a result, as Android does. */
@@ -111,19 +78,5 @@ public final class Session {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

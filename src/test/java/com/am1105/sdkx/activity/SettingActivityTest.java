@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
+import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ApiUrls;
 import com.am1105.sdkx.activity.newui.ServerSettingActivity;
@@ -53,12 +56,8 @@ public class SettingActivityTest {
 
     @Before
     public void openSettings() throws Exception {
-        Session.newProcess();
-        uid = Session.login("13800000002");
-        host = new AppHost(System.out);
-        Session.start(host);
-        host.click(R.id.navigation_my);
-        host.settle();
+        host = Session.myTab("13800000002");
+        uid = ApiHelper.userId;
         assertTrue(host.click(R.id.settingBtn) instanceof SettingActivity);
     }
 
@@ -90,7 +89,7 @@ public class SettingActivityTest {
         Session.find(picker, DatePicker.class).updateDate(2012, 4, 3);
         Session.clickText(host, picker, picker.getString(android.R.string.ok));
         Session.returnResult(host, info, picker);
-        Session.await(() -> "2012年5月3日".equals(((TextView) info.findViewById(R.id.versionValue)).getText().toString()));
+        HomeSteps.await(() -> "2012年5月3日".equals(((TextView) info.findViewById(R.id.versionValue)).getText().toString()));
 
         assertEquals(20, Session.stored(uid).getIntValue("gender"));
         assertEquals(30, Session.stored(uid).getIntValue("education"));
@@ -106,7 +105,7 @@ public class SettingActivityTest {
 
         ((EditText) nick.findViewById(R.id.phoneEdit)).setText("小科");
         nick.findViewById(R.id.saveBtn).performClick();
-        Session.await(nick::isFinishing);
+        HomeSteps.await(nick::isFinishing);
         assertEquals("小科", Session.stored(uid).getString("nickName"));
     }
 
@@ -147,7 +146,7 @@ public class SettingActivityTest {
         ((EditText) biz.findViewById(R.id.emailEdit)).setText("wang@school.example");
         ((EditText) biz.findViewById(R.id.liuyanEdit)).setText("想为学校订购AR图书");
         host.click(R.id.submitBtn);
-        Session.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
         JSONObject stored = BackendServer.stored("bizCooperate").getJSONObject(0);
         assertEquals("王老师", stored.getString("contactName"));
@@ -166,7 +165,7 @@ public class SettingActivityTest {
         ObjectCache.writeCache(host.top(), new ArrayList<>(Collections.singletonList(item)), AppConstants.subjectNames[0]);
 
         ClearCacheActivity clear = (ClearCacheActivity) host.click(R.id.clearCacheLayout);
-        Session.await(() -> clear.findViewById(R.id.deleteCacheBtn).getVisibility() == View.VISIBLE);
+        HomeSteps.await(() -> clear.findViewById(R.id.deleteCacheBtn).getVisibility() == View.VISIBLE);
         host.click(R.id.deleteCacheBtn);
         assertEquals("没有要删除的缓存", ShadowToast.getTextOfLatestToast());
         host.click(R.id.quanxuanBtn);

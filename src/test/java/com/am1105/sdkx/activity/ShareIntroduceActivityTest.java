@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 
 import org.junit.Rule;
@@ -34,7 +35,7 @@ public class ShareIntroduceActivityTest {
         ShopSession.login("13800000022");
         AppHost host = new AppHost(null);
         Activity page = ShopSession.open(host, ShareIntroduceActivity.newIntent(Robolectric.setupActivity(Activity.class)));
-        ShopSession.until(() -> text(page, R.id.sharetext).startsWith("每天前"));
+        HomeSteps.await(() -> text(page, R.id.sharetext).startsWith("每天前"));
         assertTrue(AppHost.texts(page).containsAll(Arrays.asList(
                 "邀请人注册可获得10科学币；", "全额购买“全站永久会员，邀请人可获得20科学币；", "每天前3次分享可获得2科学币；")));
         assertEquals("每天分享可获得科学币，每天最多3次。", text(page, R.id.rule).trim());

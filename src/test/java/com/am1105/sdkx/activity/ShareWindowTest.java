@@ -36,7 +36,7 @@ public class ShareWindowTest {
 
     @Test
     public void shareCardReportsMissingClientsAndSavesTheCard() {
-        HomeSteps.signIn("13800000005", 0);
+        HomeSteps.login("13800000005");
         AppHost host = HomeSteps.main();
         HomeSteps.tapRow(host, "001 太阳系");
         Activity share = host.click(R.id.shareBtn);

@@ -1,60 +1,33 @@
 package com.am1105.sdkx.activity;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
-
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.Web.UserApi;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
-
 import backend.BackendServer;
-import callback.ResponseCallback;
 import zuo.biao.library.observer.UserInfoBean;
 
-/** For the shop tests: a signed-in user through the app's own SMS login, and waiting for answers. */
+/** For the shop tests: a signed-in user with its info loaded, screens opened and answered, the orders stored. */
 public final class ShopSession {
 
     private ShopSession() {
     }
 
-    /** Signs this phone in (SMS code from the backend's log) and loads its user into FirstActivity.userInfo. */
+    /** Signs this phone in by SMS code and loads its user into FirstActivity.userInfo. */
     public static UserInfoBean login(String phone) {
-        call(cb -> UserApi.sendSmsCodeByType(phone, "30", cb));
-        call(cb -> UserApi.loginBySms(phone, BackendServer.lastCode(phone), cb));
-        call(cb -> UserApi.getUserInfo(111, cb));
+        HomeSteps.login(phone);
+        HomeSteps.call(cb -> UserApi.getUserInfo(111, cb));
         return FirstActivity.userInfo;
-    }
-
-    /** Sends one request through the app's API and waits for its successful answer. */
-    public static String call(Consumer<ResponseCallback> request) {
-        String[] answer = new String[1];
-        boolean[] ok = new boolean[1];
-        request.accept((code, result, success) -> {
-            answer[0] = result;
-            ok[0] = success;
-        });
-        until(() -> answer[0] != null);
-        assertTrue(answer[0], ok[0]);
-        return answer[0];
     }
 
     /** Opens a screen as the app does when it starts one, lets the host settle, and returns that screen. */
@@ -114,47 +87,5 @@ public final class ShopSession {
             }
         }
         return last;
-    }
-
-    /** The texts of the latest dialog shown. */
-    public static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts, null);
-        return texts;
-    }
-
-    /** Taps the text of the latest dialog that reads label (its button). */
-    public static void dialogClick(String label) {
-        List<View> found = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>(), label, found);
-        found.get(0).performClick();
-    }
-
-    private static void collect(View view, List<String> texts, String label, List<View>... found) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-            if (((TextView) view).getText().toString().equals(label)) {
-                found[0].add(view);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts, label, found);
-            }
-        }
-    }
-
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

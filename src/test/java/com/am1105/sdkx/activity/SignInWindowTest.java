@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 
 import org.junit.Rule;
@@ -37,7 +38,7 @@ public class SignInWindowTest {
         ShopSession.login("13800000019");
         AppHost host = new AppHost(null);
         Activity window = ShopSession.open(host, new Intent(RuntimeEnvironment.getApplication(), SignInWindow.class));
-        ShopSession.until(() -> "+10".equals(text(window, R.id.coin_text_7)));
+        HomeSteps.await(() -> "+10".equals(text(window, R.id.coin_text_7)));
         int[] days = {R.id.coin_text_1, R.id.coin_text_2, R.id.coin_text_3, R.id.coin_text_4, R.id.coin_text_5, R.id.coin_text_6, R.id.coin_text_7};
         String[] rewards = {"+1", "+2", "+3", "+4", "+5", "+6", "+10"};
         for (int i = 0; i < days.length; i++) {
@@ -47,11 +48,11 @@ public class SignInWindowTest {
         assertEquals("已经连续签到0天", text(window, R.id.dayText));
 
         host.click(R.id.confirmBtn);
-        ShopSession.until(() -> "今日已签到".equals(text(window, R.id.confirmBtn)));
+        HomeSteps.await(() -> "今日已签到".equals(text(window, R.id.confirmBtn)));
         assertEquals("已经连续签到1天", text(window, R.id.dayText));
         assertEquals("+2", text(window, R.id.coinCount));
         assertFalse(window.findViewById(R.id.confirmBtn).isEnabled());
-        assertEquals(1, app.common.ResponseParser.parseUserInfo(ShopSession.call(cb -> com.am1105.sdkx.Web.UserApi.getUserInfo(111, cb))).coins);
+        assertEquals(1, app.common.ResponseParser.parseUserInfo(HomeSteps.call(cb -> com.am1105.sdkx.Web.UserApi.getUserInfo(111, cb))).coins);
 
         host.back();
         assertTrue(host.top() == window);

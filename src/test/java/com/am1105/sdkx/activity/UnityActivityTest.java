@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
 import com.am1105.sdkx.application.DemoApplication;
@@ -21,11 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
-import app.storage.SettingsStore;
-import util.AppPrefs;
 
 /** The AR player: the scan opened from the main screen's scan page, and the way back into a running player. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +36,9 @@ public class UnityActivityTest {
     private AppHost host;
 
     @Before
-    public void startAtTheTabs() throws Exception {
-        Field instance = SettingsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        UnityPlayerActivity.isInUnity = false;
-        SettingsStore.getInstance().markStartProtocol();
-        AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
-        host = new AppHost(null);
-        assertTrue(host.launch() instanceof NewFirstActivity);
+    public void startAtTheTabs() {
+        HomeSteps.newProcess();
+        host = HomeSteps.main();
     }
 
     @Test

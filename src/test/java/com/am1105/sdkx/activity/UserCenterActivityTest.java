@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
+import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.bean.ZhiShiItemBean;
@@ -45,12 +48,8 @@ public class UserCenterActivityTest {
 
     @Before
     public void openMyTab() throws Exception {
-        Session.newProcess();
-        uid = Session.login("13800000005");
-        host = new AppHost(System.out);
-        Session.start(host);
-        host.click(R.id.navigation_my);
-        host.settle();
+        host = Session.myTab("13800000005");
+        uid = ApiHelper.userId;
     }
 
     @Test
@@ -59,7 +58,7 @@ public class UserCenterActivityTest {
         UserApi.reportProductOp("202", "10");
         host.settle();
         CollectionListActivity favs = (CollectionListActivity) host.click(R.id.shoucang);
-        Session.await(() -> AppHost.texts(favs).contains("光的折射"));
+        HomeSteps.await(() -> AppHost.texts(favs).contains("光的折射"));
         assertTrue(AppHost.texts(favs).contains("太阳系"));
         assertTrue(AppHost.texts(favs).contains("我的收藏"));
     }
@@ -68,9 +67,9 @@ public class UserCenterActivityTest {
     public void studyHistoryShowsEachResourceOnce() {
         UserApi.recordResourceAccess(101, 30, "", "10", 0, false);
         UserApi.recordResourceAccess(102, 30, "", "10", 0, false);
-        Session.await(() -> BackendServer.stored("history").size() == 2);
+        HomeSteps.await(() -> BackendServer.stored("history").size() == 2);
         StudyHistoryActivity history = (StudyHistoryActivity) host.click(R.id.jilu);
-        Session.await(() -> AppHost.texts(history).contains("月相变化"));
+        HomeSteps.await(() -> AppHost.texts(history).contains("月相变化"));
         assertEquals(1, Collections.frequency(AppHost.texts(history), "太阳系"));
     }
 
@@ -86,7 +85,7 @@ public class UserCenterActivityTest {
         host.top().startActivity(UserCenterActivity.newIntent(host.top(), null));
         host.settle();
         UserCenterActivity centre = (UserCenterActivity) host.top();
-        Session.await(() -> "学习过1个知识".equals(text(centre, R.id.hisValue)));
+        HomeSteps.await(() -> "学习过1个知识".equals(text(centre, R.id.hisValue)));
         assertEquals("已下载1个知识", text(centre, R.id.downloadValue));
         assertEquals("用户" + uid, text(centre, R.id.nickName));
 
@@ -104,7 +103,7 @@ public class UserCenterActivityTest {
         ((EditText) ask.findViewById(R.id.title)).setText("火山");
         ((EditText) ask.findViewById(R.id.content)).setText("火山喷发的模型");
         ask.findViewById(R.id.commit).performClick();
-        Session.await(ask::isFinishing);
+        HomeSteps.await(ask::isFinishing);
         assertEquals("火山", BackendServer.stored("questions").getJSONObject(0).getString("title"));
     }
 

@@ -10,6 +10,7 @@ import android.os.Process;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.SplashActivity;
 import com.am1105.sdkx.activity.UnityActivity;
@@ -22,10 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.lang.reflect.Field;
 
-import app.storage.SettingsStore;
-import util.AppPrefs;
 
 /** A crash closes the AR player, starts the launcher again and ends the process. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +35,8 @@ public class DemoApplicationTest {
 
     @Test
     public void anUncaughtExceptionRestartsTheLauncher() throws Exception {
-        Field instance = SettingsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        UnityPlayerActivity.isInUnity = false;
-        SettingsStore.getInstance().markStartProtocol();
-        AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
-        AppHost host = new AppHost(null);
-        host.launch();
+        HomeSteps.newProcess();
+        AppHost host = HomeSteps.main();
         DemoApplication.getInstance().sendBroadcast(new Intent("ACTION_OPEN_SCAN_PAGE"));
         host.settle();
         UnityActivity player = (UnityActivity) host.click(R.id.arImage);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.newui.LoginTypeActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.storage.SettingsStore;
 import backend.BackendServer;
 
+import static com.am1105.sdkx.HomeSteps.*;
 import static com.am1105.sdkx.activity.AccountSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +35,7 @@ public class LoginActivityTest {
 
     @Before
     public void newProcess() {
-        freshSettings();
+        HomeSteps.newProcess();
     }
 
     private static View tab(Activity login) {

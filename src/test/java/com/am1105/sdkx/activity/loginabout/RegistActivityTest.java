@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.SetOrChangePsdActivity;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
+import static com.am1105.sdkx.HomeSteps.*;
 import static com.am1105.sdkx.activity.AccountSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +42,7 @@ public class RegistActivityTest {
 
     @Before
     public void newProcess() {
-        freshSettings();
+        HomeSteps.newProcess();
     }
 
     /** Page 1: the code sent after the slide captcha, typed and checked; page 2 is shown. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.ProtocalActivity;
 import com.am1105.sdkx.activity.loginabout.LoginActivity;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
+import static com.am1105.sdkx.HomeSteps.*;
 import static com.am1105.sdkx.activity.AccountSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +37,7 @@ public class AgreementAndCountryTest {
 
     @Before
     public void newProcess() {
-        freshSettings();
+        HomeSteps.newProcess();
     }
 
     private static LoginActivity phoneLogin() {

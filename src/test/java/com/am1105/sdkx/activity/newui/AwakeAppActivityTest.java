@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
-import com.am1105.sdkx.BookUser;
+import com.am1105.sdkx.HomeSteps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +26,8 @@ public class AwakeAppActivityTest {
 
     @Test
     public void resourceLinkOpensTheResourceScene() throws Exception {
-        BookUser.freshStart();
+        HomeSteps.newProcess();
+        HomeSteps.pastFirstStart();
         AppHost host = new AppHost(null);
         RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("sdkx://open?type=res&id=102"))
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

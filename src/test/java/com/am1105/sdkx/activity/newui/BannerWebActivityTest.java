@@ -69,7 +69,7 @@ public class BannerWebActivityTest {
 
     @Test
     public void signedInMemberPurchaseOpensMembershipAndOtherHostsGetNoBridge() {
-        HomeSteps.signIn("13800000003", 0);
+        HomeSteps.login("13800000003");
         AppHost host = HomeSteps.main();
         BannerWebActivity other = open(host, "http://elsewhere.example/page.html");
         bridge(other).doMemberBuy();

@@ -34,9 +34,7 @@ public class ClassActivityTest {
 
     @Before
     public void newProcess() throws Exception {
-        PlanRig.newProcess();
-        host.launch();
-        PlanRig.signIn("13800000005");
+        PlanRig.signedIn(host, "13800000005");
     }
 
     private JoinClassActivity openJoin() {

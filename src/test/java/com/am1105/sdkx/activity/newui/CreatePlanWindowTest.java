@@ -41,9 +41,7 @@ public class CreatePlanWindowTest {
 
     @Before
     public void newProcess() throws Exception {
-        PlanRig.newProcess();
-        host.launch();
-        PlanRig.signIn("13800000004");
+        PlanRig.signedIn(host, "13800000004");
     }
 
     private CreatePlanWindow openWizardAtPhysics() {

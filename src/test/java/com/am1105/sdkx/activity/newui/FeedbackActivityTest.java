@@ -18,6 +18,9 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
+import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.ModifyGenderActivity;
 import com.am1105.sdkx.activity.Session;
@@ -51,12 +54,8 @@ public class FeedbackActivityTest {
 
     @Before
     public void openMyTab() throws Exception {
-        Session.newProcess();
-        uid = Session.login("13800000004");
-        host = new AppHost(System.out);
-        Session.start(host);
-        host.click(R.id.navigation_my);
-        host.settle();
+        host = Session.myTab("13800000004");
+        uid = ApiHelper.userId;
     }
 
     @Test
@@ -71,7 +70,7 @@ public class FeedbackActivityTest {
 
         ((EditText) feedback.findViewById(R.id.Edit)).setText("资源下载很慢");
         feedback.findViewById(R.id.submitBtn).performClick();
-        Session.await(feedback::isFinishing);
+        HomeSteps.await(feedback::isFinishing);
         assertEquals("反馈成功 ！", ShadowToast.getTextOfLatestToast());
         JSONObject stored = BackendServer.stored("feedback").getJSONObject(0);
         assertEquals("资源下载很慢", stored.getString("content"));
@@ -94,13 +93,13 @@ public class FeedbackActivityTest {
         host.click(R.id.addImgbtn);
         Intent gallery = shadowOf(feedback).getNextStartedActivityForResult().intent;
         shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse(picture.getAbsolutePath())));
-        Session.await(() -> "点击左侧图片可重新上传".equals(((TextView) feedback.findViewById(R.id.picText)).getText().toString()));
+        HomeSteps.await(() -> "点击左侧图片可重新上传".equals(((TextView) feedback.findViewById(R.id.picText)).getText().toString()));
         assertEquals(View.GONE, feedback.findViewById(R.id.addImgbtn).getVisibility());
 
         host.click(R.id.btn1);
         ((EditText) feedback.findViewById(R.id.Edit)).setText("图片里的按钮点不动");
         feedback.findViewById(R.id.submitBtn).performClick();
-        Session.await(feedback::isFinishing);
+        HomeSteps.await(feedback::isFinishing);
         JSONObject stored = BackendServer.stored("feedback").getJSONObject(0);
         assertEquals("http://127.0.0.1:" + backend.port() + "/headImg/screen.jpg", stored.getString("imageUrl"));
         assertEquals(10, stored.getIntValue("type"));
@@ -114,7 +113,7 @@ public class FeedbackActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.click(R.id.submitBtn);
-        Session.await(() -> "保存成功，请在相册中查看".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "保存成功，请在相册中查看".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, new File(contact.getExternalCacheDir(), "image").list().length);
     }
 
@@ -124,7 +123,7 @@ public class FeedbackActivityTest {
         KefuActivity kefu = (KefuActivity) host.click(R.id.kefuBtn);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.click(R.id.save);
-        Session.await(() -> kefu.getString(R.string.save_to_gallery_success).equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> kefu.getString(R.string.save_to_gallery_success).equals(ShadowToast.getTextOfLatestToast()));
         host.click(R.id.newPageClose);
         assertTrue(kefu.isFinishing());
     }

@@ -34,9 +34,7 @@ public class HotPlanDetailActivityTest {
 
     @Before
     public void newProcess() throws Exception {
-        PlanRig.newProcess();
-        host.launch();
-        PlanRig.signIn("13800000002");
+        PlanRig.signedIn(host, "13800000002");
     }
 
     private HotPlanDetailActivity openFirstHotPlan() {

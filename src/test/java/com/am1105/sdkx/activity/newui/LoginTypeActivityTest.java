@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.loginabout.LoginActivity;
@@ -23,6 +24,7 @@ import app.common.ResponseParser;
 import app.storage.SettingsStore;
 import backend.BackendServer;
 
+import static com.am1105.sdkx.HomeSteps.*;
 import static com.am1105.sdkx.activity.AccountSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +37,7 @@ public class LoginTypeActivityTest {
 
     @Before
     public void newProcess() {
-        freshSettings();
+        HomeSteps.newProcess();
     }
 
     private static String startedClass(Activity a) {

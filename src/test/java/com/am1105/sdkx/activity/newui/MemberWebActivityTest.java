@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ShopApi;
 import com.am1105.sdkx.activity.PayTypeSelectWindow;
@@ -50,7 +51,7 @@ public class MemberWebActivityTest {
     public void webMemberPageTakesTheGiftAddressWithTheAreaPickerAndPaysNothing() {
         ShopSession.login("13800000024");
         BackendServer.addCoupon("CDKEY0004", 10, 11, 0);
-        ShopSession.call(cb -> ShopApi.buyMemberByCdKey("CDKEY0004", cb));
+        HomeSteps.call(cb -> ShopApi.buyMemberByCdKey("CDKEY0004", cb));
         String home = "http://127.0.0.1:" + backend.port() + "/files/member.html";
         Activity page = ShopSession.open(host, new Intent(RuntimeEnvironment.getApplication(), MemberWebActivity.class)
                 .putExtra(MemWebBaseActivity.INTENT_URL, home));
@@ -59,7 +60,7 @@ public class MemberWebActivityTest {
         MemberWebActivity.JsBridge bridge = (MemberWebActivity.JsBridge) shadowOf(web).getJavascriptInterface("AndroidApp");
 
         bridge.doGift();
-        ShopSession.until(() -> AppHost.texts(page).contains("全部领取"));
+        HomeSteps.await(() -> AppHost.texts(page).contains("全部领取"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.newAddPage_gift).getVisibility());
         page.findViewById(R.id.toshouhuo).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.rightPage_path).getVisibility());
@@ -78,7 +79,7 @@ public class MemberWebActivityTest {
         String area = ((TextView) page.findViewById(R.id.area1)).getText().toString();
         assertEquals(area, 3, area.split(" ").length);
         page.findViewById(R.id.shouhuoQuedingBtn).performClick();
-        ShopSession.until(() -> AppHost.texts(page).contains("已领取"));
+        HomeSteps.await(() -> AppHost.texts(page).contains("已领取"));
         assertEquals("已提交", ShadowToast.getTextOfLatestToast());
         JSONObject order = ShopSession.lastOrder("member");
         assertEquals(2, order.getIntValue("giftStatus"));
@@ -88,7 +89,7 @@ public class MemberWebActivityTest {
         host.settle();
         assertTrue(host.top() instanceof PayTypeSelectWindow);
         ShopSession.answer(host, R.id.zfb);
-        ShopSession.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, ShopSession.lastOrder("member").getIntValue("memberTypeId"));
         assertFalse(ShopSession.lastOrder("member").getBooleanValue("paid"));
     }

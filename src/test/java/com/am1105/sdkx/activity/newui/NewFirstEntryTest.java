@@ -4,25 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ApiHelper;
-import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.FirstActivity;
 import com.am1105.sdkx.activity.SearchStartActivity;
 import com.am1105.sdkx.activity.newui.ui.arbook.ARBookFragment;
 import com.am1105.sdkx.activity.newui.ui.mellelor.MelleLorFragment;
-import com.am1105.sdkx.application.DemoApplication;
-import com.am1105.unitylibrary.UnityPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,11 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
-import app.storage.SettingsStore;
-import backend.BackendServer;
-import util.AppPrefs;
 
 /** The main screen as an entry point: the re-entry after a login or a notification, and the in-app broadcasts it answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,53 +41,28 @@ public class NewFirstEntryTest {
     private NewFirstActivity main;
 
     @Before
-    public void startAtTheTabs() throws Exception {
-        Field instance = SettingsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        UnityPlayerActivity.isInUnity = false;
-        FirstActivity.userInfo = null;
-        FirstActivity.token = null;
-        FirstActivity.phone = null;
-        SettingsStore.getInstance().markStartProtocol();
-        AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
-        host = new AppHost(null);
-        main = (NewFirstActivity) host.launch();
-    }
-
-    /** Logs in with an SMS code as the login screens do, through UserApi against the backend stand-in. */
-    static void login(String phone) throws InterruptedException {
-        final boolean[] sent = new boolean[1];
-        UserApi.sendSmsCodeByType(phone, "0", (code, result, success) -> sent[0] = true);
-        waitFor(() -> sent[0]);
-        UserApi.loginBySms(phone, BackendServer.lastCode(phone), (code, result, success) -> { });
-        waitFor(() -> DemoApplication.getInstance().isUrlConfigured());
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+    public void startAtTheTabs() {
+        HomeSteps.newProcess();
+        host = HomeSteps.main();
+        main = (NewFirstActivity) host.top();
     }
 
     @Test
     public void theStartRequestsKeepTheMemberGroupsAndTheModuleDataForTheOtherScreens() throws Exception {
-        waitFor(() -> FirstActivity.token != null && FirstActivity.phone != null);
+        HomeSteps.await(() -> FirstActivity.token != null && FirstActivity.phone != null);
         assertTrue(FirstActivity.token, FirstActivity.token.startsWith("[{") && FirstActivity.token.contains("全站会员"));
         assertTrue(FirstActivity.phone, FirstActivity.phone.contains("\"code\":200"));
     }
 
     @Test
     public void theNotifyIntentRefreshesTheOpenMainScreenForTheNewUser() throws Exception {
-        login("13900000001");
+        HomeSteps.login("13900000001");
         main.onNewIntent(NewFirstActivity.createLaunchIntent(main));
         host.settle();
         assertNull(FirstActivity.userInfo);
 
         main.onNewIntent(NewFirstActivity.createNotifyIntent(main, true));
-        waitFor(() -> FirstActivity.userInfo != null);
+        HomeSteps.await(() -> FirstActivity.userInfo != null);
         assertEquals("13900000001", FirstActivity.userInfo.telphone);
     }
 

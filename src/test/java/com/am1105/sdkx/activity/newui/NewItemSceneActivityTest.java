@@ -55,7 +55,8 @@ public class NewItemSceneActivityTest {
 
     @Test
     public void favouriteBuyWithCoinsAndOpenInAr() throws Exception {
-        HomeSteps.signIn("13800000001", 1);
+        HomeSteps.login("13800000001");
+        HomeSteps.buyCoins(1);
         AppHost host = HomeSteps.main();
         Activity detail = HomeSteps.tapRow(host, "002 月相变化");
         assertTrue(AppHost.texts(detail).contains("5币/天"));
@@ -85,7 +86,7 @@ public class NewItemSceneActivityTest {
         host.back();
         assertTrue(host.top() == detail);
 
-        HomeSteps.signIn("13800000002", 0);
+        HomeSteps.login("13800000002");
         host.back();
         detail = HomeSteps.tapRow(host, "003 牛顿第一定律");
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("0科学币（余额不足）"));

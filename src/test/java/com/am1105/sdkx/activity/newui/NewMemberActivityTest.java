@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.FirstActivity;
 import com.am1105.sdkx.activity.MemberCodeActivity;
@@ -75,7 +76,7 @@ public class NewMemberActivityTest {
         host.click(R.id.type2);
         assertEquals("25", text(R.id.priceText));
         pay(R.id.zfb);
-        ShopSession.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         JSONObject order = ShopSession.lastOrder("member");
         assertEquals(12, order.getIntValue("memberTypeId"));
@@ -87,7 +88,7 @@ public class NewMemberActivityTest {
         FirstActivity.token = "";
         BackendServer.stop();
         Activity offline = ShopSession.open(host, NewMemberActivity.newIntent(RuntimeEnvironment.getApplication()));
-        ShopSession.until(offline::isFinishing);
+        HomeSteps.await(offline::isFinishing);
         assertEquals("未查询到会员数据；请稍候重试。", ShadowToast.getTextOfLatestToast());
         assertTrue(offline.isFinishing());
     }
@@ -95,7 +96,7 @@ public class NewMemberActivityTest {
     @Test
     public void weChatIsNotInstalledUntilATestMarksTheOrderPaid() {
         pay(R.id.weixin);
-        ShopSession.until(() -> "请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
         JSONObject order = ShopSession.lastOrder("member");
         assertFalse(order.getBooleanValue("paid"));
@@ -104,7 +105,7 @@ public class NewMemberActivityTest {
         assertTrue(AppHost.texts(page).contains("未开通"));
         assertTrue(BackendServer.markPaid(order.getString("orderNumber")));
         ShopSession.wechatResult((NewMemberActivity) page, 0);
-        ShopSession.until(() -> AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
+        HomeSteps.await(() -> AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
         assertTrue(AppHost.texts(page).toString(), AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
     }
 
@@ -112,7 +113,7 @@ public class NewMemberActivityTest {
     public void googlePlayHasNoProductAndAnOwnedPurchaseCountsOnlyOncePaid() {
         SettingsStore.getInstance().setCountryCode("+1");
         pay(R.id.googlePay);
-        ShopSession.until(() -> "此方式当前环境不可用".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "此方式当前环境不可用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("此方式当前环境不可用", ShadowToast.getTextOfLatestToast());
         String orderNo = ShopSession.lastOrder("member").getString("orderNumber");
 
@@ -126,7 +127,7 @@ public class NewMemberActivityTest {
         BillingClient.addOwnedPurchase(new Purchase(BillingClient.SkuType.INAPP, "GPA.2", "sdkx_member_year", orderNo, orderNo));
         host.click(R.id.useDHM);
         host.back();
-        ShopSession.until(() -> AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
+        HomeSteps.await(() -> AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
         assertTrue(AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
     }
 
@@ -135,16 +136,16 @@ public class NewMemberActivityTest {
         coupon("SHORT");
         assertEquals("无效的代金券", ShadowToast.getTextOfLatestToast());
         coupon("ABCDEFGHIJKLMNOPQR");
-        ShopSession.until(() -> "无效的券码".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "无效的券码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("年卡+实验盒", text(R.id.type1Text));
 
         BackendServer.addCoupon("CASH00000000000001", 20, 0, 30);
         coupon("CASH00000000000001");
-        ShopSession.until(() -> "代金券激活成功".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "代金券激活成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("年卡优惠", text(R.id.type1Text));
         assertEquals("168", text(R.id.priceText));
         pay(R.id.zfb);
-        ShopSession.until(() -> ShopSession.lastOrder("member") != null);
+        HomeSteps.await(() -> ShopSession.lastOrder("member") != null);
         JSONObject order = ShopSession.lastOrder("member");
         assertEquals(11, order.getIntValue("memberTypeId"));
         assertEquals("CASH00000000000001", order.getString("couponCode"));
@@ -153,7 +154,7 @@ public class NewMemberActivityTest {
         // a coupon QR scanned on the home page opens the page with its code already applied
         BackendServer.addCoupon("CASH00000000000003", 20, 0, 30);
         page = ShopSession.open(host, NewMemberActivity.newIntentWithCode(RuntimeEnvironment.getApplication(), "CASH00000000000003"));
-        ShopSession.until(() -> "代金券激活成功".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "代金券激活成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("年卡优惠", text(R.id.type1Text));
     }
 
@@ -167,18 +168,18 @@ public class NewMemberActivityTest {
     @Test
     public void memberCodeIsRefusedWhenUnknownAndGrantsTheMembershipWhenKnown() {
         redeem("NOSUCHCODE");
-        ShopSession.until(() -> "无效的券码".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "无效的券码".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(host.top() instanceof MemberCodeActivity);
         host.back();
 
         BackendServer.addCoupon("CDKEY0001", 10, 12, 0);
         redeem("CDKEY0001");
-        ShopSession.until(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(ShopSession.dialogTexts().contains("恭喜您月卡兑换成功！"));
+        HomeSteps.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(HomeSteps.dialogTexts().contains("恭喜您月卡兑换成功！"));
         Activity codePage = host.top();
-        ShopSession.dialogClick("确定");
+        HomeSteps.tapDialog("确定");
         ShopSession.answer(host, codePage);
-        ShopSession.until(() -> AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
+        HomeSteps.await(() -> AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
         assertTrue(AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
     }
 

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.FirstActivity;
 import com.am1105.sdkx.activity.PayTypeSelectWindow;
@@ -48,7 +49,7 @@ public class PayPalWebActivityTest {
         assertEquals("initData('" + orderNo + "','测试字段','198')", shadowOf(web).getLastEvaluatedJavascript());
 
         bridge(web).onApproveSuccess("PAYPAL-1");
-        ShopSession.until(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(checkout).getResultCode());
         ShopSession.answer(host, checkout);
         assertFalse(ShopSession.lastOrder("member").getBooleanValue("paid"));
@@ -57,9 +58,9 @@ public class PayPalWebActivityTest {
         checkout = checkout();
         BackendServer.markPaid(ShopSession.lastOrder("member").getString("orderNumber"));
         bridge(checkout.findViewById(R.id.mWebView)).onApproveSuccess("PAYPAL-2");
-        ShopSession.until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        HomeSteps.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         ShopSession.answer(host, checkout);
-        ShopSession.until(() -> AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
+        HomeSteps.await(() -> AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
         assertTrue(AppHost.texts(page).stream().anyMatch(t -> t.startsWith("有效期至")));
 
         checkout = checkout();

@@ -5,22 +5,22 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.am1105.sdkx.AppHost;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.activity.AccountSteps;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.storage.SettingsStore;
 import p0.StudyPlanFragment;
-import util.AppPrefs;
 
 /** For the study-plan and class tests: a fresh process past the start, a user signed in through the app's own calls. */
 public class PlanRig {
 
-    /** A new start of the app's process, past the first start, so the launcher goes to the tabs. */
-    public static void newProcess() {
-        AccountSteps.freshSettings();
-        SettingsStore.getInstance().markStartProtocol();
-        AppPrefs.putBoolean(AppPrefs.KEY_START_VIDEO_SHOW, false);
+    /** A new process past the first start, the main screen launched in this host, this phone registered and signed in. */
+    public static void signedIn(AppHost host, String phone) {
+        HomeSteps.newProcess();
+        HomeSteps.pastFirstStart();
+        host.launch();
+        signIn(phone);
     }
 
     /** A user registered and signed in through the app's own calls. */
@@ -53,7 +53,7 @@ public class PlanRig {
 
     /** Runs the main looper until the answer has come. */
     public static <T> T await(AtomicReference<T> answer) {
-        AccountSteps.await(() -> answer.get() != null);
+        HomeSteps.await(() -> answer.get() != null);
         return answer.get();
     }
 }

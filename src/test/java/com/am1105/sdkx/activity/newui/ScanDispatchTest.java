@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
-import com.am1105.sdkx.BookUser;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.activity.MemberCodeActivity;
@@ -47,10 +47,11 @@ public class ScanDispatchTest {
 
     @Before
     public void openBookTab() throws Exception {
-        BookUser.freshStart();
+        HomeSteps.newProcess();
+        HomeSteps.pastFirstStart();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        BookUser.login("13800000003");
+        HomeSteps.login("13800000003");
         host.launch();
         main = (NewFirstActivity) host.click(R.id.navigation_arbook);
     }
@@ -75,7 +76,7 @@ public class ScanDispatchTest {
     public void activationCodeActivatesTheBookAndTellsWhatIsLeft() {
         BackendServer.addActivationCode("PHY-9", 1, 3);
         scan("http://book.example/a?qrtype=book&activecode=PHY-9&bookId=1");
-        assertTrue(BookUser.dialogTexts().contains("您图书上的激活码还可以激活2台设备哦。您可进入AR图书模块查看激活的图书。"));
+        assertTrue(HomeSteps.dialogTexts().contains("您图书上的激活码还可以激活2台设备哦。您可进入AR图书模块查看激活的图书。"));
         assertTrue(AppHost.texts(main).contains("AR物理八年级上册"));
     }
 
@@ -84,12 +85,12 @@ public class ScanDispatchTest {
         BackendServer.addActivationCode("PHY-10", 1, 1);
         scan("http://book.example/a?qrtype=book&activecode=PHY-10&bookId=1");
         scan("http://book.example/a?qrtype=book&activecode=PHY-10&bookId=1");
-        assertTrue(BookUser.dialogTexts().contains("您已经激活了此AR图书"));
+        assertTrue(HomeSteps.dialogTexts().contains("您已经激活了此AR图书"));
         ApiHelper.deviceNo = "another-pad";
         scan("http://book.example/a?qrtype=book&activecode=PHY-10&bookId=1");
         ApiHelper.deviceNo = "";
-        assertTrue(BookUser.dialogTexts().toString(),
-                BookUser.dialogTexts().contains("超出可激活设备数！您图书上的激活码仅支持激活1台设备。您可以通过重新购买配套图书获得激活码。"));
+        assertTrue(HomeSteps.dialogTexts().toString(),
+                HomeSteps.dialogTexts().contains("超出可激活设备数！您图书上的激活码仅支持激活1台设备。您可以通过重新购买配套图书获得激活码。"));
     }
 
     @Test
@@ -132,8 +133,8 @@ public class ScanDispatchTest {
         host.back();
 
         ARBookFragmentTest.clickItem(borrowed, R.id.rv_sort_right, 0, R.id.returnbtn);
-        assertEquals("提前归还", BookUser.dialogTexts().get(0));
-        BookUser.clickDialog("确定");
+        assertEquals("提前归还", HomeSteps.dialogTexts().get(0));
+        HomeSteps.tapDialog("确定");
         host.settle();
         assertFalse(AppHost.texts(borrowed).contains("月相变化"));
     }
@@ -145,7 +146,7 @@ public class ScanDispatchTest {
         scan("http://org.example/d?qrtype=device_resource&deviceId=jg501&productId=103");
         host.back();
         assertTrue(scan("http://org.example/d?qrtype=device_resource&deviceId=jg501&productId=201") == main);
-        assertTrue(BookUser.dialogTexts().contains("借阅数量已达最大限制"));
+        assertTrue(HomeSteps.dialogTexts().contains("借阅数量已达最大限制"));
     }
 
     @Test

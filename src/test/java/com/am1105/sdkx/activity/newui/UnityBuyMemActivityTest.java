@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.activity.PayTypeSelectWindow;
 import com.am1105.sdkx.activity.ShopSession;
@@ -44,7 +45,7 @@ public class UnityBuyMemActivityTest {
         ShopSession.login("13800000020");
         Activity buy = buy();
         ShopSession.answer(host, R.id.zfb);
-        ShopSession.until(buy::isFinishing);
+        HomeSteps.await(buy::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(buy).getResultCode());
         JSONObject order = ShopSession.lastOrder("member");

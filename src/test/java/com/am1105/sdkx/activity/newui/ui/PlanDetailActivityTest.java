@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.newui.PlanRig;
@@ -32,7 +33,8 @@ public class PlanDetailActivityTest {
 
     @Before
     public void newProcess() throws Exception {
-        PlanRig.newProcess();
+        HomeSteps.newProcess();
+        HomeSteps.pastFirstStart();
     }
 
     @Test

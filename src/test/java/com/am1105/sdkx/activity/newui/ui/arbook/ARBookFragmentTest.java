@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
-import com.am1105.sdkx.BookUser;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.BookItemActivity;
@@ -50,7 +50,8 @@ public class ARBookFragmentTest {
 
     @Before
     public void start() throws Exception {
-        BookUser.freshStart();
+        HomeSteps.newProcess();
+        HomeSteps.pastFirstStart();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
@@ -66,9 +67,9 @@ public class ARBookFragmentTest {
 
     @Test
     public void shelfShowsTheActivatedBookAndOpensIt() {
-        BookUser.login("13800000001");
+        HomeSteps.login("13800000001");
         BackendServer.addActivationCode("PHY-1", 1, 3);
-        BookUser.await(cb -> UserApi.activateBook("PHY-1", "1", 1030, cb));
+        HomeSteps.call(cb -> UserApi.activateBook("PHY-1", "1", 1030, cb));
         Activity tabs = openTab();
         assertTrue(AppHost.texts(tabs).contains("AR物理八年级上册"));
         assertEquals(View.GONE, tabs.findViewById(R.id.loginLayout).getVisibility());
@@ -85,9 +86,9 @@ public class ARBookFragmentTest {
 
     @Test
     public void cardBookOpensInUnity() {
-        BookUser.login("13800000005");
+        HomeSteps.login("13800000005");
         BackendServer.addActivationCode("CARD-1", 3, 2);
-        BookUser.await(cb -> UserApi.activateBook("CARD-1", "3", 1030, cb));
+        HomeSteps.call(cb -> UserApi.activateBook("CARD-1", "3", 1030, cb));
         clickItem(openTab(), R.id.recycleview, 0, 0);
         host.settle();
         assertTrue(host.top() instanceof UnityActivity);
@@ -117,7 +118,7 @@ public class ARBookFragmentTest {
         assertTrue(host.top() instanceof BuyBookActivity);
         assertEquals("保存至相册", ((TextView) host.top().findViewById(R.id.submitBtn)).getText().toString());
         host.click(R.id.submitBtn);
-        assertTrue(BookUser.dialogTexts().contains("需要申请存储权限才能分享或保存此图片"));
+        assertTrue(HomeSteps.dialogTexts().contains("需要申请存储权限才能分享或保存此图片"));
     }
 
     @Test

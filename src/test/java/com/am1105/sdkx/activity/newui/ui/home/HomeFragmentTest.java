@@ -43,7 +43,8 @@ public class HomeFragmentTest {
 
     @Test
     public void bannersTopicPreviewAndBuyingOneResource() {
-        HomeSteps.signIn("13800000004", 1);
+        HomeSteps.login("13800000004");
+        HomeSteps.buyCoins(1);
         AppHost host = HomeSteps.main();
         Activity main = host.top();
         ((FragmentActivity) main).getSupportFragmentManager().beginTransaction()

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
-import com.am1105.sdkx.activity.Session;
 import com.am1105.sdkx.activity.SettingActivity;
 import com.am1105.sdkx.activity.newui.LoginTypeActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
@@ -47,33 +47,33 @@ public class MyFragmentTest {
 
     @Before
     public void newProcess() throws Exception {
-        Session.newProcess();
+        HomeSteps.newProcess();
     }
 
     @Test
     public void showsTheUserAndTheMemberCards() {
-        String uid = Session.login("13800000001");
-        AppHost host = new AppHost(System.out);
-        NewFirstActivity main = Session.start(host);
+        String uid = HomeSteps.login("13800000001");
+        AppHost host = HomeSteps.main();
+        NewFirstActivity main = (NewFirstActivity) host.top();
         host.click(R.id.navigation_my);
 
         TextView name = main.findViewById(R.id.nickName);
-        Session.await(() -> name.getText().toString().equals("用户" + uid));
+        HomeSteps.await(() -> name.getText().toString().equals("用户" + uid));
         assertEquals("0", ((TextView) main.findViewById(R.id.coinText)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.notLoginShow).getVisibility());
         RecyclerView cards = main.findViewById(R.id.memberList);
-        Session.await(() -> cards.getAdapter().getItemCount() > 0);
+        HomeSteps.await(() -> cards.getAdapter().getItemCount() > 0);
         assertTrue(host.failures.isEmpty());
     }
 
     @Test
     public void memberCardOpensItsGroup() {
-        Session.login("13800000011");
-        AppHost host = new AppHost(null);
-        NewFirstActivity main = Session.start(host);
+        HomeSteps.login("13800000011");
+        AppHost host = HomeSteps.main();
+        NewFirstActivity main = (NewFirstActivity) host.top();
         host.click(R.id.navigation_my);
         RecyclerView cards = main.findViewById(R.id.memberList);
-        Session.await(() -> cards.getChildCount() > 0);
+        HomeSteps.await(() -> cards.getChildCount() > 0);
         int group = ((MemBerGroupBean) ((BaseQuickAdapter) cards.getAdapter()).getData().get(0)).getId();
 
         cards.getChildAt(0).performClick();
@@ -84,8 +84,8 @@ public class MyFragmentTest {
 
     @Test
     public void signedOutTheEntriesAskForALoginButSettingsOpen() {
-        AppHost host = new AppHost(null);
-        NewFirstActivity main = Session.start(host);
+        AppHost host = HomeSteps.main();
+        NewFirstActivity main = (NewFirstActivity) host.top();
         // the tab's question list answers the auth error without a session: the app asks for a login
         assertTrue(host.click(R.id.navigation_my) instanceof LoginTypeActivity);
         host.top().finish();
@@ -105,9 +105,8 @@ public class MyFragmentTest {
 
     @Test
     public void logoutFromSettingsEndsTheSession() {
-        Session.login("13800000012");
-        AppHost host = new AppHost(null);
-        Session.start(host);
+        HomeSteps.login("13800000012");
+        AppHost host = HomeSteps.main();
         host.click(R.id.navigation_my);
         host.settle();
         host.click(R.id.settingBtn);
@@ -116,7 +115,7 @@ public class MyFragmentTest {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         shown.get(shown.size() - 1).getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
         ok.get(ok.size() - 1).performClick();
-        Session.await(() -> SettingsStore.getInstance().getToken().isEmpty());
+        HomeSteps.await(() -> SettingsStore.getInstance().getToken().isEmpty());
 
         assertFalse(DemoApplication.getInstance().isUrlConfigured());
         assertNull(BackendServer.stored("users").getJSONObject(0).getString("token"));
