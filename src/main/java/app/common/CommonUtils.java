@@ -743,13 +743,15 @@ public class CommonUtils {
                             baseActivity.g0(R.string.save_failed);
                         }
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("_data", file2.getAbsolutePath());
+                        // Android 10 and later refuse a file path here; there the insertImage below adds it.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                            contentValues.put("_data", file2.getAbsolutePath());
+                        }
                         contentValues.put("mime_type", "image/jpeg");
-                        // Android 10 and later refuse a row by path (_data): the file stays saved.
+                        baseActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         try {
-                            baseActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                             MediaStore.Images.Media.insertImage(baseActivity.getContentResolver(), file2.getAbsolutePath(), str, (String) null);
-                        } catch (FileNotFoundException | RuntimeException e3) {
+                        } catch (FileNotFoundException e3) {
                             e3.printStackTrace();
                         }
                         baseActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -167,15 +168,17 @@ public class ContactActivity extends BlurActivity implements View.OnClickListene
                                 // Two routes into MediaStore follow. insertImage stores its own
                                 // copy of the image, while insert adds a row whose DATA column
                                 // points at this file's path.
-                                values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+                                // Android 10 and later refuse a file path in that row; there insertImage adds it.
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                                    values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+                                }
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                                // Android 10 and later refuse a row by path (DATA): the file stays saved.
                                 try {
                                     MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
-                                    b.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                                } catch (FileNotFoundException | RuntimeException e) {
+                                } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 }
+                                b.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                                 // 最后通知图库更新
                                 b.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));

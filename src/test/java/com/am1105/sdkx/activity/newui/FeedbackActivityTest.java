@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void contactSavesTheQrCodeOnceStorageIsAllowed() {
         ContactActivity contact = (ContactActivity) host.click(R.id.kefu);
         host.click(R.id.submitBtn);
@@ -118,6 +120,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customerServiceOpensWithoutWeChatAndSavesTheQrCode() {
         host.click(R.id.navigation_home);
         KefuActivity kefu = (KefuActivity) host.click(R.id.kefuBtn);
