@@ -137,6 +137,7 @@ class PlanHandler implements BackendServer.Family {
         v.put("planStartTime", start);
         v.put("planEndTime", BackendServer.format(new Date(startMs + days * 86400000L - 1000)));
         v.put("resourceCount", ids.size());
+        v.put("totalScore", ids.size() * 3);
         int sourceId = p.containsKey("sourcePlanId") ? p.getIntValue("sourcePlanId") : p.getIntValue("id");
         v.put("userCount", where("userPlans", "sourcePlanId", sourceId).size());
         JSONObject own = p.containsKey("userId") ? p : u == null ? null : mine(u, p.getIntValue("id"));

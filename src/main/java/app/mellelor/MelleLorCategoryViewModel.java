@@ -13,6 +13,7 @@ import com.am1105.sdkx.Web.ApiUrls;
 import com.am1105.sdkx.Web.ResourceApi;
 import com.am1105.sdkx.activity.FirstActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
+import com.am1105.sdkx.application.DemoApplication;
 import com.am1105.sdkx.bean.MelleLorCategoryBean;
 import com.am1105.sdkx.bean.ZhiShiItemBean;
 
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import app.common.ObjectCache;
 import app.common.ResponseParser;
 
 /**
@@ -186,6 +188,16 @@ public class MelleLorCategoryViewModel extends ViewModel {
                 // Shown only in debug builds; the time runs from building the callback to the
                 // category response.
                 showToast(categoryKey + "   花费时间 (" + (end - start) + " ms)");
+                if(ok){
+                    // The cache page and the download lists read each subject's resources under its name.
+                    List<ZhiShiItemBean> subjectResources = new ArrayList<>();
+                    for(Object tagList : JsonUtils.parseObject(message).getJSONObject("content").values()){
+                        if(tagList instanceof JSONArray){
+                            subjectResources.addAll(((JSONArray) tagList).toJavaList(ZhiShiItemBean.class));
+                        }
+                    }
+                    ObjectCache.writeCache(DemoApplication.getInstance(), subjectResources, categoryKey);
+                }
 
                 if(!TextUtils.isEmpty(detailKey)) {
                     ResourceApi.queryDetail(detailKey, new ResponseCallback() {

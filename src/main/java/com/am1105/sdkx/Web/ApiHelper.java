@@ -74,7 +74,9 @@ public class ApiHelper {
                             @Override
                             public void onDialogResult(int requestCode, boolean isConfirm) {
                                 if (!isConfirm) {
-                                    DemoApplication.getInstance().startActivity(NewFirstActivity.createLaunchIntent(DemoApplication.getInstance()));
+                                    Intent intent = NewFirstActivity.createLaunchIntent(DemoApplication.getInstance());
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    DemoApplication.getInstance().startActivity(intent);
                                 } else {
                                     exitToLogin(DemoApplication.getInstance());
                                 }

@@ -179,6 +179,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
     public void initData() {
         Logger.debug("initData");
         ShopApi.getCoinList(1011, this);
+        UserApi.getOrderRecords(1040, this);
         refreshCoinText();
         signinBtn.setEnabled(!userInfo.flagTodaySign);
 

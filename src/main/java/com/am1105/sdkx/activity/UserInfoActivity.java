@@ -276,7 +276,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     int year = Integer.parseInt(userInfo.formatedBirthday.split("年")[0]);
                     int month =Integer.parseInt(userInfo.formatedBirthday.split("年")[1].split("月")[0]);
                     int day =Integer.parseInt(userInfo.formatedBirthday.split("年")[1].split("月")[1].replace("日", ""));
-                    curChoices = new int[]{year, month, day};
+                    curChoices = new int[]{year, month - 1, day};
                 }
                 // Request codes 33, 32 and 31 must match the branches in onActivityResult.
                 l0(DatePickerWindow.J0(b, new int[]{1971, 0, 1}, curChoices),

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.activity.loginabout.LoginActivity;
 import com.am1105.sdkx.activity.newui.NewFirstActivity;
 import com.am1105.sdkx.application.DemoApplication;
@@ -105,6 +106,10 @@ public class ApiHelperTest {
         assertTrue(dialog instanceof PermissionDialog && dialog.isShowing());
         assertEquals("", SettingsStore.getInstance().getToken());
         assertNull(body[0]);
+
+        HomeSteps.tapDialog("暂不登录");
+        assertEquals(NewFirstActivity.class.getName(),
+                shadowOf(DemoApplication.getInstance()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

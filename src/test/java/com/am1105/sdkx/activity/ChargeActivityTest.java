@@ -76,6 +76,8 @@ public class ChargeActivityTest {
     @Test
     public void dailySignInEarnsTheFirstDaysCoinsOnceAndShowsInTheHistory() {
         Activity charge = charge(user);
+        HomeSteps.await(() -> "+10".equals(text(charge, R.id.coin_text_7)));
+        assertEquals("+1", text(charge, R.id.coin_text_1));
         host.click(R.id.signinBtn);
         HomeSteps.await(() -> "已签到".equals(text(charge, R.id.signinBtn)));
         assertEquals("1", text(charge, R.id.coinText));

@@ -94,6 +94,8 @@ public class SettingActivityTest {
         assertEquals(20, Session.stored(uid).getIntValue("gender"));
         assertEquals(30, Session.stored(uid).getIntValue("education"));
         assertEquals("2012-05-03 00:00:00", Session.stored(uid).getString("birthDate"));
+        DatePicker reopened = Session.find((DatePickerWindow) host.click(R.id.birthdaybtn), DatePicker.class);
+        assertEquals(4, reopened.getMonth());
     }
 
     @Test

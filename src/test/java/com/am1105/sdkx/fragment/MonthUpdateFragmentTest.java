@@ -68,7 +68,7 @@ public class MonthUpdateFragmentTest {
         host.settle();
         Activity page = HomeSteps.tapRow(host, "科学直播课");
         assertTrue(page instanceof BannerWebActivity);
-        assertTrue(page.getIntent().getStringExtra("INTENT_URL").endsWith("/files/live.html?osType=10&appVersion=1.0"));
+        assertTrue(page.getIntent().getStringExtra("INTENT_URL").endsWith("/files/live.html?osType=10&appVersion=1.0.0"));
         host.click(R.id.backBtn);
 
         Thread.sleep(2100); // the list takes one tap each two seconds (wall clock)

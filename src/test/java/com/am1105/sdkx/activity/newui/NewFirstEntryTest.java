@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,12 +22,15 @@ import com.am1105.sdkx.activity.SearchStartActivity;
 import com.am1105.sdkx.activity.newui.ui.arbook.ARBookFragment;
 import com.am1105.sdkx.activity.newui.ui.mellelor.MelleLorFragment;
 
+import backend.BackendServer;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 
 
@@ -52,6 +57,17 @@ public class NewFirstEntryTest {
         HomeSteps.await(() -> FirstActivity.token != null && FirstActivity.phone != null);
         assertTrue(FirstActivity.token, FirstActivity.token.startsWith("[{") && FirstActivity.token.contains("全站会员"));
         assertTrue(FirstActivity.phone, FirstActivity.phone.contains("\"code\":200"));
+    }
+
+    @Test
+    public void aForcedPatchReleaseAsksForTheUpdateWithNoWayOut() {
+        BackendServer.publishVersion("v1.0.1", true);
+        HomeSteps.main();
+        HomeSteps.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(update.isShowing());
+        assertFalse(shadowOf(update).isCancelable());
+        assertEquals("1.0.1", shadowOf(update).getTitle().toString());
     }
 
     @Test

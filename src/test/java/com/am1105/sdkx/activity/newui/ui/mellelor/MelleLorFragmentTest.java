@@ -13,6 +13,7 @@ import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
+import com.am1105.sdkx.activity.ClearCacheActivity;
 import com.am1105.sdkx.activity.MessageWindow;
 import com.am1105.sdkx.activity.newui.NewItemSceneActivity;
 
@@ -23,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.storage.ExternalStorage;
 
 /** The AR resources tab: one page per subject, its resources by category, a coming-soon one, opening one. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +43,7 @@ public class MelleLorFragmentTest {
     }
 
     @Test
-    public void arTabListsASubjectsResourcesWithTheComingOnesAndOpensOne() throws InterruptedException {
+    public void arTabListsASubjectsResourcesWithTheComingOnesAndOpensOne() throws Exception {
         AppHost host = HomeSteps.main();
         if (host.click(R.id.navigation_mellelor) instanceof MessageWindow) {
             host.back();
@@ -62,6 +67,12 @@ public class MelleLorFragmentTest {
         Thread.sleep(2100); // the list takes one tap each two seconds (wall clock)
         Activity detail = HomeSteps.tapRow(host, "牛顿第一定律");
         assertTrue(detail instanceof NewItemSceneActivity);
+
+        // a downloaded resource of the loaded subject is listed on the clear-cache page
+        assertTrue(new File(ExternalStorage.getInstance().getExternalDir(), "r201.unity3d").createNewFile());
+        detail.startActivity(ClearCacheActivity.newIntent(detail));
+        host.settle();
+        HomeSteps.await(() -> AppHost.texts(host.top()).contains("牛顿第一定律"));
     }
 
     /** The shown row of a coming-soon resource (the backend's announcement of an unreleased one). */
