@@ -19,6 +19,9 @@ import static backend.BackendServer.where;
 
 class PlanHandler implements BackendServer.Family {
 
+    /** What a completed resource scores; a plan's totalScore is this for each of its resources. */
+    private static final int RESOURCE_SCORE = 3;
+
     static final String[] ROUTES = {
             "GET v1/learnPlan/list/hot", "GET v1/learnPlan/list", "POST v1/learnPlan/add2MyPlan", "POST v1/learnPlan/create",
             "GET v1/learnPlan/*",
@@ -137,7 +140,7 @@ class PlanHandler implements BackendServer.Family {
         v.put("planStartTime", start);
         v.put("planEndTime", BackendServer.format(new Date(startMs + days * 86400000L - 1000)));
         v.put("resourceCount", ids.size());
-        v.put("totalScore", ids.size() * 3);
+        v.put("totalScore", ids.size() * RESOURCE_SCORE);
         int sourceId = p.containsKey("sourcePlanId") ? p.getIntValue("sourcePlanId") : p.getIntValue("id");
         v.put("userCount", where("userPlans", "sourcePlanId", sourceId).size());
         JSONObject own = p.containsKey("userId") ? p : u == null ? null : mine(u, p.getIntValue("id"));
@@ -163,7 +166,7 @@ class PlanHandler implements BackendServer.Family {
             res.put("planLearnDay", BackendServer.format(new Date(startMs + (day - 1) * 86400000L)));
             boolean complete = done.contains(it.getIntValue("id"));
             res.put("flagComplete", complete);
-            res.put("score", complete ? 3 : 0);
+            res.put("score", complete ? RESOURCE_SCORE : 0);
             res.put("createTime", v.getString("createTime"));
             res.put("flagDelete", false);
             dayDone[day - 1] += complete ? 0 : 1;
