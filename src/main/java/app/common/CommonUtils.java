@@ -748,11 +748,14 @@ public class CommonUtils {
                             contentValues.put("_data", file2.getAbsolutePath());
                         }
                         contentValues.put("mime_type", "image/jpeg");
-                        baseActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                        try {
-                            MediaStore.Images.Media.insertImage(baseActivity.getContentResolver(), file2.getAbsolutePath(), str, (String) null);
-                        } catch (FileNotFoundException e3) {
-                            e3.printStackTrace();
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                            baseActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        } else {
+                            try {
+                                MediaStore.Images.Media.insertImage(baseActivity.getContentResolver(), file2.getAbsolutePath(), str, (String) null);
+                            } catch (FileNotFoundException e3) {
+                                e3.printStackTrace();
+                            }
                         }
                         baseActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
                         // Released only after compress has finished with the bitmap.
