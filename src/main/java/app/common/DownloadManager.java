@@ -67,6 +67,10 @@ public class DownloadManager {
                 Exception exception = null;
                 try {
                     Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     byte[] buf = new byte[2048];
                     File dir= new File(dirPath);
                     if (!dir.exists()){

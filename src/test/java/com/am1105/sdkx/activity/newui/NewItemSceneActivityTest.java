@@ -12,6 +12,7 @@ import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.HomeSteps;
 import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.ApiUrls;
 import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.activity.UnityActivity;
 import com.am1105.sdkx.activity.ChargeActivity;
@@ -22,9 +23,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import app.common.DownloadManager;
 import app.common.ResponseParser;
 
 /** The AR knowledge detail: favourite, buy a week with coins, open it in the AR module. */
@@ -51,6 +56,19 @@ public class NewItemSceneActivityTest {
         call.accept((c, r, ok) -> answer[0] = r);
         HomeSteps.await(() -> answer[0] != null);
         return ResponseParser.isContentTrue(answer[0]);
+    }
+
+    @Test
+    public void aPluginTheServerLacksIsAFailedDownload() {
+        Object[] result = new Object[1];
+        DownloadManager.getInstance().download(ApiUrls.arCorePluginUrl,
+                RuntimeEnvironment.getApplication().getCacheDir().getPath(), "arcore.apk", new DownloadManager.DownloadCallback() {
+                    @Override public void onSuccess(File file) { result[0] = file; }
+                    @Override public void onFailure(Exception e) { result[0] = e; }
+                    @Override public void onProgress(float percent, long totalLength, String speedStr) { }
+                });
+        HomeSteps.await(() -> result[0] != null);
+        assertTrue(String.valueOf(result[0]), result[0] instanceof Exception);
     }
 
     @Test
