@@ -81,6 +81,7 @@ public class ObjectCache {
 			ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(cacheFile));
 			
 			o.writeObject(obj);
+			o.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
