@@ -195,6 +195,7 @@ public class ResponseParser {
      */
     public static StudyPlanBean parseStudyPlan(String response) {
         JSONObject contentObject = getContentObject(response);
+        if (contentObject == null) return null;
 
         return JSON.parseObject(contentObject.toJSONString(), StudyPlanBean.class);
     }
@@ -341,12 +342,13 @@ public class ResponseParser {
      * @return
      */
     public static UserInfoBean parseUserInfo(String chooseUserInfo) {
-        // A null or unparsable input returns an empty bean, never null. Missing numeric fields
-        // read as 0 and missing booleans as false.
+        // A null or unparsable input, or one without content, returns an empty bean, never null.
+        // Missing numeric fields read as 0 and missing booleans as false.
         UserInfoBean userInfoBean = new UserInfoBean();
         JSONObject jsonObject = JsonUtils.parseJsonObject(chooseUserInfo);
         if (jsonObject == null) return userInfoBean;
         jsonObject = jsonObject.getJSONObject("content");
+        if (jsonObject == null) return userInfoBean;
 
         userInfoBean.id = jsonObject.getIntValue("id");
         userInfoBean.aliasname = jsonObject.getString("nickName");
@@ -1001,7 +1003,7 @@ public class ResponseParser {
         // Any reason containing this phrase is replaced by a message built from
         // orgDevice.authUserMaxBorrowCount. The replacement text does not contain the phrase
         // checked below, so at most one rewrite applies.
-        if (jiGouScanResult.reason.contains("最大限制")) {
+        if (jiGouScanResult.reason != null && jiGouScanResult.reason.contains("最大限制")) {
             jiGouScanResult.reason = String.format("每人最多可借阅%s个资源，您可先归还部分资源后再借阅", jsonObject.getJSONObject("orgDevice").getIntValue("authUserMaxBorrowCount") + "");
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.am1105.sdkx.bean.JiGouScanResult;
 import com.am1105.sdkx.bean.MelleLorCategoryBean;
 
 import org.junit.Test;
@@ -38,5 +39,13 @@ public class ResponseParserTest {
         assertEquals(Arrays.asList("数学", "物理", "生物"), new ArrayList<>(ordered.content.get(0).keySet()));
         MelleLorCategoryBean reversed = ResponseParser.parseCategoryMap(response, null);
         assertEquals(Arrays.asList("数学", "生物", "物理"), new ArrayList<>(reversed.content.get(0).keySet()));
+    }
+
+    @Test
+    public void aBorrowWithoutAFailureReasonAndAUserInfoWithoutContentAreParsed() {
+        JiGouScanResult borrowed = ResponseParser.parseBorrowScanResult("{\"borrowSuccess\":true,\"id\":7}");
+        assertTrue(borrowed.result);
+        assertNull(borrowed.reason);
+        assertEquals(0, ResponseParser.parseUserInfo("{\"code\":500,\"message\":\"用户不存在\"}").id);
     }
 }

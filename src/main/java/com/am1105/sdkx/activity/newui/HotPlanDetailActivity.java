@@ -182,7 +182,7 @@ public class HotPlanDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(int requestCode, String responseBody, Boolean isSuccess) {
                 H();
-                if (isSuccess) {
+                if (isSuccess && ResponseParser.getContentObject(responseBody) != null) {
                     plan = ResponseParser.parseStudyPlan(responseBody);
 
                     // With no resources, no day views are added.

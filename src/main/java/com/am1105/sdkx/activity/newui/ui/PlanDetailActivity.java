@@ -124,7 +124,7 @@ public class PlanDetailActivity extends BaseActivity implements HotPlanDetailAct
 
                 H();
 
-                if (aBoolean) {
+                if (aBoolean && ResponseParser.getContentObject(s) != null) {
                     studyPlan = ResponseParser.parseStudyPlan(s);
 
                     // With no selected day, the fetched plan is stored but the grid and progress
