@@ -98,7 +98,7 @@ public class CategoryTitleDecoration extends RecyclerView.ItemDecoration {
         topViewTitle.setVisibility(hideTitle ? View.GONE : View.VISIBLE);
         topView.findViewById(R.id.line).setVisibility(hideTitle ? View.GONE : View.VISIBLE);
         // Only the shown text drops that substring; lastTagName keeps the unchanged tag.
-        topViewTitle.setText(items.get(pos).tagName.replace("初中",""));
+        topViewTitle.setText(tag == null ? "" : tag.replace("初中",""));
         //固定悬浮条目的宽高
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) topView.getLayoutParams();
         if (lp == null) {
