@@ -67,7 +67,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = itemWidth - edgeSpacing;
             outRect.right = edgeSpacing;
         } else {
-            outRect.left = horizontalSpacing - (itemWidth - edgeSpacing);
+            outRect.left = edgeSpacing + (remain - 1) * (horizontalSpacing - itemWidth);
             outRect.right = itemWidth - outRect.left;
         }
 
