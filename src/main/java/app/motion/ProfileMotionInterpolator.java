@@ -75,14 +75,14 @@ public class ProfileMotionInterpolator implements MotionProfile {
         if (t < constantDuration) {
             return peakVelocity + (endVelocity - peakVelocity) * t / constantDuration;
         }else if (phase == 2) {
-            return constantDistance;
+            return 0;
         }
         // This section covers the third phase
         t -= constantDuration;
         if (t < decelDuration) {
             return endVelocity - t * endVelocity / decelDuration;
         }else {
-            return totalDistance;
+            return 0;
         }
     }
 
@@ -102,6 +102,7 @@ public class ProfileMotionInterpolator implements MotionProfile {
             vel = 0.0001f; // just to prevent div by zero
         }
         this.acceleration = vel;
+        this.totalDistance = distance;
         // Example: vel=6, acceleration=2 gives dir=3 and dx=6*3/2=9, the distance v²/(2a) needed
         // to brake to 0.
         float dir = vel / acceleration;// 减速到0所用的时间
@@ -204,7 +205,7 @@ public class ProfileMotionInterpolator implements MotionProfile {
 
     @Override
     public boolean isFinished() {
-        return getVelocity() < 0.00001f && Math.abs(totalDistance - time) < 0.00001f;
+        return getVelocity() < 0.00001f && Math.abs(totalDistance - positionAt(time)) < 0.00001f;
     }
 
     /**
