@@ -132,7 +132,12 @@ public class SettingsStore {
         }
         try {
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f));
-            out.writeObject(emp);
+            try {
+                out.writeObject(emp);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
