@@ -251,7 +251,7 @@ public class LoginPsdFragment extends BaseLoginFragment implements View.OnClickL
             progressBar.clearAnimation();
             progressBar.setVisibility(4);
             if (success) {
-                SettingsStore.getInstance().setPsd(psdInput.getText().toString());
+                SettingsStore.getInstance().setPsd(savePsdImage.getVisibility() == View.VISIBLE ? psdInput.getText().toString() : "");
                 SettingsStore.getInstance().setPhone(phoneInput.getText().toString());
                 SettingsStore.getInstance().setCountryCode(countryCodeText.getText().toString());
                 onLoginSuccess();
