@@ -1,6 +1,7 @@
 package com.am1105.sdkx.Web;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -443,13 +444,13 @@ public class UserApi extends ApiHelper {
             }
             // The photo is sent twice: as fieldValue under fieldName profilePhotoUrl, and again as
             // a separate profilePhoto parameter.
-            photoParam = "&profilePhoto=" + profilePhoto;
+            photoParam = "&profilePhoto=" + Uri.encode(profilePhoto);
             fieldName = "profilePhotoUrl";
             fieldValue = profilePhoto;
         }
         // Everything goes in the URL with no body. For example, nickName "Tom" gives
         // userPathPrefix + userId + "?fieldName=nickName&fieldValue=Tom".
-        postApiEncoded(null, ApiUrls.userPathPrefix + userId + "?fieldName=" + fieldName + "&fieldValue=" + fieldValue + photoParam, false, 11111, callback);
+        postApiEncoded(null, ApiUrls.userPathPrefix + userId + "?fieldName=" + fieldName + "&fieldValue=" + Uri.encode(fieldValue) + photoParam, false, 11111, callback);
     }
 
     // ==================== 提交意见 ====================

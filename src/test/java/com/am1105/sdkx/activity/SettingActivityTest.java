@@ -109,6 +109,13 @@ public class SettingActivityTest {
         nick.findViewById(R.id.saveBtn).performClick();
         HomeSteps.await(nick::isFinishing);
         assertEquals("小科", Session.stored(uid).getString("nickName"));
+
+        host.settle();
+        nick = (ModifyNickActivity) host.click(R.id.nickNameBtn);
+        ((EditText) nick.findViewById(R.id.phoneEdit)).setText("Tom & Jerry");
+        nick.findViewById(R.id.saveBtn).performClick();
+        HomeSteps.await(nick::isFinishing);
+        assertEquals("Tom & Jerry", Session.stored(uid).getString("nickName"));
     }
 
     @Test
