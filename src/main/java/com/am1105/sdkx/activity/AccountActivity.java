@@ -75,7 +75,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		// Both rows forward the same userInfo that came in with the launching intent.
+		// Both rows forward the current userInfo: the one from the launching intent, or the latest
+		// one passed to C.
 		switch (view.getId()) {
 			case R.id.phonelayout:
 				j0(ModifyPhoneActivity.newIntent(b,userInfo));
@@ -95,11 +96,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Re-renders the phone number from the stored userInfo field; the argument passed in is not
-	 * read.
+	 * Stores the user data passed in and re-renders the phone number from it.
 	 */
 	@Override
 	protected void C(UserInfoBean userInfo) {
+		this.userInfo = userInfo;
 		showPhone();
 	}
 }
