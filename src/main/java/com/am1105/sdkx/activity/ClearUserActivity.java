@@ -50,6 +50,9 @@ public class ClearUserActivity extends BaseActivity {
                             UserApi.logout(b, new ResponseCallback() {
                                 @Override
                                 public void onResponse(int type, String response, Boolean rspOk) {
+                                    if (!Boolean.TRUE.equals(rspOk)) {
+                                        return;
+                                    }
                                     // This screen finishes after opening the success screen, so
                                     // going back from there does not return to the confirmation
                                     // page.
