@@ -434,11 +434,10 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Requires selectedType to be set. Example: price 98 with discount 20 shows 78. The coupon
-     * kept is whatever the edit box holds when this runs.
+     * Without a selected plan only the coupon state is updated. Example: price 98 with discount
+     * 20 shows 78. The coupon kept is whatever the edit box holds when this runs.
      */
     void updatePriceDisplay(boolean hasCoupon,int discount){
-        int afterDiscount = selectedType.price - discount;
         if(hasCoupon){
             discountText.setVisibility(View.VISIBLE);
             discountText.setText("已优惠￥"+discount);
@@ -454,7 +453,8 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
             appliedCoupon = "";
             appliedDiscount = 0;
         }
-        setPrice(afterDiscount);
+        if(selectedType!=null)
+            setPrice(selectedType.price - discount);
     }
 
     @Override
@@ -590,8 +590,8 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Shows the plan of this tab marked isSelected at its plain price. An applied coupon is not
-     * subtracted here.
+     * Shows the plan of this tab marked isSelected at its price less any applied coupon
+     * discount.
      */
     void selectTab(int index){
         memberAdapter.setNewData(typeMap.get(tabNames[index]));
@@ -601,7 +601,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
         for(MemBerTypeBean bean : types){
             if(bean.isSelected){
                 selectedType = bean;
-                setPrice(bean.price);
+                setPrice(bean.price - appliedDiscount);
             }
         }
     }
@@ -625,7 +625,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
                     userInfo = ResponseParser.parseUserInfo(content);
                     updateMembershipTitle();
                     updateUserInfo(userInfo);
-                    showTypeHeader(tabNames[tabLayout.getCurrentTab()]);
+                    if (tabNames.length > 0) showTypeHeader(tabNames[tabLayout.getCurrentTab()]);
                 }else{
                     showToast(content);
                 }
@@ -724,6 +724,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
                     // Tab order follows the key set iteration of typeMap, not the sorted list
                     // order.
                     tabNames = typeMap.keySet().toArray(new String[0]);
+                    if (tabNames.length == 0) return;
 
                     // This pager is never shown and its fragments are empty. It only gives
                     // SlidingTabLayout one tab per product name; the plans themselves are shown in

@@ -55,6 +55,10 @@ public class MemberActivityTest {
         ((EditText) page.findViewById(R.id.xjqEdit)).setText("CASH00000000000002");
         HomeSteps.await(() -> "168".equals(text(page, R.id.priceText)));
         assertEquals("已优惠￥30", text(page, R.id.youhuiText));
+        Session.clickText(host, page, "初中物理");
+        assertEquals("68", text(page, R.id.priceText));
+        Session.clickText(host, page, "全站会员");
+        assertEquals("168", text(page, R.id.priceText));
 
         host.click(R.id.buyBtn);
         ShopSession.answer(host, R.id.zfb);
