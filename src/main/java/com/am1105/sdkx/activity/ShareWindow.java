@@ -1,13 +1,11 @@
 package com.am1105.sdkx.activity;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -80,6 +78,9 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
         // userInfo.telphone and would throw NullPointerException.
         if (FirstActivity.userInfo == null) {
             return;
+        }
+        if (savedInstanceState != null) {
+            shareChannel = savedInstanceState.getString("shareChannel");
         }
 
         J(R.id.qq, this);
@@ -340,16 +341,8 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
                                     h0("保存失败");
                                 }
 
-                                // The saved file is registered three ways: a MediaStore row by
-                                // path, insertImage, and a media scanner broadcast. Android 10 and
-                                // later refuse a file path in that row; there insertImage adds it.
-                                ContentValues values = new ContentValues();
-                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                    values.put(MediaStore.MediaColumns.DATA, f3.getAbsolutePath());
-                                }
-                                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-                                Uri uri = b.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
+                                // The saved file is registered two ways: insertImage, which copies
+                                // it into the gallery, and a media scanner broadcast.
                                 try {
                                     String imagePath = f3.getAbsolutePath();
                                     // insertImage throws FileNotFoundException when the file is
@@ -378,8 +371,17 @@ public class ShareWindow extends BaseBottomWindow implements View.OnClickListene
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("shareChannel", shareChannel);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (shareChannel == null) {
+            return;
+        }
         // The request code and grant array are ignored. Permission is checked again, and the
         // channel chosen by the last click is retried.
         if (PermissionChecker.hasStoragePermission(this)) {
