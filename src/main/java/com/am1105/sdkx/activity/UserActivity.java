@@ -74,14 +74,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
 
     /**
-     * A null user is replaced by an empty User, so the bindings below and finish() always have an
-     * object to read.
+     * A null user is replaced by a User carrying only this screen's id, so the bindings below and
+     * finish() always have an object to read.
      */
     private void setUser(User user) {
         this.user = user;
         if (user == null) {
-            Logger.d(TAG, "setUser  user == null >> user = new User();");
-            this.user = new User();
+            Logger.d(TAG, "setUser  user == null >> user = new User(id);");
+            this.user = new User(id);
         }
 
         a0(new Runnable() {
@@ -121,7 +121,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             // With isSuccess null the result is applied even when user fails the check, and
-            // setUser then turns a null into an empty User.
+            // setUser then turns a null into a User carrying only this screen's id.
             if (d_2.isCorrect(user) || isSuccess == null) {
                 setUser(user);
             } else {

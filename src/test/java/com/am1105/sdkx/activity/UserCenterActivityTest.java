@@ -121,6 +121,13 @@ public class UserCenterActivityTest {
         card.finish();
         assertEquals("班长", DataStore.getInstance().load(User.class, "7").getHead());
 
+        host.top().startActivity(new Intent(host.top(), UserActivity.class).putExtra(UserActivity.INTENT_ID, 8L));
+        host.settle();
+        card = (UserActivity) host.top();
+        ((EditText) card.findViewById(R.id.etUserRemark)).setText("组长");
+        card.finish();
+        assertEquals("组长", DataStore.getInstance().load(User.class, "8").getHead());
+
         host.top().startActivity(new Intent(host.top(), UserActivity.class));
         host.settle();
         assertEquals("用户不存在！", ShadowToast.getTextOfLatestToast());
