@@ -44,9 +44,15 @@ public class AwakeAppActivity extends BaseActivity {
                 if ("res".equals(type)){
 
                     HomeModuleBean.ModuleResourceBean moduleResource = new HomeModuleBean.ModuleResourceBean();
-                    // id must be decimal text, because Integer.parseInt throws on null or
-                    // non-numeric input.
-                    ResourceApi.getCatalogDetail(Integer.parseInt(id), 100001, new ResponseCallback() {
+                    // id must be decimal text; a missing or non-numeric id leaves this screen
+                    // open, like any other unhandled link.
+                    final int resId;
+                    try {
+                        resId = Integer.parseInt(id);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    ResourceApi.getCatalogDetail(resId, 100001, new ResponseCallback() {
                         @Override
                         public void onResponse(int code, String message, Boolean success) {
                             H();

@@ -35,4 +35,15 @@ public class AwakeAppActivityTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof NewItemSceneActivity);
         assertTrue(AppHost.texts(host.top()).toString(), AppHost.texts(host.top()).contains("002 月相变化"));
     }
+
+    @Test
+    public void resourceLinkWithoutANumericIdLeavesTheLinkScreenOpen() throws Exception {
+        HomeSteps.newProcess();
+        HomeSteps.pastFirstStart();
+        AppHost host = new AppHost(null);
+        RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("sdkx://open?type=res&id=abc"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.settle();
+        assertTrue(host.failures.toString(), host.top() instanceof AwakeAppActivity);
+    }
 }
