@@ -248,6 +248,13 @@ public class BookBResBuyActivity extends PayBaseActivity implements PayBaseActiv
     }
 
     void buyWholeBook() {
+        int price = 0;
+        for (BookBPayBean.BookBPayItemBean itemBean : bookPayBean.priceList) {
+            if (itemBean.type == 10) {//整本书
+                price = itemBean.price;
+            }
+        }
+        final int payPrice = price;
         e0("");
         ShopApi.createBookOrder(bookPayBean.bookid, 10, bookPayBean.resourceId, 10, new ResponseCallback() {
             @Override
@@ -255,9 +262,9 @@ public class BookBResBuyActivity extends PayBaseActivity implements PayBaseActiv
                 if (success) {
                     String order = ResponseParser.getContentString(result);
                     if (wechatRadio1.isChecked()) {
-                        payWithWxOrder(order, bookPayBean.bookname, "" + bookPayBean.priceList.get(0).price * 100, BookBResBuyActivity.class);
+                        payWithWxOrder(order, bookPayBean.bookname, "" + payPrice * 100, BookBResBuyActivity.class);
                     } else {
-                        payWithAlipay(AppConstants.appKey, "" + bookPayBean.priceList.get(0).price, bookPayBean.bookname, order, ApiUrls.alipayNotifyUrl, BookBResBuyActivity.this);
+                        payWithAlipay(AppConstants.appKey, "" + payPrice, bookPayBean.bookname, order, ApiUrls.alipayNotifyUrl, BookBResBuyActivity.this);
                     }
                 } else {
                     H();
