@@ -173,17 +173,17 @@ public class BuyBookActivity extends BlurActivity implements View.OnClickListene
 
                                 // 其次把文件插入到系统图库
                                 ContentValues values = new ContentValues();
-                                // Android 10 and later refuse a file path here; there the insertImage below adds it.
+                                // Android 10 and later refuse a file path here; there insertImage adds it instead.
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                     values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                                }
-                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                                b.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
-                                try {
-                                    MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
-                                } catch (FileNotFoundException e) {
-                                    e.printStackTrace();
+                                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                                    b.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                } else {
+                                    try {
+                                        MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
+                                    } catch (FileNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 // 保存图片后发送广播通知更新数据库
                                 b.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
