@@ -165,20 +165,22 @@ public class ContactActivity extends BlurActivity implements View.OnClickListene
 
                                 // 其次把文件插入到系统图库
                                 ContentValues values = new ContentValues();
-                                // Two routes into MediaStore follow. insertImage stores its own
-                                // copy of the image, while insert adds a row whose DATA column
-                                // points at this file's path.
-                                // Android 10 and later refuse a file path in that row; there insertImage adds it.
+                                // One route into MediaStore follows: below Android 10 a row whose DATA
+                                // column points at this file's path; Android 10 and later refuse a file
+                                // path there, so insertImage stores its own copy instead.
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                     values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                                 }
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                                try {
-                                    MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
-                                } catch (FileNotFoundException e) {
-                                    e.printStackTrace();
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                    try {
+                                        MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
+                                    } catch (FileNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
+                                } else {
+                                    b.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 }
-                                b.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                                 // 最后通知图库更新
                                 b.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
