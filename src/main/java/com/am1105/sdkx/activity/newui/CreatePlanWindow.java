@@ -162,9 +162,16 @@ public class CreatePlanWindow extends BlurActivity implements View.OnClickListen
 
 
             case R.id.nextstep3:
-                // Only emptiness is checked here. Integer.parseInt below throws
-                // NumberFormatException on any text that is not a plain int within int range.
+                // Emptiness is checked first. Text that is not a plain int within int range is
+                // then rejected by the parse below.
                 if(TextUtils.isEmpty(EdDay.getText().toString())){
+                    h0("请设置天数");
+                    return;
+                }
+                int days;
+                try {
+                    days = Integer.parseInt(EdDay.getText().toString());
+                } catch (NumberFormatException e) {
                     h0("请设置天数");
                     return;
                 }
@@ -173,7 +180,7 @@ public class CreatePlanWindow extends BlurActivity implements View.OnClickListen
                 // Passing a zero-length Integer array lets toArray allocate an array of exactly
                 // the list's size.
                 Integer[] ids = selectedResourceIds.toArray(new Integer[0]);
-                UserApi.createStudyPlan(planName,Integer.parseInt(EdDay.getText().toString()),categoryId,ids, new ResponseCallback() {
+                UserApi.createStudyPlan(planName,days,categoryId,ids, new ResponseCallback() {
                     @Override
                     public void onResponse(int status, String result, Boolean success) {
                         if(success){
@@ -319,11 +326,11 @@ public class CreatePlanWindow extends BlurActivity implements View.OnClickListen
             }
 
             for(MelleLorCategoryBean.CategoryItemRes item: tempList){
-                // categoryId is overwritten for every item, checked or not, so it ends as the last
-                // item's value in tab order. For example, items with categories 4, 4, 5 give 5.
-                // When all lists are null or empty, the previous value stays.
-                categoryId=item.resourceLevel2CategoryId;
+                // categoryId is taken from checked items only, so it ends as the last checked
+                // item's value in tab order. For example, checked items with categories 4, 4, 5
+                // give 5. When no item is checked, the previous value stays.
                 if(item.check){
+                    categoryId=item.resourceLevel2CategoryId;
                     resList.add(item);
                     ids.add(item.id);
                 }
@@ -342,8 +349,8 @@ public class CreatePlanWindow extends BlurActivity implements View.OnClickListen
             }
 
             for(MelleLorCategoryBean.CategoryItemRes item: tempList){
-                categoryId=item.resourceLevel2CategoryId;
                 if(item.check){
+                    categoryId=item.resourceLevel2CategoryId;
                     resList.add(item);
                     ids.add(item.id);
                 }
@@ -356,8 +363,8 @@ public class CreatePlanWindow extends BlurActivity implements View.OnClickListen
                 tempList.addAll(chemistryGrade9List);
             }
             for(MelleLorCategoryBean.CategoryItemRes item: tempList){
-                categoryId=item.resourceLevel2CategoryId;
                 if(item.check){
+                    categoryId=item.resourceLevel2CategoryId;
                     resList.add(item);
                     ids.add(item.id);
                 }

@@ -92,4 +92,15 @@ public class CreatePlanWindowTest {
         host.click(R.id.nextstep3);
         assertEquals("请设置天数", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aDayCountBeyondIntRangeIsAskedForAgain() {
+        CreatePlanWindow wizard = openWizardAtPhysics();
+        PlanRig.row((RecyclerView) pickView(wizard.physicsGrade8Fragment, R.id.recycleview), 1).findViewById(R.id.itemCheck).performClick();
+        host.click(R.id.nextstep2);
+        ((EditText) wizard.findViewById(R.id.EdDay)).setText("99999999999");
+        host.click(R.id.nextstep3);
+        assertEquals("请设置天数", ShadowToast.getTextOfLatestToast());
+        assertTrue(!wizard.isFinishing());
+    }
 }
