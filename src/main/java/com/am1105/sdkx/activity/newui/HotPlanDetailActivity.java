@@ -214,6 +214,7 @@ public class HotPlanDetailActivity extends BaseActivity implements View.OnClickL
                                 d1 = format.parse(planLearnDay);
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             Calendar calendar = new GregorianCalendar();
                             calendar.setTime(d1);
