@@ -1328,22 +1328,22 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
             for (String data : dataArray) {
                 if (data.contains("deviceId")) {
                     String[] dataChild = data.split("=");
-                    deviceId = dataChild[1];
+                    deviceId = dataChild.length > 1 ? dataChild[1] : "";
                 } else if (data.contains("productId")) {
                     String[] dataChild = data.split("=");
-                    productId = dataChild[1];
+                    productId = dataChild.length > 1 ? dataChild[1] : "";
                 } else if (data.contains("qrtype")) {
                     String[] dataChild = data.split("=");
-                    type = dataChild[1];
+                    type = dataChild.length > 1 ? dataChild[1] : "";
                 } else if (data.contains("bookId")) {
                     String[] dataChild = data.split("=");
-                    bookId = dataChild[1];
+                    bookId = dataChild.length > 1 ? dataChild[1] : "";
                 } else if (data.contains("codeStr")) {
                     String[] dataChild = data.split("=");
-                    codeStr = dataChild[1];
+                    codeStr = dataChild.length > 1 ? dataChild[1] : "";
                 } else if (data.contains("activecode")) {
                     String[] dataChild = data.split("=");
-                    activeCode = dataChild[1];
+                    activeCode = dataChild.length > 1 ? dataChild[1] : "";
                 }
             }
             // Routing: a type containing both "book" and "resource" goes to the book-resource scan

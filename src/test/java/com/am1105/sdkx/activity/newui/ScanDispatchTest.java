@@ -183,4 +183,11 @@ public class ScanDispatchTest {
         scan("http://book.example/r?qrtype=bookresource&bookId=2&productId=201");
         assertEquals("此资源不属于该图书", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aParameterWithoutValueIsReadAsEmpty() {
+        Activity opened = scan("http://book.example/m?qrtype=dhm&codeStr=");
+        assertTrue(String.valueOf(opened), opened instanceof MemberCodeActivity);
+        assertEquals("", opened.getIntent().getStringExtra("dhm"));
+    }
 }
