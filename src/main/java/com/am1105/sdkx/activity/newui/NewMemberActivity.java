@@ -596,6 +596,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
         priceText.setText("" + getItemPrice(selectedItemTemp));
         selectedItem = selectedItemTemp;
         // Same coupon-to-regular item lookup as in refreshSelection.
+        selectedPayItemId = -1;
         if (couponApplied) {
             if (allItems == null) {
                 return;
@@ -687,8 +688,13 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
         //选中item
         MemBerGroupBean.MemberGroupItem selectedItemTemp = null;
         // Slot flags are checked in order, so if several were selected the highest slot would win.
-        // The index assumes that slot exists; updateTypeVisibility hides slots beyond the list
-        // size.
+        // A selected slot beyond the list size falls back to the first slot; updateTypeVisibility
+        // hides slots beyond the list size.
+        if ((type2Layout.isSelected() && displayedItems.size() < 2) || (type3Layout.isSelected() && displayedItems.size() < 3)) {
+            type1Layout.setSelected(true);
+            type2Layout.setSelected(false);
+            type3Layout.setSelected(false);
+        }
         if (type1Layout.isSelected()) {
             selectedItemTemp = displayedItems.get(0);// 根据isSelected活动选中的位置
         }
@@ -707,6 +713,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
         // With a coupon, the selected item is one of the "优惠" entries, but the order is placed
         // against the regular item with the same duration and duration unit. Its id goes to
         // selectedPayItemId, and the last match in allItems wins.
+        selectedPayItemId = -1;
         if (isYouHuiTag) {
             for (MemBerGroupBean.MemberGroupItem item : allItems) {
                 if (item.getDuration() == selectedItem.getDuration() && item.getDurationUnit() == selectedItem.getDurationUnit()) {
@@ -829,6 +836,12 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
         initViews();
         initRecycler();
         initExtra();
+    }
+
+    @Override
+    protected void onDestroy() {
+        animHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -188,4 +188,15 @@ public class NewMemberActivityTest {
         ((EditText) host.top().findViewById(R.id.xjqEdit)).setText(code);
         host.click(R.id.duihuanBtn);
     }
+
+    @Test
+    public void aCouponWithFewerItemsThanTheChosenSlotFallsBackToTheFirstSlot() {
+        host.click(R.id.type2);
+        assertEquals("25", text(R.id.priceText));
+        BackendServer.addCoupon("CASH00000000000002", 20, 0, 30);
+        coupon("CASH00000000000002");
+        HomeSteps.await(() -> "代金券激活成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("年卡优惠", text(R.id.type1Text));
+        assertEquals("168", text(R.id.priceText));
+    }
 }
