@@ -400,9 +400,12 @@ public abstract class ArQuesCommonFragment extends c_2 {
                 selectedLevel1 = adapterLevel1.getSelectedText();
                 selectedLevel2 = adapterLevel2.getSelectedText();
                 selectedLevel3 = adapterLevel3.getSelectedText();
-                // Needs category data already delivered to the view model; filtering always works
-                // on the first map of content.
+                // Does nothing until category data has been delivered to the view model; filtering
+                // always works on the first map of content.
                 MelleLorCategoryBean bean = viewModel.getResultData().getValue();
+                if (bean == null) {
+                    return;
+                }
                 // With all three levels chosen, items must match both term and chapterName. With
                 // two, only term must match. With one, the whole category list is used, and with
                 // none, the full first map. Term and chapterName must be non-null for items of the
@@ -479,7 +482,9 @@ public abstract class ArQuesCommonFragment extends c_2 {
         filterView.setVisibility(View.GONE);
         ((NewFirstActivity) getActivity()).setNavEnabled(true);
         ((NewFirstActivity) getActivity()).getNavView().animate().translationY(0);
-        melleLorCallback.onSwitch(false);
+        if (melleLorCallback != null) {
+            melleLorCallback.onSwitch(false);
+        }
     }
 
     /**
@@ -490,7 +495,9 @@ public abstract class ArQuesCommonFragment extends c_2 {
         ((NewFirstActivity) getActivity()).setNavEnabled(false);
         ((NewFirstActivity) getActivity()).getNavView().animate().translationY(((NewFirstActivity) getActivity()).getNavView().getHeight());
         filterView.setVisibility(View.VISIBLE);
-        melleLorCallback.onSwitch(true);
+        if (melleLorCallback != null) {
+            melleLorCallback.onSwitch(true);
+        }
 
         if (!TextUtils.isEmpty(selectedLevel1)) {
             for(int i=0;i<level1Items.size();i++){
@@ -649,6 +656,8 @@ public abstract class ArQuesCommonFragment extends c_2 {
         // level2Map must already contain this category; onChanged adds an entry for every category
         // it lists.
         List<FilterItem> newItems = level2Map.get(category);
+        adapterLevel2.clearSelection();
+        adapterLevel2.setNewData(newItems);
         FilterItem item;
         for (int i = 0; i < newItems.size(); i++) {
             item = newItems.get(i);
@@ -660,7 +669,6 @@ public abstract class ArQuesCommonFragment extends c_2 {
                 item.selected = false;
             }
         }
-        adapterLevel2.setNewData(newItems);
         adapterLevel2.notifyDataSetChanged();
     }
 
@@ -701,6 +709,7 @@ public abstract class ArQuesCommonFragment extends c_2 {
                 l3Tags.add(item1);
             }
         }
+        adapterLevel3.setNewData(l3Tags);
         for (int i = 0; i < l3Tags.size(); i++) {
             item1 = l3Tags.get(i);
             if(item1.name.equals(selectedLevel3)){
@@ -710,7 +719,6 @@ public abstract class ArQuesCommonFragment extends c_2 {
                 item1.selected = false;
             }
         }
-        adapterLevel3.setNewData(l3Tags);
         adapterLevel3.notifyDataSetChanged();
     }
 

@@ -1,9 +1,11 @@
 package com.am1105.sdkx.activity.newui.ui.arques.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -76,5 +78,23 @@ public class ArQuesCommonFragmentTest {
         Activity main = show(host, none);
         assertFalse(AppHost.texts(main).toString().contains("年试题"));
         assertTrue(AppHost.texts(main).contains("暂无数据"));
+    }
+
+    @Test
+    public void theFilterOpensClosesAndConfirmsWithNoQuestions() {
+        AppHost host = HomeSteps.main();
+        Subject none = new Subject();
+        none.type = -1;
+        Activity main = show(host, none);
+        View panel = none.getView().findViewById(R.id.shaixuanView);
+        none.getView().findViewById(R.id.shaixuanView1).performClick();
+        host.settle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        none.getView().findViewById(R.id.quedingBtn).performClick();
+        host.settle();
+        assertTrue(AppHost.texts(main).contains("暂无数据"));
+        panel.performClick();
+        host.settle();
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }
