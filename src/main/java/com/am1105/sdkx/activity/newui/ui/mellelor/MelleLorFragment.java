@@ -90,8 +90,9 @@ public class MelleLorFragment extends c_2 {
      */
     public void selectCategory(final String category) {
 
-        // Only the latest early request is kept; a second call before prepared replaces the first.
-        if(!prepared) {
+        // Only the latest early request is kept; a second call before the categories arrive replaces
+        // the first.
+        if(!prepared || categoryNames == null) {
             Logger.log("isPrepareding....");
             // retried once the categories have been loaded
             pendingRunnable = new Runnable() {
@@ -288,8 +289,8 @@ public class MelleLorFragment extends c_2 {
             }
         });
 
-        // Set before the load so that calls made from now on act directly instead of being
-        // deferred.
+        // Set before the load; selectCategory still defers its request until the categories have
+        // arrived.
         prepared = true;
         arViewModel.loadResData();
         ((BaseActivity)getActivity()).e0("请稍候...");
