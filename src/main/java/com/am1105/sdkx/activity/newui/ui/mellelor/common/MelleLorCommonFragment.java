@@ -232,6 +232,8 @@ public abstract class MelleLorCommonFragment extends c_2 {
                 // If the category has no units, its chapters are shown directly. Otherwise its
                 // units are shown, and picking a unit then shows that unit's chapters.
                 adapter1.select(position);
+                adapter2.clearSelection();
+                adapter3.clearSelection();
                 if (!hasUnitName(adapter1.getSelectedName())) {
                     showLevel2(adapter1.getSelectedName());
                 } else {
@@ -316,18 +318,22 @@ public abstract class MelleLorCommonFragment extends c_2 {
         level2Title.setVisibility(View.GONE);
         level2Recycler.setVisibility(View.GONE);
         List<FilterItem> filterItems = sectionMap.get(category);
+        int selectedIndex = -1;
         for (int i = 0; i < filterItems.size(); i++) {
             FilterItem item = filterItems.get(i);
             if (item.name.equals(selectedLevel3)) {
                 item.selected = true;
-                // select(i) runs before setNewData. Its index survives because setNewData only
-                // clears the selection when no item in the new list is flagged.
-                adapter3.select(i);
+                // select runs after setNewData, so the index refers to this list.
+                selectedIndex = i;
             } else {
                 item.selected = false;
             }
         }
+        adapter3.clearSelection();
         adapter3.setNewData(filterItems);
+        if (selectedIndex >= 0) {
+            adapter3.select(selectedIndex);
+        }
         adapter3.notifyDataSetChanged();
     }
 
@@ -344,6 +350,8 @@ public abstract class MelleLorCommonFragment extends c_2 {
         level3Gap.setVisibility(View.GONE);
         level3Recycler.setVisibility(View.GONE);
         List<FilterItem> filterItems = sectionMap.get(category);
+        adapter2.clearSelection();
+        adapter2.setNewData(filterItems);
         for (int i = 0; i < filterItems.size(); i++) {
             FilterItem item = filterItems.get(i);
             if (item.name.equals(selectedLevel2)) {
@@ -353,7 +361,6 @@ public abstract class MelleLorCommonFragment extends c_2 {
                 item.selected = false;
             }
         }
-        adapter2.setNewData(filterItems);
         adapter2.notifyDataSetChanged();
     }
 
@@ -396,6 +403,7 @@ public abstract class MelleLorCommonFragment extends c_2 {
                 }
             }
         }
+        adapter2.setNewData(filterItems);
         for (int i = 0; i < filterItems.size(); i++) {
             FilterItem item = filterItems.get(i);
             if (item.name.equals(selectedLevel2)) {
@@ -405,7 +413,6 @@ public abstract class MelleLorCommonFragment extends c_2 {
                 item.selected = false;
             }
         }
-        adapter2.setNewData(filterItems);
         adapter2.notifyDataSetChanged();
     }
 
@@ -691,6 +698,9 @@ public abstract class MelleLorCommonFragment extends c_2 {
                 selectedLevel2 = adapter2.getSelectedName();
                 selectedLevel3 = adapter3.getSelectedName();
                 MelleLorCategoryBean bean = viewModel.getResult().getValue();
+                if (bean == null || bean.content == null || bean.content.size() < 1) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(selectedCategory)) {
                     if (!TextUtils.isEmpty(selectedLevel3)) {
                         if (!TextUtils.isEmpty(selectedLevel2)) {
