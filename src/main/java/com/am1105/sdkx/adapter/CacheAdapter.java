@@ -26,6 +26,7 @@ public class CacheAdapter extends BaseQuickAdapter<ZhiShiItemBean, BaseViewHolde
         helper.addOnClickListener(R.id.checkbox);
         // The checkbox mirrors item.isSelect. The listener below writes toggles back into the item
         // so the selection survives rebinding.
+        helper.setOnCheckedChangeListener(R.id.checkbox, null);
         helper.setChecked(R.id.checkbox, item.isSelect);
         helper.addOnClickListener(R.id.checkbox);
         helper.setOnCheckedChangeListener(R.id.checkbox, new CompoundButton.OnCheckedChangeListener() {
