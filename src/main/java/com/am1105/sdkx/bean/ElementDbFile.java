@@ -64,14 +64,21 @@ public class ElementDbFile {
           } catch (Exception e) {
             // ignored
           }
-          InputStream myInput = context.getAssets().open("db/" + fileName);
-          FileOutputStream myOutput = new FileOutputStream(libraryFile);
-          byte[] buffer = new byte[2048];
-          int length;
-          while ((length = myInput.read(buffer)) != -1) {
-            myOutput.write(buffer, 0, length);
+          FileOutputStream myOutput = null;
+          try {
+            InputStream myInput = context.getAssets().open("db/" + fileName);
+            myOutput = new FileOutputStream(libraryFile);
+            byte[] buffer = new byte[2048];
+            int length;
+            while ((length = myInput.read(buffer)) != -1) {
+              myOutput.write(buffer, 0, length);
+            }
+            myOutput.close();
+          } catch (IOException e) {
+            libraryFile.delete();
+            if (myOutput != null) myOutput.close();
+            throw e;
           }
-          myOutput.close();
           long endTime = System.currentTimeMillis();
           // Sums milliseconds across all copied files and calls. Skipped files add nothing.
           copyTime += endTime - startTime;
