@@ -45,7 +45,7 @@ public class GiftOrderBean implements Serializable{
      * A single gift order record. Every setter stores its argument as given, with no validation,
      * so null is accepted for every field.
      */
-    public static class GiftItem {
+    public static class GiftItem implements Serializable {
 
         /**
          * actualAmount is a Double while amount and price are Integers. Mixing them in arithmetic
