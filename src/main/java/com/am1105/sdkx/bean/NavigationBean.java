@@ -8,7 +8,7 @@ public class NavigationBean implements Serializable {
 
     public List<TopBean> catalogDetailList;
 
-    public static class TopBean {
+    public static class TopBean implements Serializable {
         public String fontColor;
         public String backgroundColor;
         public int level;
@@ -22,7 +22,7 @@ public class NavigationBean implements Serializable {
         public List<TopBean> catalogDetailList;
     }
 
-    public static class BottomBean {
+    public static class BottomBean implements Serializable {
         public String resourceName;
     }
 
