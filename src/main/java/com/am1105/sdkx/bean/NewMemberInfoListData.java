@@ -13,7 +13,7 @@ public class NewMemberInfoListData implements Serializable {
      * with no checks or conversion. Boxed fields (Integer, Boolean) stay null when never set, so
      * callers that unbox them need a null check first.
      */
-    public static class NewMemberInfoItem {
+    public static class NewMemberInfoItem implements Serializable {
         private String createTime;
         private Integer displaySeq;
         private Integer duration;
