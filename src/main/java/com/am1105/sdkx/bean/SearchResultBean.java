@@ -14,7 +14,7 @@ public class SearchResultBean implements Serializable {
     /**
      * One entry per category: the category id and the number of hits in it.
      */
-    public static class SearchResultSummaryItem {
+    public static class SearchResultSummaryItem implements Serializable {
         /**
          * categoryId : 1
          * count : 1
@@ -24,7 +24,7 @@ public class SearchResultBean implements Serializable {
         public int count;
     }
 
-    public static class SearchResultData {
+    public static class SearchResultData implements Serializable {
         public List<ZhiShiItemBean> records;
 
     }
