@@ -210,14 +210,20 @@ public class MonthUpdateFragment extends c_2 {
                                         monthLists.add(item);
                                     }
                                     loadedCount += monthLists.size();
+                                    pageIndex++;
                                     // addData appends, so earlier pages stay in place.
                                     adapter.addData(monthLists);
                                     adapter.loadMoreComplete();
 
                                     refreshItems(monthLists);
+                                } else {
+                                    adapter.loadMoreEnd();
                                 }
+                            } else {
+                                adapter.loadMoreFail();
                             }
                         } else {
+                            adapter.loadMoreFail();
                             // The error view is shown only for this exact no-connection message;
                             // any other failure leaves the list as it is.
                             if("无法连接到服务器，请检查网络连接后重试".equals(result)){
@@ -448,7 +454,6 @@ public class MonthUpdateFragment extends c_2 {
         if (loadedCount >= totalCount) {
             adapter.loadMoreEnd();
         } else {
-            pageIndex++;
             // 加载更多
             loadData();
         }

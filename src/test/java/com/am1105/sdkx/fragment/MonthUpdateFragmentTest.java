@@ -88,4 +88,23 @@ public class MonthUpdateFragmentTest {
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(AppHost.texts(host.top()).contains("001 太阳系"));
     }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() {
+        AppHost host = HomeSteps.main();
+        Activity main = host.top();
+        RecyclerView list = main.findViewById(R.id.recycleView);
+        BackendServer.stop();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle();
+
+        BackendServer.start(backend.port());
+        // The list mode binds the rows anew, as the library's footer retry asks again.
+        host.click(R.id.shituView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle();
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("2026年6月更新"));
+    }
 }

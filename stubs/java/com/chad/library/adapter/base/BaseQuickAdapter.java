@@ -210,6 +210,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadingMore = false;
     }
 
+    /** The page asked for failed; it is asked for again when the last item shows. */
+    public void loadMoreFail() {
+        loadingMore = false;
+    }
+
     /** There are no more pages. */
     public void loadMoreEnd() {
         loadingMore = false;
