@@ -371,6 +371,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
 
         if (success) {
             this.titleText.setText(finishHint);
+            this.updateLastUpdateTime(new Date());
         } else {
             this.titleText.setText(failHint);
         }
