@@ -206,6 +206,8 @@ public class StudyPlanFragment extends Fragment implements View.OnClickListener,
                                         date = simpleDateFormat.parse(bean.planStartTime);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
+                                        resource.planLearnDay = "";
+                                        continue;
                                     }
                                     Calendar calendar = new GregorianCalendar();
                                     calendar.setTime(date);

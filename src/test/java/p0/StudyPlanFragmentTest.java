@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
+
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
+import com.am1105.sdkx.bean.StudyPlanBean;
+import com.am1105.sdkx.bean.StudyPlanPageBean;
 import com.am1105.sdkx.R;
 import com.am1105.sdkx.Web.ResourceApi;
 import com.am1105.sdkx.Web.UserApi;
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -109,5 +116,27 @@ public class StudyPlanFragmentTest {
 
         assertEquals("最多同时进行5个计划", ShadowToast.getTextOfLatestToast());
         assertTrue(!(host.top() instanceof CreatePlanWindow));
+    }
+
+    @Test
+    public void aClassPlanWhoseStartTimeHasNoTimeOfDayIsStillShown() {
+        StudyPlanFragment page = PlanRig.openPlanPage(host);
+        StudyPlanBean plan = new StudyPlanBean();
+        plan.name = "班级计划";
+        plan.categoryName = "初中物理";
+        plan.classId = 7;
+        plan.completeStatus = 10;
+        plan.planDayCount = 1;
+        plan.planStartTime = "2026-12-01";
+        StudyPlanBean.PlanResource resource = new StudyPlanBean.PlanResource();
+        resource.dayIndex = 1;
+        plan.resourceList = new ArrayList<>(Collections.singletonList(resource));
+        StudyPlanPageBean planPage = new StudyPlanPageBean();
+        planPage.mMyPlanList = new ArrayList<>(Collections.singletonList(plan));
+
+        ((MutableLiveData<StudyPlanPageBean>) ViewModelProviders.of(page).get(StudyPlanViewModel.class).getPlanPage()).setValue(planPage);
+
+        assertEquals(1, ((ViewGroup) page.getView().findViewById(R.id.jihuaing)).getChildCount());
+        assertTrue(AppHost.texts(host.top()).contains("班级计划"));
     }
 }

@@ -861,7 +861,7 @@ public class CommonUtils {
                     date = simpleDateFormat2.parse(studyPlanBean.createTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    date = null;
+                    continue;
                 }
                 GregorianCalendar gregorianCalendar = new GregorianCalendar();
                 gregorianCalendar.setTime(date);
