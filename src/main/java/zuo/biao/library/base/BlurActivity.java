@@ -23,6 +23,7 @@ public abstract class BlurActivity extends BaseActivity {
         if (z != null && z.isRecycled() == false) {
             z.recycle();
         }
+        z = null;
         super.finish();
     }
 

@@ -139,4 +139,13 @@ public class FeedbackActivityTest {
             assertTrue(screen.isFinishing());
         }
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScreenWithoutItsOwnPictureOpensAfterABlurredOneHasClosed() {
+        host.click(R.id.fankui);
+        host.click(R.id.backBtn);
+        Activity screen = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        assertFalse(screen.isFinishing());
+    }
 }
