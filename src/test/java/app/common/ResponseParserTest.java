@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import zuo.biao.library.observer.UserInfoBean;
+
 /** The envelope rules the screens rest on, and the category order of the knowledge lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseParserTest {
@@ -47,5 +49,16 @@ public class ResponseParserTest {
         assertTrue(borrowed.result);
         assertNull(borrowed.reason);
         assertEquals(0, ResponseParser.parseUserInfo("{\"code\":500,\"message\":\"用户不存在\"}").id);
+    }
+
+    @Test
+    public void membershipsAreSortedByNameWithOtherPlatformsLast() {
+        UserInfoBean user = ResponseParser.parseUserInfo("{\"code\":200,\"content\":{\"id\":1,\"memberTypeList\":["
+                + "{\"osType\":20,\"memberProductName\":\"iOS会员\"},"
+                + "{\"osType\":10,\"memberProductName\":\"科普会员\"},"
+                + "{\"osType\":10,\"memberProductName\":\"AR会员\"}]}}");
+        assertEquals("AR会员", user.memberInfoList.get(0).trueName);
+        assertEquals("科普会员", user.memberInfoList.get(1).trueName);
+        assertNull(user.memberInfoList.get(2).trueName);
     }
 }

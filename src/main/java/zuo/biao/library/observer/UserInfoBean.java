@@ -1,6 +1,7 @@
 package zuo.biao.library.observer;
 
 import java.io.Serializable;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -55,10 +56,8 @@ public class UserInfoBean implements Serializable {
 
         @Override
         public int compareTo(MemberInfo another) {
-            if(this.trueName.equals(another.trueName))
-                return -1;
-            else
-                return 0;
+            // Members of other platforms are parsed without a trueName; they sort last.
+            return Comparator.nullsLast(Comparator.<String>naturalOrder()).compare(this.trueName, another.trueName);
         }
     }
 
