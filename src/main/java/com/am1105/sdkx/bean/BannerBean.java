@@ -41,7 +41,7 @@ public class BannerBean implements Serializable {
         this.message = message;
     }
 
-    public static class Content {
+    public static class Content implements Serializable {
         public List<Banner> records;
     }
 
@@ -49,7 +49,7 @@ public class BannerBean implements Serializable {
      * One banner. flagNotification, updateTime and imageNotification are public fields; the rest
      * go through getters and setters.
      */
-    public static class Banner {
+    public static class Banner implements Serializable {
 
         private String createDatetime;
 

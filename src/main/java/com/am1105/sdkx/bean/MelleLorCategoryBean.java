@@ -26,7 +26,7 @@ public class MelleLorCategoryBean implements Serializable {
      * value is a child row (level 1).
      */
     public static class CategoryItemRes extends AbstractExpandableItem<CategoryItemRes>
-            implements MultiItemEntity, Comparable<CategoryItemRes> {
+            implements MultiItemEntity, Comparable<CategoryItemRes>, Serializable {
         public int id;
         public String name;
 
