@@ -2,24 +2,23 @@ package app.update;
 
 import android.content.Context;
 
-import com.xuexiang.xupdate.c_2;
+import com.xuexiang.xupdate._XUpdate;
 import com.xuexiang.xupdate.entity.DownloadEntity;
+import com.xuexiang.xupdate.listener.OnInstallListener;
 
 import java.io.File;
 import java.io.IOException;
 
-import updatelistener.UpdateValidator;
-
-public class ApkUpdateValidator implements UpdateValidator {
+public class ApkUpdateValidator implements OnInstallListener {
 
     @Override
-    public boolean validate(Context context, File file, DownloadEntity downloadEntity) {
-        // Installs only when a download entity exists and accepts the file; otherwise c_2.o gets
+    public boolean onInstallApk(Context context, File file, DownloadEntity downloadEntity) {
+        // Installs only when a download entity exists and accepts the file; otherwise _XUpdate.onUpdateError gets
         // 5000 and false is returned.
         if (isApkValid(downloadEntity, file)) {
             return installApkFile(context, file);
         } else {
-            c_2.o(5000, "apk文件校验不通过！");
+            _XUpdate.onUpdateError(5000, "apk文件校验不通过！");
             return false;
         }
     }
@@ -36,17 +35,17 @@ public class ApkUpdateValidator implements UpdateValidator {
      * 安装apk文件
      */
     protected boolean installApkFile(Context context, File file) {
-        // An IOException here also goes to c_2.o with 5000 and gives false.
+        // An IOException here also goes to _XUpdate.onUpdateError with 5000 and gives false.
         try {
-            return com.xuexiang.xupdate.utils.a_2.d(context, file);
+            return com.xuexiang.xupdate.utils.ApkInstallUtils.install(context, file);
         } catch (IOException e) {
-            c_2.o(5000, "获取apk的路径出错！");
+            _XUpdate.onUpdateError(5000, "获取apk的路径出错！");
             return false;
         }
     }
 
     @Override
-    public void onFinish() {
+    public void onInstallApkSuccess() {
 
     }
 }

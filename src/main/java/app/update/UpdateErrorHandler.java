@@ -1,16 +1,15 @@
 package app.update;
 
 import com.xuexiang.xupdate.entity.UpdateError;
-
-import updateerror.UpdateErrors;
-import updatelistener.UpdateErrorListener;
+import com.xuexiang.xupdate.listener.OnUpdateFailureListener;
+import com.xuexiang.xupdate.logs.UpdateLog;
 
 /**
- * Passes every update error unchanged to UpdateErrors.handle.
+ * Passes every update error unchanged to UpdateLog.e.
  */
-public class UpdateErrorHandler implements UpdateErrorListener {
+public class UpdateErrorHandler implements OnUpdateFailureListener {
     @Override
-    public void onError(UpdateError error) {
-        UpdateErrors.handle(error);
+    public void onFailure(UpdateError error) {
+        UpdateLog.e(error);
     }
 }

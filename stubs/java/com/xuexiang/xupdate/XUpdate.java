@@ -1,4 +1,4 @@
-// Stand-in for XUpdate (not served by any registry): checks for a new version through the app's UpdateHttpService,
+// Stand-in for XUpdate (not served by any registry): checks for a new version through the app's IUpdateHttpService,
 // has the app's parser read the answer, asks the user (a dialog; a forced update can't be declined), downloads the
 // apk through the service and hands it to the installer.
 package com.xuexiang.xupdate;
@@ -12,13 +12,12 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.xuexiang.xupdate.entity.UpdateEntity;
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
+import com.xuexiang.xupdate.proxy.IUpdateParser;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-
-import o2.f_2;
-import updater.UpdateHttpService;
 
 public final class XUpdate {
     private static final String TAG = "XUpdate";
@@ -29,7 +28,7 @@ public final class XUpdate {
     private boolean wifiOnly;
     private boolean isGet = true;
     private boolean autoMode;
-    private UpdateHttpService httpService;
+    private IUpdateHttpService httpService;
 
     private XUpdate() {
     }
@@ -59,7 +58,7 @@ public final class XUpdate {
         return this;
     }
 
-    public XUpdate setIUpdateHttpService(UpdateHttpService httpService) {
+    public XUpdate setIUpdateHttpService(IUpdateHttpService httpService) {
         this.httpService = httpService;
         return this;
     }
@@ -88,7 +87,7 @@ public final class XUpdate {
         private final Context context;
         private String updateUrl;
         private final Map<String, Object> params = new HashMap<>();
-        private f_2 parser;
+        private IUpdateParser parser;
 
         Builder(Context context) {
             this.context = context;
@@ -99,7 +98,7 @@ public final class XUpdate {
             return this;
         }
 
-        public Builder updateParser(f_2 parser) {
+        public Builder updateParser(IUpdateParser parser) {
             this.parser = parser;
             return this;
         }
@@ -107,7 +106,7 @@ public final class XUpdate {
         public void update() {
             XUpdate x = INSTANCE;
             if (x.httpService == null) {
-                c_2.o(c_2.CHECK_NO_HTTP_SERVICE, "no UpdateHttpService set");
+                _XUpdate.onUpdateError(_XUpdate.CHECK_NO_HTTP_SERVICE, "no UpdateHttpService set");
                 return;
             }
             if (x.wifiOnly && !x.onWifi(context)) {
@@ -115,7 +114,7 @@ public final class XUpdate {
                 return;
             }
             x.log("checking " + updateUrl);
-            UpdateHttpService.Callback callback = this::onResult;
+            IUpdateHttpService.Callback callback = this::onResult;
             if (x.isGet) {
                 x.httpService.asyncGet(updateUrl, params, callback);
             } else {
@@ -125,13 +124,13 @@ public final class XUpdate {
 
         private void onResult(String result) {
             try {
-                if (parser.e()) {
-                    parser.i(result, this::onEntity);
+                if (parser.isAsyncParser()) {
+                    parser.parseJson(result, this::onEntity);
                 } else {
-                    onEntity(parser.g(result));
+                    onEntity(parser.parseJson(result));
                 }
             } catch (Exception e) {
-                c_2.o(c_2.CHECK_PARSE, e.getMessage());
+                _XUpdate.onUpdateError(_XUpdate.CHECK_PARSE, e.getMessage());
             }
         }
 
@@ -166,7 +165,7 @@ public final class XUpdate {
             if (name == null || !name.endsWith(".apk")) {
                 name = "update_" + entity.getVersionName() + ".apk";
             }
-            INSTANCE.httpService.download(url, dir.getPath(), name, new UpdateHttpService.DownloadListener() {
+            INSTANCE.httpService.download(url, dir.getPath(), name, new IUpdateHttpService.DownloadCallback() {
                 @Override
                 public void onStart() {
                     INSTANCE.log("download " + url);
@@ -179,12 +178,12 @@ public final class XUpdate {
 
                 @Override
                 public void onError(Throwable error) {
-                    c_2.o(c_2.DOWNLOAD_FAILED, error.getMessage());
+                    _XUpdate.onUpdateError(_XUpdate.DOWNLOAD_FAILED, error.getMessage());
                 }
 
                 @Override
-                public void onCompleted(File file) {
-                    c_2.r(context, file);
+                public void onSuccess(File file) {
+                    _XUpdate.startInstallApk(context, file);
                 }
             });
         }

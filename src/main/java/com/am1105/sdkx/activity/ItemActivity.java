@@ -854,7 +854,7 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
                                 public void run() {
                                     H();
                                     h0("下载完成");
-                                    com.xuexiang.xupdate.c_2.r(b, new File(b.getExternalFilesDir("apk"), "arcore.apk"));
+                                    com.xuexiang.xupdate._XUpdate.startInstallApk(b, new File(b.getExternalFilesDir("apk"), "arcore.apk"));
                                 }
                             });
 

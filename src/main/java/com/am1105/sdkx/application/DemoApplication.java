@@ -27,7 +27,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 
 import app.storage.SettingsStore;
 
-import updater.UpdateHttpService;
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 
 import util.BuildFlags;
 import util.Logger;
@@ -201,14 +201,14 @@ public class DemoApplication extends zuo.biao.library.base.b_2 {
      * below.
      */
     public void initUpdater() {
-        com.xuexiang.xupdate.b_2.b()
-                .a(true)
-                .h(false)
-                .g(true)
-                .f(false)
-                .j(new UpdateHttpService() {
+        com.xuexiang.xupdate.XUpdate.get()
+                .debug(true)
+                .isWifiOnly(false)
+                .isGet(true)
+                .isAutoMode(false)
+                .setIUpdateHttpService(new IUpdateHttpService() {
                     @Override
-                    public void asyncGet(String updateUrl, Map<String, Object> params, UpdateHttpService.Callback callback) {
+                    public void asyncGet(String updateUrl, Map<String, Object> params, IUpdateHttpService.Callback callback) {
                         // Every version check reports success with the fixed body "ss" and makes
                         // no network call.
                         callback.onSuccess("ss");
@@ -216,15 +216,15 @@ public class DemoApplication extends zuo.biao.library.base.b_2 {
 
 
                     @Override
-                    public void download(String url, String s, String s1, UpdateHttpService.DownloadListener updateProgressListener) {
-                        Logger.log(url + "--" + s);
+                    public void download(String url, String path, String fileName, IUpdateHttpService.DownloadCallback updateProgressListener) {
+                        Logger.log(url + "--" + path);
                         // Only values starting with "http" are downloaded. For an empty or other
                         // value a toast is shown and the listener gets neither onStart nor
                         // onError.
                         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {//是网址
                             updateProgressListener.onStart();
                             DownloadManager downloadManager = DownloadManager.getInstance();
-                            downloadManager.download(url, s, s1, new DownloadManager.DownloadCallback() {
+                            downloadManager.download(url, path, fileName, new DownloadManager.DownloadCallback() {
                                 @Override
                                 public void onProgress(float f, long total, String filepath) {
                                     updateProgressListener.onProgress(f, total);
@@ -237,7 +237,7 @@ public class DemoApplication extends zuo.biao.library.base.b_2 {
 
                                 @Override
                                 public void onSuccess(File result) {
-                                    updateProgressListener.onCompleted(result);
+                                    updateProgressListener.onSuccess(result);
                                 }
                             });
                         } else {
@@ -246,15 +246,15 @@ public class DemoApplication extends zuo.biao.library.base.b_2 {
                     }
 
                     @Override
-                    public void asyncPost(String updateUrl, Map<String, Object> params, UpdateHttpService.Callback callback) {
+                    public void asyncPost(String updateUrl, Map<String, Object> params, IUpdateHttpService.Callback callback) {
                     }
 
                     @Override
-                    public void cancelDownload(String s) {
+                    public void cancelDownload(String url) {
 
                     }
                 })
-                .e(instance);
+                .init(instance);
     }
 
     /**

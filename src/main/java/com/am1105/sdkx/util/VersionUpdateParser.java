@@ -2,11 +2,10 @@ package com.am1105.sdkx.util;
 
 import com.am1105.sdkx.bean.VersionBean;
 import com.xuexiang.xupdate.entity.UpdateEntity;
+import com.xuexiang.xupdate.listener.IUpdateParseCallback;
+import com.xuexiang.xupdate.proxy.IUpdateParser;
 
-import l2.a_2;
-import o2.f_2;
-
-public class VersionUpdateParser implements f_2 {
+public class VersionUpdateParser implements IUpdateParser {
     VersionBean version;
 
     public VersionUpdateParser(VersionBean v) {
@@ -14,12 +13,12 @@ public class VersionUpdateParser implements f_2 {
     }
 
     @Override
-    public boolean e() {
+    public boolean isAsyncParser() {
         return false;
     }
 
     @Override
-    public UpdateEntity g(String jsonData) throws Exception {
+    public UpdateEntity parseJson(String jsonData) throws Exception {
         return new UpdateEntity()
                 .setHasUpdate(true)
                 .setForce(version.forceUpdate)
@@ -29,8 +28,8 @@ public class VersionUpdateParser implements f_2 {
     }
 
     @Override
-    public void i(String jsonData, a_2 updateCallback) throws Exception {
-        updateCallback.a(new UpdateEntity().setHasUpdate(true)
+    public void parseJson(String jsonData, IUpdateParseCallback updateCallback) throws Exception {
+        updateCallback.onParseResult(new UpdateEntity().setHasUpdate(true)
                 .setForce(version.forceUpdate)
                 .setVersionName(version.versionName)
                 .setUpdateContent("已为您准备新的版本。 新版本可以体验更多的新知识， 快去体验吧！")

@@ -1023,7 +1023,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
                                         public void run() {
                                             H();
                                             h0("下载完成");
-                                            com.xuexiang.xupdate.c_2.r(b, new File(b.getExternalFilesDir("apk"), "arcore.apk"));
+                                            com.xuexiang.xupdate._XUpdate.startInstallApk(b, new File(b.getExternalFilesDir("apk"), "arcore.apk"));
                                         }
                                     });
                                 }

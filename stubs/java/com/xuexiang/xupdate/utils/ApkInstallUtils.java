@@ -1,4 +1,4 @@
-// Stand-in for XUpdate's apk install helper, under its obfuscated name (not served by any registry): hands the apk
+// Stand-in for XUpdate's apk install helper (not served by any registry): hands the apk
 // to the system installer.
 package com.xuexiang.xupdate.utils;
 
@@ -10,12 +10,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public final class a_2 {
-    private a_2() {
+public final class ApkInstallUtils {
+    private ApkInstallUtils() {
     }
 
     /** Opens the installer for apk; false when no activity takes it. The manifest declares no FileProvider, so a file: Uri. */
-    public static boolean d(Context context, File apk) throws IOException {
+    public static boolean install(Context context, File apk) throws IOException {
         if (apk == null || !apk.isFile()) {
             throw new FileNotFoundException(String.valueOf(apk));
         }

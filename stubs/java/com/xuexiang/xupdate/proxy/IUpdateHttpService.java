@@ -1,17 +1,17 @@
-// Stand-in for XUpdate's HTTP service contract (not served by any registry), under the name the app implements:
+// Stand-in for XUpdate's HTTP service contract (not served by any registry):
 // the app does the version check and the download; XUpdate calls these.
-package updater;
+package com.xuexiang.xupdate.proxy;
 
 import java.io.File;
 import java.util.Map;
 
-public interface UpdateHttpService {
+public interface IUpdateHttpService {
     void asyncGet(String url, Map<String, Object> params, Callback callback);
 
     void asyncPost(String url, Map<String, Object> params, Callback callback);
 
-    /** Downloads url into the folder dir as fileName. */
-    void download(String url, String dir, String fileName, DownloadListener listener);
+    /** Downloads url into the folder path as fileName. */
+    void download(String url, String path, String fileName, DownloadCallback callback);
 
     void cancelDownload(String url);
 
@@ -19,13 +19,13 @@ public interface UpdateHttpService {
         void onSuccess(String result);
     }
 
-    interface DownloadListener {
+    interface DownloadCallback {
         void onStart();
 
         void onProgress(float progress, long total);
 
         void onError(Throwable error);
 
-        void onCompleted(File file);
+        void onSuccess(File file);
     }
 }
