@@ -1,7 +1,7 @@
 // Stand-in for the luozm slide captcha (not served by any registry): a picture with a square gap at a random place
-// and a slider under it. Sliding the piece onto the gap passes (listener c with the time taken); missing counts a
-// failure (listener a with the count) and, at the maximum, listener b. The text the listener returns shows below.
-// r(clearFailures) starts again with a new gap.
+// and a slider under it. Sliding the piece onto the gap passes (listener onAccess with the time taken); missing counts
+// a failure (listener onFailed with the count) and, at the maximum, listener onMaxFailed. The text the listener returns
+// shows below. reset(clearFailures) starts again with a new gap.
 package com.luozm.captcha;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public class Captcha extends LinearLayout {
     private final Puzzle puzzle;
     private final SeekBar slider;
     private final TextView message;
-    private f_2 listener;
+    private CaptchaListener listener;
     private int maxFailedCount = 3;
     private int failedCount;
     private float gap;
@@ -63,14 +63,14 @@ public class Captcha extends LinearLayout {
                 check(SystemClock.uptimeMillis() - startedAt);
             }
         });
-        r(true);
+        reset(true);
     }
 
     public void setMaxFailedCount(int maxFailedCount) {
         this.maxFailedCount = maxFailedCount;
     }
 
-    public void setCaptchaListener(f_2 listener) {
+    public void setCaptchaListener(CaptchaListener listener) {
         this.listener = listener;
     }
 
@@ -81,7 +81,7 @@ public class Captcha extends LinearLayout {
     }
 
     /** Starts again: a new gap, the slider back at the start; clearFailures also zeroes the failure count. */
-    public void r(boolean clearFailures) {
+    public void reset(boolean clearFailures) {
         if (clearFailures) {
             failedCount = 0;
         }
@@ -98,25 +98,28 @@ public class Captcha extends LinearLayout {
     private void check(long elapsed) {
         String text;
         if (Math.abs(piecePosition() - gap) <= TOLERANCE) {
-            text = listener != null ? listener.c(elapsed) : null;
+            text = listener != null ? listener.onAccess(elapsed) : null;
         } else {
             failedCount++;
-            text = listener != null ? listener.a(failedCount) : null;
+            text = listener != null ? listener.onFailed(failedCount) : null;
             if (failedCount >= maxFailedCount && listener != null) {
-                String max = listener.b();
+                String max = listener.onMaxFailed();
                 text = max != null ? max : text;
             }
         }
         message.setText(text == null ? "" : text);
     }
 
-    /** Told of a pass (c: time in ms), a failure (a: failures so far) and reaching the maximum of failures (b). */
-    public interface f_2 {
-        String b();
+    /**
+     * Told of a pass (onAccess: time in ms), a failure (onFailed: failures so far) and reaching the maximum of
+     * failures (onMaxFailed).
+     */
+    public interface CaptchaListener {
+        String onMaxFailed();
 
-        String c(long time);
+        String onAccess(long time);
 
-        String a(int failedCount);
+        String onFailed(int failedCount);
     }
 
     private class Puzzle extends View {

@@ -141,14 +141,14 @@ public abstract class XieYiCheckActivity extends BaseActivity {
 		captcha=(Captcha) I(R.id.captCha);
 		// Up to 100 failures are allowed, and each failure passes its running count to onFailed.
 		captcha.setMaxFailedCount(100);
-		captcha.setCaptchaListener(new Captcha.f_2() {
+		captcha.setCaptchaListener(new Captcha.CaptchaListener() {
 			@Override
-			public String b() {
+			public String onMaxFailed() {
 				return null;
 			}
 
 			@Override
-			public String c(long time) {
+			public String onAccess(long time) {
 				// The listener may be null; the layout is hidden after a pass either way.
 				if(captchaListener!=null)captchaListener.onPassed(time);
 				captchaLayout.setVisibility(View.GONE);
@@ -156,9 +156,9 @@ public abstract class XieYiCheckActivity extends BaseActivity {
 			}
 
 			@Override
-			public String a(int failedCount) {
+			public String onFailed(int failedCount) {
 				if(captchaListener!=null)captchaListener.onFailed(failedCount);
-				captcha.r(false);
+				captcha.reset(false);
 				h0("验证失败");
 				return "验证失败";
 			}
@@ -178,7 +178,7 @@ public abstract class XieYiCheckActivity extends BaseActivity {
 			int rnd = new Random().nextInt(bgRes.length);
 
 			captcha.setBitmap(bgRes[rnd]);
-			captcha.r(true);
+			captcha.reset(true);
 		}
 		else{
 			Logger.error( "没有设置captchaLayout");
