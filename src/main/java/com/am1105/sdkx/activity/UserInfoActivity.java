@@ -17,7 +17,7 @@ import com.am1105.sdkx.Web.UserApi;
 import com.am1105.sdkx.view.CircleImageView;
 import com.bumptech.glide.Glide;
 
-import util.DateUtils2;
+import util.DateUtils;
 
 import java.util.ArrayList;
 
@@ -268,7 +268,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.birthdaybtn:
                 // Today's date parts are the preset when no birthday is stored.
-                int[] choices = DateUtils2.toDateParts(System.currentTimeMillis());
+                int[] choices = DateUtils.toDateParts(System.currentTimeMillis());
                 int[] curChoices = choices;
                 if (!TextUtils.isEmpty(userInfo.formatedBirthday)) {
                     // Parsing expects the "Y年M月D日" form written in onActivityResult; other text

@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * 日期工具。
  */
-public class DateUtils2 {
+public class DateUtils {
 
     /** 毫秒时间 → {年, 月（从 0 开始）, 日}，与日期选择器的格式相同 */
     public static int[] toDateParts(long millis) {
