@@ -57,7 +57,7 @@ import org.json.JSONException;
  * Application entry. Setup runs only in the process named after the package, so the static
  * instance is set only there.
  */
-public class DemoApplication extends zuo.biao.library.base.b_2 {
+public class DemoApplication extends zuo.biao.library.base.BaseApplication {
 
     private static DemoApplication instance;
 
@@ -301,7 +301,7 @@ public class DemoApplication extends zuo.biao.library.base.b_2 {
                 Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
             }
             BuildFlags.isRelease = !ApiUrls.debugEnabled;
-            a = new ApplicationDelegate();
+            delegate = new ApplicationDelegate();
             disableHiddenApiWarning();
         }
     }
