@@ -8,13 +8,13 @@ import com.am1105.sdkx.activity.loginabout.LoginActivity;
 
 import callback.ResponseCallback;
 
-import zuo.biao.library.base.c_2;
+import zuo.biao.library.base.BaseFragment;
 
 /**
  * Base of the login tabs (password, SMS code) shown in LoginActivity. The country code view
  * belongs to the host and is shared by both tabs.
  */
-public abstract class BaseLoginFragment extends c_2 implements ResponseCallback {
+public abstract class BaseLoginFragment extends BaseFragment implements ResponseCallback {
 
     /** Request code UserApi.loginBySms answers with. */
     private static final int SMS_LOGIN = 11;

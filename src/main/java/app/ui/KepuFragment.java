@@ -31,9 +31,9 @@ import dialog.PermissionDialog;
 
 import java.util.List;
 
-import zuo.biao.library.base.c_2;
+import zuo.biao.library.base.BaseFragment;
 
-public class KepuFragment extends c_2 implements OnRefreshListener {
+public class KepuFragment extends BaseFragment implements OnRefreshListener {
     JieYueAdapter adapter;
     List<ZhiShiItemBean> itemList;
     private RecyclerView recyclerView;

@@ -22,12 +22,12 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
-import zuo.biao.library.base.c_2;
+import zuo.biao.library.base.BaseFragment;
 
 /**
  * 订单列表基类Fragment
  */
-public abstract class OrderListFragment extends c_2
+public abstract class OrderListFragment extends BaseFragment
     implements OnRefreshListener {
 
     // 刷新相关

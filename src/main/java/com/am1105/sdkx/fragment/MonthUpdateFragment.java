@@ -42,13 +42,13 @@ import com.bumptech.glide.request.RequestOptions;
 
 import androidx.core.util.Pair;
 
-import zuo.biao.library.base.c_2;
+import zuo.biao.library.base.BaseFragment;
 
 /**
  * Shows resources grouped under update titles in an expandable list, loaded page by page. Grid
  * mode uses four columns and list mode uses three.
  */
-public class MonthUpdateFragment extends c_2 {
+public class MonthUpdateFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private boolean gridMode;
     private int pageIndex;

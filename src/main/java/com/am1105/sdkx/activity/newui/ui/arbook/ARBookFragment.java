@@ -70,13 +70,13 @@ import app.common.ObjectCache;
 import app.common.ResponseParser;
 
 import zuo.biao.library.base.BaseActivity;
-import zuo.biao.library.base.c_2;
+import zuo.biao.library.base.BaseFragment;
 
 /**
  * Shows the user's book list, which always ends with an "add" tile, plus a fixed grid of sale
  * items. Books come first from the local cache, then from NewBookViewModel.
  */
-public class ARBookFragment extends c_2 {
+public class ARBookFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private RecyclerView saleRecyclerView;
     private TextView textRefresh;

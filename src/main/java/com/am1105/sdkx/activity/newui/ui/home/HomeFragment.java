@@ -89,13 +89,13 @@ import util.ScreenUtils;
 
 import viewmodel.HomeViewModel;
 
-import zuo.biao.library.base.c_2;
+import zuo.biao.library.base.BaseFragment;
 
 /**
  * Home tab: shows banners, the first study plans, and server-defined content modules. Module views
  * are rebuilt on each data update after the container's fixed children.
  */
-public class HomeFragment extends c_2 implements View.OnClickListener {
+public class HomeFragment extends BaseFragment implements View.OnClickListener {
     //region   View变量。
 
     private TextView allPlanLink;

@@ -36,14 +36,14 @@ import app.mellelor.MelleLorTitledFragment;
 import util.Logger;
 
 import zuo.biao.library.base.BaseActivity;
-import zuo.biao.library.base.c_2;
+import zuo.biao.library.base.BaseFragment;
 import zuo.biao.library.observer.UserInfoBean;
 
 /**
  * Tab page that builds one titled child fragment per category from MelleLorViewModel data. Calls made
  * before the view exists are ignored, or deferred in the case of selectCategory.
  */
-public class MelleLorFragment extends c_2 {
+public class MelleLorFragment extends BaseFragment {
 
 
     /**

@@ -62,12 +62,12 @@ import mymodel.MyViewModel;
 import util.JsonUtils;
 
 import zuo.biao.library.base.BaseActivity;
-import zuo.biao.library.base.c_2;
+import zuo.biao.library.base.BaseFragment;
 import zuo.biao.library.observer.UserInfoBean;
 
 /**我的界面
  */
-public class MyFragment extends c_2 implements View.OnClickListener
+public class MyFragment extends BaseFragment implements View.OnClickListener
 , ResponseCallback
 {
 

@@ -48,10 +48,10 @@ import java.util.List;
 import java.util.Map;
 
 import zuo.biao.library.base.BaseActivity;
-import zuo.biao.library.base.c_2;
+import zuo.biao.library.base.BaseFragment;
 
 //刷题公用界面，标题和类型由子类提供
-public abstract class ArQuesCommonFragment extends c_2 {
+public abstract class ArQuesCommonFragment extends BaseFragment {
     /**
      * Shown as the filter panel header, written to the log and handed to the view model.
      */

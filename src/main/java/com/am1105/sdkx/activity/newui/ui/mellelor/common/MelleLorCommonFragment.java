@@ -61,13 +61,13 @@ import com.bumptech.glide.request.RequestOptions;
 import androidx.core.util.Pair;
 
 import zuo.biao.library.base.BaseActivity;
-import zuo.biao.library.base.c_2;
+import zuo.biao.library.base.BaseFragment;
 import zuo.biao.library.observer.UserInfoBean;
 
 /**
  * AR资源分类列表的公共碎片
  */
-public abstract class MelleLorCommonFragment extends c_2 {
+public abstract class MelleLorCommonFragment extends BaseFragment {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     CategoryTitleDecoration itemDecoration;

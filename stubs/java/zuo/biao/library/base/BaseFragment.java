@@ -1,4 +1,4 @@
-// Stand-in for zuo.biao.library's fragment base (obfuscated name c_2; the library is served by no registry),
+// Stand-in for zuo.biao.library's fragment base, BaseFragment (the library is served by no registry),
 // written from its callers: onCreateView keeps the inflater and container, o(layout) inflates the root view b
 // that the subclass returns; views are found (g/b/d), toasts (y/x), the progress dialog (v/a) and screens
 // (z) go through the activity (field a).
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-public abstract class c_2 extends Fragment {
+public abstract class BaseFragment extends Fragment {
 
     /** The activity this fragment is in (the app's screens are all BaseActivity). */
     public BaseActivity a;
