@@ -29,7 +29,7 @@ import util.JsonUtils;
 import util.StringUtil;
 
 import zuo.biao.library.base.BaseActivity;
-import zuo.biao.library.base.d_2;
+import zuo.biao.library.base.BaseModel;
 import zuo.biao.library.base.e_2;
 
 /**
@@ -122,7 +122,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
             // With isSuccess null the result is applied even when user fails the check, and
             // setUser then turns a null into a User carrying only this screen's id.
-            if (d_2.isCorrect(user) || isSuccess == null) {
+            if (BaseModel.isCorrect(user) || isSuccess == null) {
                 setUser(user);
             } else {
                 g0(R.string.get_failed);

@@ -1,11 +1,11 @@
 package com.am1105.sdkx.model;
 
-import zuo.biao.library.base.d_2;
+import zuo.biao.library.base.BaseModel;
 
 /**
- * A contact shown on the user page: id (in d_2), phone, remark (kept in head) and tag.
+ * A contact shown on the user page: id (in BaseModel), phone, remark (kept in head) and tag.
  */
-public class User extends d_2 {
+public class User extends BaseModel {
 
     public String phone;
     public String head;
