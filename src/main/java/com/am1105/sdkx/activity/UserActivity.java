@@ -30,7 +30,7 @@ import util.StringUtil;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.base.BaseModel;
-import zuo.biao.library.base.e_2;
+import zuo.biao.library.base.BaseView;
 
 /**
  * Shows one user's stored card, remark and tag, and writes the edited remark back to the store
@@ -170,7 +170,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
         new ClearButtonWatcher(b, remarkEdit, I(R.id.ivUserRemarkClear), null);
         bottomMenu.setOnMenuItemClickListener(this);
-        businessCardView.setOnItemClickListener(new e_2.a_2() {});
+        businessCardView.setOnItemClickListener(new BaseView.OnItemClickListener() {});
     }
 
     @Override

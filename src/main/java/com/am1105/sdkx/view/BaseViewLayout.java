@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import zuo.biao.library.base.e_2;
+import zuo.biao.library.base.BaseView;
 
 /**FrameLayout
  * 可以设计使用中经常用到的一些事件且布局不变的ui布局
@@ -36,11 +36,11 @@ public class BaseViewLayout<T> extends FrameLayout {
         onActivityAttached((Activity) context);
     }
 
-    public e_2<T> presenter;
+    public BaseView<T> presenter;
 
     public void bindData(T d) {
         // Throws if called before setPresenter.
-        presenter.a(d);
+        presenter.bindView(d);
     }
 
     @Override
@@ -49,11 +49,11 @@ public class BaseViewLayout<T> extends FrameLayout {
         throw new UnsupportedOperationException("BaseViewLayout不支持该方法");
     }
 
-    public void setPresenter(e_2<T> presenter) {
+    public void setPresenter(BaseView<T> presenter) {
         this.presenter = presenter;
         removeAllViews();
-        super.addView(presenter.b());
-        // The presenter's a() is called with null right after attaching, so it must accept null.
+        super.addView(presenter.getView());
+        // The presenter's bindView() is called with null right after attaching, so it must accept null.
         bindData(null);
     }
 

@@ -9,17 +9,17 @@ import android.widget.TextView;
 
 import com.am1105.sdkx.model.User;
 
-import zuo.biao.library.base.e_2;
+import zuo.biao.library.base.BaseView;
 
 /**
  * 名片：用户的 id、电话和标签
  */
-public class BusinessCardView extends e_2<User> {
+public class BusinessCardView extends BaseView<User> {
 
     private TextView idText;
     private TextView phoneText;
     private TextView tagText;
-    private e_2.a_2 onItemClickListener;
+    private BaseView.OnItemClickListener onItemClickListener;
 
     public BusinessCardView(Activity context, ViewGroup parent) {
         super(context, parent);
@@ -57,11 +57,11 @@ public class BusinessCardView extends e_2<User> {
     }
 
     @Override
-    public void a(User data) {
+    public void bindView(User data) {
         bind(data);
     }
 
-    public void setOnItemClickListener(e_2.a_2 listener) {
+    public void setOnItemClickListener(BaseView.OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
 }
