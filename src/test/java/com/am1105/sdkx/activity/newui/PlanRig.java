@@ -10,7 +10,7 @@ import com.am1105.sdkx.activity.AccountSteps;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import p0.StudyPlanFragment;
+import com.am1105.sdkx.activity.newui.ui.studyplan.StudyPlanFragment;
 
 /** For the study-plan and class tests: a fresh process past the start, a user signed in through the app's own calls. */
 public class PlanRig {

@@ -1,4 +1,4 @@
-package p0;
+package com.am1105.sdkx.activity.newui.ui.studyplan;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
