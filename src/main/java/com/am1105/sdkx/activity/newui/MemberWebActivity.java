@@ -48,6 +48,7 @@ import com.am1105.sdkx.bean.GiftOrderBean;
 import com.am1105.sdkx.bean.PaypalBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -676,7 +677,7 @@ public class MemberWebActivity extends MemWebBaseActivity implements ResponseCal
             addPagePanel.setVisibility(View.VISIBLE);
         } else {
             int wxSdkVersion = api.getWXAppSupportAPI();
-            if (wxSdkVersion >= 671090490) {
+            if (wxSdkVersion >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                 req.corpId = "YOUR_WECOM_CORP_ID";
                 req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID";

@@ -60,6 +60,7 @@ import com.am1105.sdkx.fragment.MonthUpdateFragment;
 import com.am1105.sdkx.util.VersionUpdateParser;
 import com.mob.MobSDK;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -1261,7 +1262,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         }
         // The in-app customer-service request is sent only when the reported WeChat API support is
         // at least this value. Otherwise, as with no WeChat installed, KefuActivity opens.
-        if (api.getWXAppSupportAPI() >= 671090490) {
+        if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = "YOUR_CORP_ID";
             req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID";

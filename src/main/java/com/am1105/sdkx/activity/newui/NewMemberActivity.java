@@ -44,6 +44,7 @@ import com.am1105.sdkx.bean.MemSaveData;
 import com.am1105.sdkx.bean.PaypalBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -554,7 +555,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
         // Falls back to the in-page QR layout when WeChat is missing or reports a supported API
         // level below the required one.
         if (api.isWXAppInstalled()) {
-            if (api.getWXAppSupportAPI() >= 671090490) {
+            if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                 req.corpId = "YOUR_CORP_ID"; // 企业ID
                 req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"; // 客服URL

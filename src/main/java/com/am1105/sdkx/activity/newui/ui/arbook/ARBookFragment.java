@@ -44,6 +44,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -407,7 +408,7 @@ public class ARBookFragment extends BaseFragment {
                     IWXAPI api = WXAPIFactory.createWXAPI(getContext(), AppConstants.wechatAppId);
                     if (!api.isWXAppInstalled()) {
                         Toast.makeText(getContext(), "您没有安装微信", Toast.LENGTH_LONG).show();
-                    } else if (api.getWXAppSupportAPI() >= 671090490) {//kefu
+                    } else if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {//kefu
                         WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                         req.corpId = "YOUR_CORP_ID"; // 企业ID
                         req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"; // 客服URL

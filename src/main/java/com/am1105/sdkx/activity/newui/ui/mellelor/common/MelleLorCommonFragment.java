@@ -33,6 +33,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -428,7 +429,7 @@ public abstract class MelleLorCommonFragment extends BaseFragment {
             startActivity(KefuActivity.createIntent(getActivity()));
             // null_anim on both sides keeps the page switch without a visible transition.
             getActivity().overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
-        } else if (api.getWXAppSupportAPI() >= 671090490) {
+        } else if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = "YOUR_CORP_ID"; // 企业ID
             req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"; // 客服URL
