@@ -186,7 +186,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onBottomMenuItemClick(int position) {
+    public void onBottomMenuItemClick(int actionId) {
 
         // Every menu action reads user, so nothing runs until setUser has set it.
         if (user == null) {
@@ -194,31 +194,31 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        switch (position) {
-            case 4:
+        switch (actionId) {
+            case ShareActions.ACTION_QRCODE:
                 j0(QRCodeActivity.createIntent(b, id));
                 break;
-            case 3:
+            case ShareActions.ACTION_SEND:
                 ActivityNavigator.share(b, JsonUtils.toShareJson(user));
                 break;
             default:
-                // Positions 1, 2 and 10 all need a phone that passes isValidPhone after normalize;
-                // an invalid one ends the click without any message.
+                // The message, call and email actions all need a phone that passes isValidPhone after
+                // normalize; an invalid one ends the click without any message.
                 String phonenumber = StringUtil.normalize(user.getPhone());
 
                 if(! StringUtil.isValidPhone(phonenumber, true)){
                     return;
                 }
 
-                switch (position) {
-                    case 1:
+                switch (actionId) {
+                    case ShareActions.ACTION_MESSAGE:
                         // The SMS gets the raw phone, while dialing uses the normalized one.
                         ActivityNavigator.sendSms(b, user.getPhone());
                         break;
-                    case 2:
+                    case ShareActions.ACTION_CALL:
                         ActivityNavigator.dial(b, phonenumber);
                         break;
-                    case 10:
+                    case ShareActions.ACTION_EMAIL:
                         ActivityNavigator.sendEmail(b, phonenumber + "@qq.com");
                         break;
                     default:
