@@ -88,8 +88,8 @@ public class KepuFragment extends BaseFragment implements OnRefreshListener {
     }
 
     public void initViews() {
-        this.recyclerView = (RecyclerView) g(R.id.rv_sort_right);
-        this.refreshLayout = (SmartRefreshLayout) b(R.id.refreshLayout);
+        this.recyclerView = g(R.id.rv_sort_right);
+        this.refreshLayout = b(R.id.refreshLayout);
         this.refreshLayout.G(false);
         this.refreshLayout.E(true);
     }

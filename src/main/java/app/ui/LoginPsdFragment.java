@@ -90,15 +90,15 @@ public class LoginPsdFragment extends BaseLoginFragment implements View.OnClickL
             }
         });
         phoneParent = b(R.id.phoneEditParent);
-        phoneInput = (EditText) b(R.id.phoneinput);
-        clearPhoneButton = (ImageView) b(R.id.clearTextBtn);
-        clearPsdButton = (ImageView) b(R.id.clearTextBtn1);
+        phoneInput = b(R.id.phoneinput);
+        clearPhoneButton = b(R.id.clearTextBtn);
+        clearPsdButton = b(R.id.clearTextBtn1);
         progressBar = b(R.id.progressBar);
-        psdInput = (EditText) b(R.id.psdinput);
-        savePsdImage = (ImageView) b(R.id.savePsd);
-        loginButton = (AppCompatButton) d(R.id.loginBtn, this);
+        psdInput = b(R.id.psdinput);
+        savePsdImage = b(R.id.savePsd);
+        loginButton = d(R.id.loginBtn, this);
         d(R.id.savePsdBtn, this);
-        eyeButton = (ImageView) d(R.id.eyeBtn, this);
+        eyeButton = d(R.id.eyeBtn, this);
         loadingAnim = AnimationUtils.loadAnimation(a, R.anim.base_loading_ani);
         progressBar.setVisibility(4);
         new ClearButtonWatcher((BaseActivity) getActivity(), phoneInput, clearPhoneButton, phoneParent);

@@ -179,10 +179,10 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                 finish();
             }
         });
-        deleteBtn = (AppCompatButton) J(R.id.deleteCacheBtn,this);
-        selectAllBtn = (AppCompatButton) J(R.id.quanxuanBtn,this);
-        cancelBtn = (AppCompatButton) J(R.id.cancelBtn,this);
-        recyclerView = (RecyclerView) I(R.id.recycle);
+        deleteBtn = J(R.id.deleteCacheBtn,this);
+        selectAllBtn = J(R.id.quanxuanBtn,this);
+        cancelBtn = J(R.id.cancelBtn,this);
+        recyclerView = I(R.id.recycle);
         // The delete button stays hidden until a load finds something. INVISIBLE keeps its layout
         // space.
         deleteBtn.setVisibility(View.INVISIBLE);

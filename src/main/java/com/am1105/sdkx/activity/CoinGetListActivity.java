@@ -61,7 +61,7 @@ public class CoinGetListActivity extends BaseActivity implements OnRefreshListen
     }
 
     public void initView() {
-        titleView = (TextView) I(R.id.tvBaseTitle);
+        titleView = I(R.id.tvBaseTitle);
         J(R.id.backBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class CoinGetListActivity extends BaseActivity implements OnRefreshListen
             }
         });
         recyclerView = findViewById(R.id.rv_sort_right);
-        refreshLayout = (SmartRefreshLayout) I(R.id.refreshLayout);
+        refreshLayout = I(R.id.refreshLayout);
         refreshLayout.G(false);
         refreshLayout.E(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(b, LinearLayoutManager.VERTICAL, false));

@@ -99,9 +99,9 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void initViews() {
-        viewPager = (ControlScrollViewPager) findViewById(R.id.viewpage);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
-        CircleImageView headImg = (CircleImageView) I(R.id.headImg);
+        viewPager = findViewById(R.id.viewpage);
+        tabLayout = findViewById(R.id.tablayout);
+        CircleImageView headImg = I(R.id.headImg);
         I(R.id.headImg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,8 +120,8 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         J(R.id.searchbtn, this);
         J(R.id.mengbanView, this);
         J(R.id.closeMengban, this);
-        RelativeLayout bg = (RelativeLayout) I(R.id.baseview);
-        mengbanLayout = (RelativeLayout) I(R.id.mengbanView);
+        RelativeLayout bg = I(R.id.baseview);
+        mengbanLayout = I(R.id.mengbanView);
     }
 
     public void initListeners() {

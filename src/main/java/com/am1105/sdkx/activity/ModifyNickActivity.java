@@ -77,9 +77,9 @@ public class ModifyNickActivity extends BlurActivity implements View.OnClickList
         });
 
         // The nickname field has the id phoneEdit.
-        nickEdit = (EditText) I(R.id.phoneEdit);
-        AppCompatButton saveBtn = (AppCompatButton) J(R.id.saveBtn, this);
-        headImage = (ImageView) J(R.id.headImg, this);
+        nickEdit = I(R.id.phoneEdit);
+        AppCompatButton saveBtn = J(R.id.saveBtn, this);
+        headImage = J(R.id.headImg, this);
 
         J(R.id.changeHead, this);
     }

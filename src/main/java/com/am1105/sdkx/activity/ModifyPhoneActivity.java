@@ -192,11 +192,11 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     public void setListeners() {
         J(R.id.getSmsBtn, this);
-        oldPhoneSmsButton = (AppCompatButton) J(R.id.getSmsBtn_1, this);
-        newPhoneSmsButton = (AppCompatButton) J(R.id.getSmsBtn_2, this);
+        oldPhoneSmsButton = J(R.id.getSmsBtn_1, this);
+        newPhoneSmsButton = J(R.id.getSmsBtn_2, this);
         J(R.id.backBtn_1, this);
         J(R.id.backBtn_2, this);
-        confirmButton = (AppCompatButton) J(R.id.confirmBtn, this);
+        confirmButton = J(R.id.confirmBtn, this);
         // This must come after J assigns oldPhoneSmsButton, or the timer would get null. The same
         // button fills both roles.
         oldPhoneSmsTimer = new SmsCountdownTimer(b, oldPhoneSmsButton, oldPhoneSmsButton);
@@ -247,11 +247,11 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void findViews() {
-        verifyOldPhoneLayout = (LinearLayout) I(R.id.VerifyOldPhoneLayout);
-        changeNewPhoneLayout = (LinearLayout) I(R.id.ChangeNewPhoneLayout);
-        oldYzmEdit = (EditText) I(R.id.oldYzmInput);
-        phoneInput = (EditText) I(R.id.phoneinput);
-        smsInput = (EditText) I(R.id.smsinput);
+        verifyOldPhoneLayout = I(R.id.VerifyOldPhoneLayout);
+        changeNewPhoneLayout = I(R.id.ChangeNewPhoneLayout);
+        oldYzmEdit = I(R.id.oldYzmInput);
+        phoneInput = I(R.id.phoneinput);
+        smsInput = I(R.id.smsinput);
     }
 
     private void checkPhoneAvailable(String phone) {

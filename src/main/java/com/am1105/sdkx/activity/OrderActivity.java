@@ -58,8 +58,8 @@ public class OrderActivity extends BlurActivity {
             public void onClick(View v) {
             }
         });
-        viewPager = (ViewPager)findViewById(R.id.viewpage);
-        tabLayout = (SlidingTabLayout)findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpage);
+        tabLayout = findViewById(R.id.tablayout);
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(new NoticeListFragment());
         fragmentList.add(new PendingOrderFragment());

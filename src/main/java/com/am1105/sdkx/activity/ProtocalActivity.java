@@ -129,9 +129,9 @@ public class ProtocalActivity extends BaseActivity {
             }
         });
 
-        titleView = (TextView) I(R.id.tvBaseTitle);
-        contentView = (TextView) I(R.id.content);
-        webView = (WebView) I(R.id.mWebView);
+        titleView = I(R.id.tvBaseTitle);
+        contentView = I(R.id.content);
+        webView = I(R.id.mWebView);
     }
 
     /** Shows either the web view or the plain text content, never both. */

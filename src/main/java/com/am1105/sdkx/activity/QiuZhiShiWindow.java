@@ -36,7 +36,7 @@ public class QiuZhiShiWindow extends BaseBottomWindow {
         setContentView(R.layout.activity_qiu_zhi_shi_window);
         q0();
         o0();
-        titleEdit=(EditText) I(R.id.title);
+        titleEdit=I(R.id.title);
 
         J(R.id.closebtn, new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class QiuZhiShiWindow extends BaseBottomWindow {
                 QiuZhiShiWindow.this.finish();
             }
         });
-        contentEdit=(EditText) I(R.id.content);
+        contentEdit=I(R.id.content);
         J(R.id.commit, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

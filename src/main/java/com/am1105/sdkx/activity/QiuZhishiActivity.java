@@ -215,14 +215,14 @@ public class QiuZhishiActivity extends BlurActivity implements ResponseCallback 
         });
         // windowLayout is assigned at the end of this method. The listener only runs later, on a
         // click.
-        AppCompatTextView jilubtn = (AppCompatTextView) J(R.id.toJiLuBtn, new View.OnClickListener() {
+        AppCompatTextView jilubtn = J(R.id.toJiLuBtn, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 windowLayout.setVisibility(View.GONE);
             }
         });
-        titleInput = (EditText) I(R.id.title);
-        contentInput = (EditText) I(R.id.content);
+        titleInput = I(R.id.title);
+        contentInput = I(R.id.content);
         J(R.id.commit, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,7 +247,7 @@ public class QiuZhishiActivity extends BlurActivity implements ResponseCallback 
                 });
             }
         });
-        windowLayout = (LinearLayout) I(R.id.qiuzhishiWindow);
-        recyclerView = (RecyclerView) I(R.id.recycle);
+        windowLayout = I(R.id.qiuzhishiWindow);
+        recyclerView = I(R.id.recycle);
     }
 }

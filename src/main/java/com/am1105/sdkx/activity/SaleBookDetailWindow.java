@@ -90,7 +90,7 @@ public class SaleBookDetailWindow extends BaseBottomWindow {
     public void q0() {
         super.q0();
         progressView = I(R.id.pbWebView);
-        webView = (WebView) I(R.id.wvWebView);
+        webView = I(R.id.wvWebView);
         webView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

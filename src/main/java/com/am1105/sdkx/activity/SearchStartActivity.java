@@ -203,7 +203,7 @@ public class SearchStartActivity extends BaseActivity {
         hisRecycler = I(R.id.hisRecycle);
         resultRecycler = I(R.id.resultRecycle);
 
-        resultPage = (LinearLayout) J(R.id.searchResultPage, new View.OnClickListener() {
+        resultPage = J(R.id.searchResultPage, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -43,9 +43,9 @@ public class StartVideoActivity extends AppCompatActivity {
             }
         });
 
-        videoView = (VideoView) findViewById(R.id.video);
-        pauseImage = (ImageView) findViewById(R.id.pauseImg);
-        checkBox = (ImageView) findViewById(R.id.checkbox);
+        videoView = findViewById(R.id.video);
+        pauseImage = findViewById(R.id.pauseImg);
+        checkBox = findViewById(R.id.checkbox);
 
         pauseImage.setVisibility(View.GONE);
 

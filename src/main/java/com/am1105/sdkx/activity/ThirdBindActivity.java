@@ -130,12 +130,12 @@ public class ThirdBindActivity extends BaseActivity implements ResponseCallback,
     }
 
     public void initViews() {
-        wxText = (TextView) I(R.id.wxtext);
-        qqText = (TextView) I(R.id.qqtext);
+        wxText = I(R.id.wxtext);
+        qqText = I(R.id.qqtext);
 
-        nickNameText = (TextView) I(R.id.nickName);
-        bindIcon = (ImageView) I(R.id.jiebangImg);
-        bindLayout = (RelativeLayout) I(R.id.jiebangLayout);
+        nickNameText = I(R.id.nickName);
+        bindIcon = I(R.id.jiebangImg);
+        bindLayout = I(R.id.jiebangLayout);
 
     }
 

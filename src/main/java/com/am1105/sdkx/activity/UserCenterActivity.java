@@ -119,8 +119,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         J(R.id.signinBtn, this);
 
         accountValueView = I(R.id.accountValue);
-        nickNameView = (TextView) J(R.id.nickName, this);
-        headImageView = (CircleImageView) J(R.id.headImg, this);
+        nickNameView = J(R.id.nickName, this);
+        headImageView = J(R.id.headImg, this);
 
         collectValueView = I(R.id.collectValue);
         historyValueView = I(R.id.hisValue);

@@ -115,7 +115,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         J(R.id.genderBtn, this);
         J(R.id.birthdaybtn, this);
         J(R.id.xueliBtn, this);
-        headImageView = (CircleImageView) J(R.id.headImg, this);
+        headImageView = J(R.id.headImg, this);
         nickNameView = I(R.id.nickName);
         kexueNumView = I(R.id.kexueNum);
         phoneView = I(R.id.phoneNum);

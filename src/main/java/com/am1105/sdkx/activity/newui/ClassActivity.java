@@ -149,7 +149,7 @@ public class ClassActivity extends BlurActivity implements OnRefreshListener {
                 finish();
             }
         });
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_sort_right);
+        this.recyclerView = findViewById(R.id.rv_sort_right);
         refreshLayout = I(R.id.refreshLayout);
         refreshLayout.G(false);
 

@@ -106,7 +106,7 @@ public class ContactActivity extends BlurActivity implements View.OnClickListene
 
 
 
-        this.qrCodeView = (ImageView) I(R.id.qrcode);
+        this.qrCodeView = I(R.id.qrcode);
 
         J(R.id.submitBtn, this);
     }

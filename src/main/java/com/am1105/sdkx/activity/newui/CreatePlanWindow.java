@@ -294,13 +294,13 @@ public class CreatePlanWindow extends BlurActivity implements View.OnClickListen
         this.btn3 = J(R.id.btn3, this);
 
         this.tabLayout1 = I(R.id.tablayout1);
-        this.viewPager1 = (ViewPager) findViewById(R.id.viewpage1);
+        this.viewPager1 = findViewById(R.id.viewpage1);
 
         this.tabLayout2 = I(R.id.tablayout2);
-        this.viewPager2 = (ViewPager) findViewById(R.id.viewpage2);
+        this.viewPager2 = findViewById(R.id.viewpage2);
 
         this.tabLayout3 = I(R.id.tablayout3);
-        this.viewPager3 = (ViewPager) findViewById(R.id.viewpage3);
+        this.viewPager3 = findViewById(R.id.viewpage3);
     }
 
     public void updateSelectedCount(){

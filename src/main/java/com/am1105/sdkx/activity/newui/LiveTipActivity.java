@@ -164,7 +164,7 @@ public class LiveTipActivity extends BlurActivity  {
                 }
             }
         });
-        videoView = (VideoView) I(R.id.video);
+        videoView = I(R.id.video);
     }
 
     public void initData() {

@@ -313,8 +313,8 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         drawable.setOneShot(false);
 
         // 权限说明弹窗
-        permissionDetailTitle = (TextView) findViewById(R.id.quanxianShuomingDetailTitle);
-        permissionDetailContent = (TextView) findViewById(R.id.quanxianShuomingDetailContent);
+        permissionDetailTitle = findViewById(R.id.quanxianShuomingDetailTitle);
+        permissionDetailContent = findViewById(R.id.quanxianShuomingDetailContent);
 
         permissionLayout = (RelativeLayout) findClickableView(R.id.quanxianShuoming, this);
         permissionLayout.setVisibility(View.GONE);
@@ -323,9 +323,9 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         mengbanLayout = (RelativeLayout) findClickableView(R.id.mengbanView1, this);
 
-        step1Layout = (RelativeLayout) findView(R.id.step1);
-        step2Layout = (RelativeLayout) findView(R.id.step2);
-        stepNewAddLayout = (RelativeLayout) findView(R.id.stepNewAdd);
+        step1Layout = findView(R.id.step1);
+        step2Layout = findView(R.id.step2);
+        stepNewAddLayout = findView(R.id.stepNewAdd);
         findClickableView(R.id.closeMengban1, this);
         findClickableView(R.id.closeMengban2, this);
         findClickableView(R.id.closeMengban_newadd, this);
@@ -344,10 +344,10 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         findClickableView(R.id.navigation_my, createNavClickListener());
 
         // 获取图标引用
-        navHomeIcon = (ImageView) findView(R.id.navigation_home_icon);
-        navMellelorIcon = (ImageView) findView(R.id.navigation_mellelor_icon);
-        navArbookIcon = (ImageView) findView(R.id.navigation_arbook_icon);
-        navMyIcon = (ImageView) findView(R.id.navigation_my_icon);
+        navHomeIcon = findView(R.id.navigation_home_icon);
+        navMellelorIcon = findView(R.id.navigation_mellelor_icon);
+        navArbookIcon = findView(R.id.navigation_arbook_icon);
+        navMyIcon = findView(R.id.navigation_my_icon);
 
         navHomeIcon.setColorFilter(Color.parseColor("#1085FF")); // 初始化主页图标为蓝色
 

@@ -138,7 +138,7 @@ public abstract class XieYiCheckActivity extends BaseActivity {
 				captchaLayout.setVisibility(View.GONE);
 			}
 		});
-		captcha=(Captcha) I(R.id.captCha);
+		captcha=I(R.id.captCha);
 		// Up to 100 failures are allowed, and each failure passes its running count to onFailed.
 		captcha.setMaxFailedCount(100);
 		captcha.setCaptchaListener(new Captcha.CaptchaListener() {
@@ -185,9 +185,9 @@ public abstract class XieYiCheckActivity extends BaseActivity {
 		}
 	}
 	protected void initViews(){
-		text1=(TextView)I(R.id.text1);
-		text2=(TextView)I(R.id.text2);
-		protocolCheck=(ImageView)I(R.id.protacal1);
+		text1=I(R.id.text1);
+		text2=I(R.id.text2);
+		protocolCheck=I(R.id.protacal1);
 		J(R.id.protacalBtn, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -213,18 +213,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener
      */
     public void findViews() {
 
-        refreshLayout = (SmartRefreshLayout) g(R.id.refreshLayout);
+        refreshLayout = g(R.id.refreshLayout);
 
-        headImg = (ImageView) g(R.id.headImg);
-        crownIcon = (ImageView) g(R.id.huangguanIcon);
+        headImg = g(R.id.headImg);
+        crownIcon = g(R.id.huangguanIcon);
         headImg.setOnClickListener(this);
-        nickNameText = (TextView) g(R.id.nickName);
-        redPoint = (ImageView) g(R.id.qiuzhishiRedPoint);
-        coinText = (TextView) g(R.id.coinText);
-        notLoginButton = (Button) g(R.id.notLoginShow);
+        nickNameText = g(R.id.nickName);
+        redPoint = g(R.id.qiuzhishiRedPoint);
+        coinText = g(R.id.coinText);
+        notLoginButton = g(R.id.notLoginShow);
         notLoginButton.setOnClickListener(this);
-        memberList = (RecyclerView) g(R.id.memberList);
-        editorButton = (Button) g(R.id.editorName);
+        memberList = g(R.id.memberList);
+        editorButton = g(R.id.editorName);
 
         "jdf".equals(CommonUtils.getChannelName());
         b(R.id.jigouLayout).setVisibility(View.INVISIBLE);

@@ -336,18 +336,18 @@ public abstract class ArQuesCommonFragment extends BaseFragment {
     }
 
     public void initViews() {
-        recyclerView = (RecyclerView) g(R.id.recycleview);
-        refreshLayout = (SmartRefreshLayout) g(R.id.refreshLayout);
-        filterLayout = (LinearLayout) g(R.id.shaixuanLayout);
-        filterView = (RelativeLayout) g(R.id.shaixuanView);
-        TextView level1Title = (TextView) g(R.id.level1Title);
-        level2Title = (TextView) g(R.id.level2Title);
-        level3Title = (TextView) g(R.id.level3Title);
+        recyclerView = g(R.id.recycleview);
+        refreshLayout = g(R.id.refreshLayout);
+        filterLayout = g(R.id.shaixuanLayout);
+        filterView = g(R.id.shaixuanView);
+        TextView level1Title = g(R.id.level1Title);
+        level2Title = g(R.id.level2Title);
+        level3Title = g(R.id.level3Title);
         level3Gap = g(R.id.level3Gap);
-        cateTitle = (TextView) g(R.id.CateTitle);
-        recyclerLevel1 = (RecyclerView) g(R.id.recycleview1);
-        recyclerLevel2 = (RecyclerView) g(R.id.recycleview2);
-        recyclerLevel3 = (RecyclerView) g(R.id.recycleview3);
+        cateTitle = g(R.id.CateTitle);
+        recyclerLevel1 = g(R.id.recycleview1);
+        recyclerLevel2 = g(R.id.recycleview2);
+        recyclerLevel3 = g(R.id.recycleview3);
 
         g(R.id.resetBtn).setOnClickListener(new View.OnClickListener() {
             @Override
