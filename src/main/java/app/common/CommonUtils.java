@@ -802,7 +802,7 @@ public class CommonUtils {
                     layoutParams2.leftMargin = dpToPx(activity, 8.0f);
                     layoutParams2.topMargin = dpToPx(activity, 4.0f);
                     layoutParams2.bottomMargin = dpToPx(activity, 4.0f);
-                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(zhiShiItemBean.iconImageUrl).placeholder(R.drawable.grid_default_pic)).into(radiuImageView);
+                    com.bumptech.glide.Glide.with(activity).load(zhiShiItemBean.iconImageUrl).placeholder(R.drawable.grid_default_pic).into(radiuImageView);
                     radiuImageView.setLayoutParams(layoutParams2);
                     linearLayout.addView(radiuImageView);
                 }

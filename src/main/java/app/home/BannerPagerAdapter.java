@@ -40,7 +40,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.context = context;
         this.clickListener = clickListener;
         imageOptions = new RequestOptions();
-        ((RequestOptions) imageOptions.centerCrop()).transform(new RoundedCornersTransform(15, 0));
+        imageOptions.centerCrop().transform(new RoundedCornersTransform(15, 0));
     }
 
     private void bindBannerImage(ImageView imageView, BannerBean.Banner banner) {

@@ -24,7 +24,6 @@ import com.am1105.sdkx.activity.newui.CreatePlanWindow;
 import com.am1105.sdkx.bean.MelleLorCategoryBean;
 import com.am1105.sdkx.view.RoundedCornersTransform;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -100,7 +99,7 @@ public class ResourcePickFragment extends Fragment  {
         // The options must exist before any row binds, because convert applies them to every
         // image.
         requestOptions = new RequestOptions();
-        ((RequestOptions) requestOptions.centerCrop()).transform(new RoundedCornersTransform(12,0));
+        requestOptions.centerCrop().transform(new RoundedCornersTransform(12,0));
 
         // 初始化ViewModel
         viewModel = ViewModelProviders.of(this).get(ResourceViewModel.class);
@@ -177,9 +176,9 @@ public class ResourcePickFragment extends Fragment  {
             // Basics" give "Ch1 S2".
             helper.setText(R.id.subtitle,item.chapterName.split(" ")[0] + " "+item.secetionName.split(" ")[0]);
             helper.setText(R.id.title,CommonUtils.padToThreeDigits(item.displaySeq) + " "+item.mainTitle);
-            ((RequestBuilder) Glide.with(ResourcePickFragment.this.getContext()).load(item.iconImageUrl)
+            Glide.with(ResourcePickFragment.this.getContext()).load(item.iconImageUrl)
                     .apply(requestOptions)
-                    .placeholder(R.drawable.grid_default_pic))
+                    .placeholder(R.drawable.grid_default_pic)
                     .into((ImageView) helper.getView(R.id.resImg));
             // The box is set from item.check on every bind, so recycled rows show the item's own
             // state.

@@ -1113,7 +1113,7 @@ public abstract class MelleLorCommonFragment extends BaseFragment {
 
         public CateAdapter(List<MelleLorCategoryBean.CategoryItemRes> data) {
             super(data);
-            ((RequestOptions) options.centerCrop()).transform(new RoundedCornersTransform(12, 0));
+            options.centerCrop().transform(new RoundedCornersTransform(12, 0));
             addItemType(1, R.layout.main_page_category_title_view);
             addItemType(2, R.layout.main_page_category_bigpic_view);
             addItemType(3, R.layout.main_page_category_smallpic_view);
