@@ -747,12 +747,12 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         // Cached values are copied into FirstActivity statics first, so screens read the last
         // known data before the 1056 and 1001 responses arrive.
-        MemSaveData tokenSave = (MemSaveData) ObjectCache.readCache(context, ObjectCache.tokenKey);
+        MemSaveData tokenSave = ObjectCache.readCache(context, ObjectCache.tokenKey);
         if (tokenSave != null) {
             FirstActivity.token = tokenSave.data;
         }
 
-        MemSaveData phoneSave = (MemSaveData) ObjectCache.readCache(context, ObjectCache.phoneKey);
+        MemSaveData phoneSave = ObjectCache.readCache(context, ObjectCache.phoneKey);
         if (phoneSave != null) {
             FirstActivity.phone = phoneSave.data;
         }
