@@ -1008,17 +1008,14 @@ public class CommonUtils {
      * throws.
      */
     public static int getPlaneBgRes(String str) {
-        str.hashCode();
         return !str.equals("初中化学") ? !str.equals("初中数学") ? R.drawable.plane_bg_wuli : R.drawable.plane_bg_shuxue : R.drawable.plane_bg_huaxue;
     }
 
     public static int getPlanBgColor(String str) {
-        str.hashCode();
         return !str.equals("初中化学") ? !str.equals("初中数学") ? R.color.xuexijihua_bg_wuli : R.color.xuexijihua_bg_shuxue : R.color.xuexijihua_bg_huaxue;
     }
 
     public static int getPlaneHeadBgRes(String str) {
-        str.hashCode();
         return !str.equals("初中化学") ? !str.equals("初中数学") ? R.drawable.plane_head_bg_wuli : R.drawable.plane_head_bg_shuxue : R.drawable.plane_head_bg_huaxue;
     }
 
@@ -1026,12 +1023,10 @@ public class CommonUtils {
      * The second name checked differs from getPlaneBgRes, so here the fallback is the shuxue icon.
      */
     public static int getPlanPersonIconRes(String str) {
-        str.hashCode();
         return !str.equals("初中化学") ? !str.equals("初中物理") ? R.drawable.plan_icon_person_shuxue : R.drawable.plan_icon_person_wuli : R.drawable.plan_icon_person_huaxue;
     }
 
     public static int getPlanSystemIconRes(String str) {
-        str.hashCode();
         return !str.equals("初中化学") ? !str.equals("初中物理") ? R.drawable.plan_icon_system_shuxue : R.drawable.plan_icon_system_wuli : R.drawable.plan_icon_system_huaxue;
     }
 
