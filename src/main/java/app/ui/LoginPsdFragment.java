@@ -68,7 +68,7 @@ public class LoginPsdFragment extends BaseLoginFragment implements View.OnClickL
                 x(R.string.phone_not_complete);
             }
         } else {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             progressBar.startAnimation(loadingAnim);
             UserApi.loginByPassword(getFullPhone(), password, 1003, this);
         }
@@ -100,7 +100,7 @@ public class LoginPsdFragment extends BaseLoginFragment implements View.OnClickL
         d(R.id.savePsdBtn, this);
         eyeButton = d(R.id.eyeBtn, this);
         loadingAnim = AnimationUtils.loadAnimation(a, R.anim.base_loading_ani);
-        progressBar.setVisibility(4);
+        progressBar.setVisibility(View.INVISIBLE);
         new ClearButtonWatcher((BaseActivity) getActivity(), phoneInput, clearPhoneButton, phoneParent);
         new ClearButtonWatcher((BaseActivity) getActivity(), psdInput, clearPsdButton, b(R.id.psdEditParent));
     }
@@ -249,7 +249,7 @@ public class LoginPsdFragment extends BaseLoginFragment implements View.OnClickL
         super.onResponse(requestCode, errorMessage, success);
         if (requestCode == 1003) {
             progressBar.clearAnimation();
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             if (success) {
                 SettingsStore.getInstance().setPsd(savePsdImage.getVisibility() == View.VISIBLE ? psdInput.getText().toString() : "");
                 SettingsStore.getInstance().setPhone(phoneInput.getText().toString());

@@ -105,7 +105,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
       } else if (!password.equals(passwordConfirm)) {
          this.h0("两次输入的密码不一致");
       } else {
-         this.progressView.setVisibility(0);
+         this.progressView.setVisibility(View.VISIBLE);
          this.progressView.startAnimation(this.loadingAnimation);
          String account = phoneNumber;
          ResponseCallback callback = new ResponseCallback() {
@@ -114,7 +114,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
                if (success) {
                   if (RegistAndForgetBase.this.getMode() != 10 && RegistAndForgetBase.this.getMode() != 20) {
                      RegistAndForgetBase.this.progressView.clearAnimation();
-                     RegistAndForgetBase.this.progressView.setVisibility(4);
+                     RegistAndForgetBase.this.progressView.setVisibility(View.INVISIBLE);
                      SettingsStore.getInstance().setPsd(RegistAndForgetBase.this.passwordInput.getText().toString());
                      if (RegistAndForgetBase.this.getMode() == 40) {
                         RegistAndForgetBase.this.h0("设置密码成功");
@@ -129,7 +129,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
                         @Override
                         public void onResponse(int requestCode, String response, Boolean success) {
                            RegistAndForgetBase.this.progressView.clearAnimation();
-                           RegistAndForgetBase.this.progressView.setVisibility(4);
+                           RegistAndForgetBase.this.progressView.setVisibility(View.INVISIBLE);
                            if (success) {
                               if (RegistAndForgetBase.this.getMode() == 10) {
                                  if (RegistAndForgetBase.this instanceof EmailRegistActivity) {
@@ -161,7 +161,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
                   }
                } else {
                   RegistAndForgetBase.this.progressView.clearAnimation();
-                  RegistAndForgetBase.this.progressView.setVisibility(4);
+                  RegistAndForgetBase.this.progressView.setVisibility(View.INVISIBLE);
                   RegistAndForgetBase.this.h0(response);
                }
 
@@ -372,8 +372,8 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
    private void showEmailMode() {
       this.phoneTabIcon.setBackgroundResource(R.drawable.sms_icon);
       this.emailTabIcon.setBackgroundResource(R.drawable.email_icon);
-      this.countryCodeSelect.setVisibility(8);
-      this.I(R.id.quhaoDownArrow).setVisibility(8);
+      this.countryCodeSelect.setVisibility(View.GONE);
+      this.I(R.id.quhaoDownArrow).setVisibility(View.GONE);
       ((RelativeLayout.LayoutParams)this.accountInput.getLayoutParams()).leftMargin = (int)this.getResources().getDimension(R.dimen.login_input_left_blue_width);
       this.accountInput.setInputType(32);
       this.accountInput.setHint(this.getResources().getString(R.string.mail_hint));
@@ -507,7 +507,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
          }
       });
       boolean jdfChannel = "jdf".equals(CommonUtils.getChannelName());
-      this.I(R.id.quhaoDownArrow).setVisibility(jdfChannel ? 8 : 0);
+      this.I(R.id.quhaoDownArrow).setVisibility(jdfChannel ? View.GONE : View.VISIBLE);
       this.emailTabLine = this.I(R.id.emailLine);
       this.emailTabButton = this.J(R.id.emailRegistBtn, this);
       this.phoneTabLine = this.I(R.id.phoneLine);
@@ -645,7 +645,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
                break;
             case R.id.nextstep:
                phoneNumber = this.smsInput.getText().toString();
-               this.progressView.setVisibility(0);
+               this.progressView.setVisibility(View.VISIBLE);
                this.progressView.startAnimation(this.loadingAnimation);
                if (!(this instanceof MailFindPsdActivity) && !(this instanceof EmailRegistActivity)) {
                   UserApi.loginBySmsCode(this.getFullPhoneNumber(), phoneNumber, 1035, new ResponseCallback() {
@@ -653,7 +653,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
                      public void onResponse(int requestCode, String response, Boolean success) {
                         if (requestCode == 1035) {
                            RegistAndForgetBase.this.progressView.clearAnimation();
-                           RegistAndForgetBase.this.progressView.setVisibility(4);
+                           RegistAndForgetBase.this.progressView.setVisibility(View.INVISIBLE);
                            if (success) {
                               JSONObject jsonObject = JSON.parseObject(response);
                               if (jsonObject != null && "OK".equals(jsonObject.getString("message"))) {
@@ -677,7 +677,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
                      public void onResponse(int requestCode, String response, Boolean success) {
                         if (requestCode == 1035) {
                            RegistAndForgetBase.this.progressView.clearAnimation();
-                           RegistAndForgetBase.this.progressView.setVisibility(4);
+                           RegistAndForgetBase.this.progressView.setVisibility(View.INVISIBLE);
                            JSONObject jsonObject;
                            if (success) {
                               jsonObject = JSON.parseObject(response);
