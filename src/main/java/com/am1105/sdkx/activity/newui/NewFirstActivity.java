@@ -463,8 +463,8 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled scan or an intent with no data does nothing.
-        if (resultCode == -1 && data != null) {
+        // A cancelled scan or an intent with no data does nothing.
+        if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 1030) {
                 logSignInStatus();
             }

@@ -483,7 +483,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
          if (data != null) {
             if (requestCode == 12345) {
                String phone = data.getStringExtra("phone");
