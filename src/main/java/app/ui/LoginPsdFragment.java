@@ -109,7 +109,7 @@ public class LoginPsdFragment extends BaseLoginFragment implements View.OnClickL
     void onLoginSuccess() {
         if (a == null) {
             Intent intent = NewFirstActivity.createNotifyIntent(DemoApplication.getInstance(), true);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             DemoApplication.getInstance().startActivity(intent);
         } else {
             x(R.string.login_succeed);

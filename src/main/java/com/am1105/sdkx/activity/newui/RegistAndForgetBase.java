@@ -335,7 +335,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
    private void gotoNewFirstActivity() {
       if (this.b == null) {
          Intent intent = NewFirstActivity.createNotifyIntent(DemoApplication.getInstance(), true);
-         intent.addFlags(268435456);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          DemoApplication.getInstance().startActivity(intent);
       } else {
          this.j0(NewFirstActivity.createNotifyIntent(this, true));
