@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -782,8 +783,8 @@ public class CommonUtils {
             // among rows.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(calcItemWidth(activity, 8), 0);
             layoutParams.weight = 1.0f;
-            linearLayout.setGravity(16);
-            linearLayout.setOrientation(0);
+            linearLayout.setGravity(Gravity.CENTER_VERTICAL);
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             if (i3 == 1) {
                 linearLayout.setX(100.0f);
             }
@@ -798,7 +799,7 @@ public class CommonUtils {
                     RadiuImageView radiuImageView = new RadiuImageView(activity, dpToPx(activity, 12.0f));
                     radiuImageView.setAdjustViewBounds(true);
                     radiuImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -1);
+                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     layoutParams2.leftMargin = dpToPx(activity, 8.0f);
                     layoutParams2.topMargin = dpToPx(activity, 4.0f);
                     layoutParams2.bottomMargin = dpToPx(activity, 4.0f);
