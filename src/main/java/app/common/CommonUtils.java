@@ -92,8 +92,8 @@ public class CommonUtils {
      */
     private static StateListDrawable createStateDrawable(int i, Context context) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842913}, context.getDrawable(i));
-        stateListDrawable.addState(new int[]{-16842913}, context.getDrawable(i));
+        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, context.getDrawable(i));
+        stateListDrawable.addState(new int[]{-android.R.attr.state_selected}, context.getDrawable(i));
         return stateListDrawable;
     }
 
