@@ -5,6 +5,7 @@ import callback.ResponseCallback;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -375,7 +376,7 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
       this.countryCodeSelect.setVisibility(View.GONE);
       this.I(R.id.quhaoDownArrow).setVisibility(View.GONE);
       ((RelativeLayout.LayoutParams)this.accountInput.getLayoutParams()).leftMargin = (int)this.getResources().getDimension(R.dimen.login_input_left_blue_width);
-      this.accountInput.setInputType(32);
+      this.accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
       this.accountInput.setHint(this.getResources().getString(R.string.mail_hint));
       this.accountInput.setPadding((int)this.getResources().getDimension(R.dimen.login_input_left_padding_width), 0, 0, 0);
    }
@@ -409,10 +410,10 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
             android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams)RegistAndForgetBase.this.keyboardChangeLayout.getLayoutParams();
             if (show) {
                params.topMargin = (int)RegistAndForgetBase.this.getResources().getDimension(R.dimen.login_input_margin_top);
-               params.removeRule(15);
+               params.removeRule(RelativeLayout.CENTER_VERTICAL);
             } else {
                params.topMargin = 0;
-               params.addRule(15);
+               params.addRule(RelativeLayout.CENTER_VERTICAL);
                RegistAndForgetBase.this.Q(RegistAndForgetBase.this.getWindow());
                RegistAndForgetBase.this.accountInput.clearFocus();
                RegistAndForgetBase.this.smsInput.clearFocus();
