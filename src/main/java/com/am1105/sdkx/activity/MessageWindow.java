@@ -2,6 +2,7 @@ package com.am1105.sdkx.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -117,7 +118,7 @@ public class MessageWindow extends BaseBottomWindow {
     // 设置WebView的属性
     void setupWebView() {
         // 设置WebView背景色为透明
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
 
         // 获取WebView的设置

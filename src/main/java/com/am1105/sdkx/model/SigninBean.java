@@ -60,12 +60,12 @@ public class SigninBean {
         }
         mIcon.setBackgroundResource(R.drawable.signin_icon_of_window);
         mday.setTextColor(Color.parseColor("#1085FF"));
-        mCoin.setTextColor(0xffffffff);
+        mCoin.setTextColor(Color.WHITE);
     }
 
     public void signOfChargee() {
         mIcon.setBackgroundResource(R.drawable.signin_icon_of_window);
-        mCoin.setTextColor(0xffffffff);
+        mCoin.setTextColor(Color.WHITE);
     }
 
 

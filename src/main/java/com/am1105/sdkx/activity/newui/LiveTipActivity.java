@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -100,7 +101,7 @@ public class LiveTipActivity extends BlurActivity  {
                     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                         // Any info event sets the background fully transparent, uncovering the
                         // video; returning false leaves the event unhandled.
-                        videoView.setBackgroundColor(0x00000000);
+                        videoView.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
                 });
