@@ -1,6 +1,7 @@
 package app.storage;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 
@@ -27,7 +28,7 @@ public class PermissionChecker {
      */
     public static void requestPermissions(Activity activity) {
         for (String permission : REQUIRED_PERMISSIONS) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }
@@ -35,7 +36,7 @@ public class PermissionChecker {
         if (!allGranted) {
 
             for (String permission : REQUIRED_PERMISSIONS) {
-                if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     pendingPermissions.add(permission);
                 }
             }
@@ -54,7 +55,7 @@ public class PermissionChecker {
      */
     public static boolean hasCameraPermission(Activity context) {
         return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA")
-                == 0;
+                == PackageManager.PERMISSION_GRANTED;
     }
     /**
      * 检查所有必需的权限
@@ -63,7 +64,7 @@ public class PermissionChecker {
      */
     public static boolean hasAllPermissions(Activity context) {
         for (String permission: REQUIRED_PERMISSIONS) {
-            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -76,7 +77,7 @@ public class PermissionChecker {
      */
     public static boolean hasPhoneStatePermission(Activity context) {
         return ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE"
-                ) == 0;
+                ) == PackageManager.PERMISSION_GRANTED;
     }
     /**
      * 检查存储写入权限
@@ -85,6 +86,6 @@ public class PermissionChecker {
      */
     public static boolean hasStoragePermission(Activity context) {
         return ContextCompat.checkSelfPermission(context,
-                "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+                "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 }
