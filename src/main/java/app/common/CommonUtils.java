@@ -514,7 +514,7 @@ public class CommonUtils {
             str = "KB";
             f = ((float) j) / 1024.0f;
         }
-        return new DecimalFormat(".00").format((double) f) + str;
+        return new DecimalFormat(".00").format(f) + str;
     }
 
     /**

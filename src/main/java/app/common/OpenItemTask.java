@@ -38,7 +38,7 @@ class OpenItemTask implements Runnable {
             int remoteFileSize = CommonUtils.getRemoteFileSize(bean.androidResourceUrl);
             Logger.log("filesize:" + resourceSize);
             Logger.log("fileUrlsize:" + remoteFileSize);
-            if (resourceSize < ((long) remoteFileSize) || ResourceCache.getInstance().isResourceChanged(bean)) {
+            if (resourceSize < remoteFileSize || ResourceCache.getInstance().isResourceChanged(bean)) {
                 activity.a0(new UnityLaunchTask(this));
             } else {
                 activity.runOnUiThread(new Runnable() {

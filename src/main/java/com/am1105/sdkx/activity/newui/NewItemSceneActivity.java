@@ -123,7 +123,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
         Animation loadingAni;
         loadingAni = AnimationUtils.loadAnimation(b, R.anim.base_loading_ani);
 
-        long duration = (long) animDuration;
+        long duration = animDuration;
         if (levelIndex ==1){
             duration = animDuration/3;
         }
@@ -131,7 +131,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
             duration = (long) (animDuration/1.7);
         }
         if (levelIndex ==3){
-            duration = (long) animDuration;
+            duration = animDuration;
         }
         if (levelIndex ==4){
             duration = (long) (animDuration/0.7);

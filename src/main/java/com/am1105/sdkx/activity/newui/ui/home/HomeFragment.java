@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         int widthHeight = CommonUtils.getContentHeight(getActivity());
         // Integer division happens before the multiply, so the height is a whole multiple of 2. A
         // content height of 1000 gives 400, and 1003 also gives 200 * 2 = 400.
-        lp.height = (int) ((widthHeight / 5) * 2);
+        lp.height = (widthHeight / 5) * 2;
         bannerPager.setLayoutParams(lp);
         bannerPager.setAdapter(bannerPagerAdapter);
         bannerIndicator.setViewPager(bannerPager);
