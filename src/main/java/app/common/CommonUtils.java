@@ -753,7 +753,7 @@ public class CommonUtils {
                             baseActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         } else {
                             try {
-                                MediaStore.Images.Media.insertImage(baseActivity.getContentResolver(), file2.getAbsolutePath(), str, (String) null);
+                                MediaStore.Images.Media.insertImage(baseActivity.getContentResolver(), file2.getAbsolutePath(), str, null);
                             } catch (FileNotFoundException e3) {
                                 e3.printStackTrace();
                             }
