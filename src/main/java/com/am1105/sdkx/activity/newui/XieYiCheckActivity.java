@@ -222,8 +222,7 @@ public abstract class XieYiCheckActivity extends BaseActivity {
 				editText.requestFocus();
 				//将光标移至文字末尾
 				if (editText instanceof EditText) {
-					EditText ed = (EditText) editText;
-					ed.setSelection(ed.getText().toString().trim().length());
+					editText.setSelection(editText.getText().toString().trim().length());
 				}
 			}
 		}, 200);//此处为延迟弹出
