@@ -124,8 +124,7 @@ public class ResponseParser {
         for (int i = 0; i < recordsArray.size(); i++) {
             JSONObject jsonObject = recordsArray.getJSONObject(i);
             // A record without content adds null to the list.
-            String str = jsonObject.getString("content");
-            list.add(str);
+            list.add(jsonObject.getString("content"));
         }
 
         return list;
