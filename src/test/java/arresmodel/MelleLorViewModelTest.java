@@ -42,7 +42,7 @@ public class MelleLorViewModelTest {
         ApiUrls.useServer("http://127.0.0.1:" + BackendServer.start(0));
         DemoApplication.getInstance().initBaseUrl();
         NewFirstActivity.appContext = RuntimeEnvironment.getApplication();
-        FirstActivity.phone = null;
+        FirstActivity.resourceList = null;
     }
 
     @After
@@ -78,7 +78,7 @@ public class MelleLorViewModelTest {
         model.setCategoryKey("科普");
 
         model.refreshResources();
-        await(() -> FirstActivity.phone != null);
+        await(() -> FirstActivity.resourceList != null);
         assertEquals(1, rebuilds(app));
 
         model.refreshResources();

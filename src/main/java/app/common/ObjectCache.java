@@ -17,8 +17,8 @@ public class ObjectCache {
 	public static String xuekeCategoryKey = "xuekeCategory";
 	public static String xuekeIdKey = "xuekeId";
 	public static String memlistKey = "memlist";
-	public static String tokenKey = "token";
-	public static String phoneKey = "phone";
+	public static String memberGroupsKey = "token";
+	public static String resourceListKey = "phone";
 
 	public static <T> List<T> readCacheList(Context ctx, String key){
 		String k = StringCodec.encode(key, "");

@@ -51,17 +51,17 @@ public class MelleLorCategoryViewModel extends ViewModel {
 
     public void refreshResources(){
 
-        // A successful response whose message differs from the stored FirstActivity.phone only
+        // A successful response whose message differs from the stored FirstActivity.resourceList only
         // broadcasts and stores the message. Any other response reloads the categories.
         ResourceApi.getResourceList(2,1001,new ResponseCallback(){
             @Override
             public void onResponse(int code ,String message ,Boolean ok){
-                if(ok && !message.equals(FirstActivity.phone)){
+                if(ok && !message.equals(FirstActivity.resourceList)){
                     Intent intent = new Intent();
                     intent.setAction("ACTION_REFRESH_AR_RES_PAGE");
                     intent.putExtra("data",categoryKey);
                     NewFirstActivity.appContext.sendBroadcast(intent);
-                    FirstActivity.phone = message;
+                    FirstActivity.resourceList = message;
                 }else {
                     fetchCategories();
                 }

@@ -57,8 +57,8 @@ public final class HomeSteps {
         ApiHelper.token = "";
         ApiHelper.userId = "userId";
         FirstActivity.userInfo = null;
-        FirstActivity.token = null;
-        FirstActivity.phone = null;
+        FirstActivity.memberGroups = null;
+        FirstActivity.resourceList = null;
         UnityPlayerActivity.isInUnity = false;
         LoginActivity.pendingRequestCode = -1;
         NewFirstActivity.pendingWebUrl = null;

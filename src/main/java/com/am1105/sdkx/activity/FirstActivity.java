@@ -45,8 +45,8 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
      * These static fields are shared by every instance. userInfo is what the head image passes to
      * the user center.
      */
-    public static String token;
-    public static String phone;
+    public static String memberGroups;
+    public static String resourceList;
     public static boolean showGuide = true;
     /** Shows the live tip once more even when the newest notice was already seen. */
     public static boolean forceShowLiveTip = false;

@@ -149,8 +149,8 @@ public class MemberWebActivity extends MemWebBaseActivity implements ResponseCal
             startPageForResult(MemberCodeActivity.createIntent(context), exchangeRequestCode);
         }
 
-        public void callInit(String token) {
-            webView.loadUrl("javascript:init(" + token + ")");
+        public void callInit(String memberGroups) {
+            webView.loadUrl("javascript:init(" + memberGroups + ")");
         }
 
         public void callCouponCallback(String couponCode) {
@@ -301,7 +301,7 @@ public class MemberWebActivity extends MemWebBaseActivity implements ResponseCal
                 dismissProgress();
                 if (!initSent) {
                     initSent = true;
-                    jsBridge.callInit(FirstActivity.token);
+                    jsBridge.callInit(FirstActivity.memberGroups);
                 }
 
                 if (!couponChecked) {

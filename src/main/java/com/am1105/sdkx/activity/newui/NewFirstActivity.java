@@ -747,14 +747,14 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         // Cached values are copied into FirstActivity statics first, so screens read the last
         // known data before the 1056 and 1001 responses arrive.
-        MemSaveData tokenSave = ObjectCache.readCache(context, ObjectCache.tokenKey);
-        if (tokenSave != null) {
-            FirstActivity.token = tokenSave.data;
+        MemSaveData memberGroupsSave = ObjectCache.readCache(context, ObjectCache.memberGroupsKey);
+        if (memberGroupsSave != null) {
+            FirstActivity.memberGroups = memberGroupsSave.data;
         }
 
-        MemSaveData phoneSave = ObjectCache.readCache(context, ObjectCache.phoneKey);
-        if (phoneSave != null) {
-            FirstActivity.phone = phoneSave.data;
+        MemSaveData resourceListSave = ObjectCache.readCache(context, ObjectCache.resourceListKey);
+        if (resourceListSave != null) {
+            FirstActivity.resourceList = resourceListSave.data;
         }
 
         String apiToken = SettingsStore.getInstance().getToken();
@@ -913,42 +913,42 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
 
         if (requestCode == 1056) {
             if (success) {
-                // The content array's JSON text is what FirstActivity.token holds. It is written
-                // to ObjectCache under tokenKey only when it differs from the in-memory value, and
+                // The content array's JSON text is what FirstActivity.memberGroups holds. It is written
+                // to ObjectCache under memberGroupsKey only when it differs from the in-memory value, and
                 // refreshHomeData restores it from there.
                 JSONObject json = JsonUtils.parseObject(str);
                 JSONArray contentArray = json.getJSONArray("content");
-                String newToken = contentArray.toJSONString();
+                String newMemberGroups = contentArray.toJSONString();
 
                 // 仅当内存中为空或与最新数据不一致时才写入缓存
-                if (TextUtils.isEmpty(FirstActivity.token) || !newToken.equals(FirstActivity.token)) {
+                if (TextUtils.isEmpty(FirstActivity.memberGroups) || !newMemberGroups.equals(FirstActivity.memberGroups)) {
                     MemSaveData memSaveData = new MemSaveData();
-                    memSaveData.data = newToken;
+                    memSaveData.data = newMemberGroups;
 
                     if (context != null) {
-                        ObjectCache.writeCache(context, memSaveData, ObjectCache.tokenKey);
+                        ObjectCache.writeCache(context, memSaveData, ObjectCache.memberGroupsKey);
                     }
                 }
 
-                FirstActivity.token = newToken;
+                FirstActivity.memberGroups = newMemberGroups;
             }
         }
 
 
         if (requestCode == 1001) {
             if (success) {
-                // The raw 1001 response body is cached under phoneKey and kept in
-                // FirstActivity.phone, and it is rewritten only when it changes.
-                if (TextUtils.isEmpty(FirstActivity.phone) || !str.equals(FirstActivity.phone)) {
+                // The raw 1001 response body is cached under resourceListKey and kept in
+                // FirstActivity.resourceList, and it is rewritten only when it changes.
+                if (TextUtils.isEmpty(FirstActivity.resourceList) || !str.equals(FirstActivity.resourceList)) {
                     MemSaveData memSaveData = new MemSaveData();
                     memSaveData.data = str;
 
                     if (context != null) {
-                        ObjectCache.writeCache(context, memSaveData, ObjectCache.phoneKey);
+                        ObjectCache.writeCache(context, memSaveData, ObjectCache.resourceListKey);
                     }
                 }
 
-                FirstActivity.phone = str;
+                FirstActivity.resourceList = str;
             }
         }
         if (requestCode == 1004) {

@@ -232,10 +232,10 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
 
 
     private void loadMemberData() {
-        // FirstActivity.token holds the member-group JSON in memory. When it is empty, the list is
+        // FirstActivity.memberGroups holds the member-group JSON in memory. When it is empty, the list is
         // fetched, written to ObjectCache and kept there; otherwise the held JSON is reused
         // without a request.
-        if (TextUtils.isEmpty(FirstActivity.token)) {
+        if (TextUtils.isEmpty(FirstActivity.memberGroups)) {
             showProgressDialog("查询会员中...");
             ShopApi.getMemberGroups(1056, new ResponseCallback() {
                 @Override
@@ -245,13 +245,13 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
                         dismissProgressDialog();
                         if (requestSuccess) {
                             String jsonString = JsonUtils.parseObject(resultContent).getJSONArray("content").toJSONString();
-                            if (TextUtils.isEmpty(FirstActivity.token) || !jsonString.equals(FirstActivity.token)) {
+                            if (TextUtils.isEmpty(FirstActivity.memberGroups) || !jsonString.equals(FirstActivity.memberGroups)) {
                                 // 无token 或token 已改变
                                 MemSaveData memdata = new MemSaveData();
                                 memdata.data = jsonString;
                                 ObjectCache.writeCache(context, memdata, ObjectCache.memlistKey);
                             }
-                            FirstActivity.token = jsonString;
+                            FirstActivity.memberGroups = jsonString;
                             bindMemberData(jsonString);
                         } else {
                             showShortToast("未查询到会员数据；请稍候重试。");
@@ -262,7 +262,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            bindMemberData(FirstActivity.token);
+            bindMemberData(FirstActivity.memberGroups);
         }
     }
 

@@ -54,9 +54,9 @@ public class NewFirstEntryTest {
 
     @Test
     public void theStartRequestsKeepTheMemberGroupsAndTheModuleDataForTheOtherScreens() throws Exception {
-        HomeSteps.await(() -> FirstActivity.token != null && FirstActivity.phone != null);
-        assertTrue(FirstActivity.token, FirstActivity.token.startsWith("[{") && FirstActivity.token.contains("全站会员"));
-        assertTrue(FirstActivity.phone, FirstActivity.phone.contains("\"code\":200"));
+        HomeSteps.await(() -> FirstActivity.memberGroups != null && FirstActivity.resourceList != null);
+        assertTrue(FirstActivity.memberGroups, FirstActivity.memberGroups.startsWith("[{") && FirstActivity.memberGroups.contains("全站会员"));
+        assertTrue(FirstActivity.resourceList, FirstActivity.resourceList.contains("\"code\":200"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class NewMemberActivityTest {
 
     @Before
     public void openPage() {
-        FirstActivity.token = "";
+        FirstActivity.memberGroups = "";
         ShopSession.login("13800000016");
         page = ShopSession.open(host, NewMemberActivity.newIntentWithType(RuntimeEnvironment.getApplication(), 1));
     }
@@ -85,7 +85,7 @@ public class NewMemberActivityTest {
 
     @Test
     public void withoutTheServerTheGroupsCantLoadAndThePageCloses() {
-        FirstActivity.token = "";
+        FirstActivity.memberGroups = "";
         BackendServer.stop();
         Activity offline = ShopSession.open(host, NewMemberActivity.newIntent(RuntimeEnvironment.getApplication()));
         HomeSteps.await(offline::isFinishing);

@@ -36,7 +36,7 @@ public class PayPalWebActivityTest {
 
     @Test
     public void checkoutPageGetsTheOrderAndAnApprovalCountsOnlyOncePaid() {
-        FirstActivity.token = "";
+        FirstActivity.memberGroups = "";
         SettingsStore.getInstance().setCountryCode("+1");
         ShopSession.login("13800000017");
         Activity page = ShopSession.open(host, NewMemberActivity.newIntent(RuntimeEnvironment.getApplication()));

@@ -272,12 +272,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * FirstActivity.token holds the member-group JSON array. The network is only used while it is
+     * FirstActivity.memberGroups holds the member-group JSON array. The network is only used while it is
      * null or empty; otherwise the held string is applied directly.
      */
     private void loadMembers() {
 
-        if (TextUtils.isEmpty(FirstActivity.token)) {
+        if (TextUtils.isEmpty(FirstActivity.memberGroups)) {
             ShopApi.getMemberGroups(1056, new ResponseCallback() {
                 @Override
                 public void onResponse(int requestCode, String resultJson, Boolean success) {
@@ -289,14 +289,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener
 
                                 // The cache is written only when the fetched array differs from
                                 // the held one, so an unchanged list is not rewritten.
-                                if(TextUtils.isEmpty(FirstActivity.token) || !str.equals(FirstActivity.token)) {
+                                if(TextUtils.isEmpty(FirstActivity.memberGroups) || !str.equals(FirstActivity.memberGroups)) {
                                     MemSaveData m = new MemSaveData();
                                     m.data = str;
                                     ObjectCache.writeCache(a, m, ObjectCache.memlistKey);
                                 }
 
                                 // Later refreshUi calls reuse this string and skip the request.
-                                FirstActivity.token = str;
+                                FirstActivity.memberGroups = str;
                                 applyMemberData(str);
                             } else {
                                 y("未查询到会员数据；请稍候重试。");
@@ -309,7 +309,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener
             return;
         }
 
-        applyMemberData(FirstActivity.token);
+        applyMemberData(FirstActivity.memberGroups);
     }
 
     private List<MemBerGroupBean> memberGroups = new ArrayList<>();
