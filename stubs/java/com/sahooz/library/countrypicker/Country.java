@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-public class Country implements b2.d_2 {
+public class Country implements PyEntity {
     private static final List<Country> COUNTRIES = new ArrayList<>();
 
     /** Calling code, e.g. 86. */

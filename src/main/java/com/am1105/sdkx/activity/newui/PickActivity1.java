@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.am1105.sdkx.R;
 import com.sahooz.library.countrypicker.SideBar;
 import com.sahooz.library.countrypicker.Country;
-import com.sahooz.library.countrypicker.d_2;
+import com.sahooz.library.countrypicker.LetterHolder;
+import com.sahooz.library.countrypicker.PyAdapter;
+import com.sahooz.library.countrypicker.PyEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +91,7 @@ public class PickActivity1 extends AppCompatActivity {
                     }
                 }
                 // The adapter is handed the refilled list after each change.
-                adapter.l(filteredCountries);
+                adapter.update(filteredCountries);
             }
         });
 
@@ -107,7 +109,7 @@ public class PickActivity1 extends AppCompatActivity {
                 show_letter.setVisibility(View.VISIBLE);
                 show_letter.setText(letter);
                 // -1 means the letter has no section, and then no scroll happens.
-                int section = adapter.c(letter);
+                int section = adapter.getLetterPosition(letter);
                 // Offset 0 puts the section header at the top of the list.
                 if (section != -1) {
                     // 滚动到该字母所在位置并置顶显示
@@ -118,29 +120,30 @@ public class PickActivity1 extends AppCompatActivity {
     }
 
     /**
-     * j builds country rows, k builds letter header rows, h fills country rows and i fills
-     * headers.
+     * onCreateHolder builds country rows, onCreateLetterHolder builds letter header rows, onBindHolder
+     * fills country rows and onBindLetterHolder fills headers.
      */
-    class CountryAdapter extends d_2<RecyclerView.ViewHolder> {
-        public CountryAdapter(List<? extends b2.d_2> list) {
+    class CountryAdapter extends PyAdapter<RecyclerView.ViewHolder> {
+        public CountryAdapter(List<? extends PyEntity> list) {
             super(list, '#');
         }
 
         @Override
-        public RecyclerView.ViewHolder j(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
             return new PickActivity1.CountryViewHolder(getLayoutInflater().inflate(R.layout.item_country_large_padding_1, parent, false));
         }
 
         @Override
-        public RecyclerView.ViewHolder k(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateLetterHolder(ViewGroup parent, int viewType) {
             // 字母分组标题
-            return new b2.a_2(getLayoutInflater().inflate(R.layout.item_letter, parent, false));
+            return new LetterHolder(getLayoutInflater().inflate(R.layout.item_letter, parent, false));
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void h(RecyclerView.ViewHolder holder, b2.d_2 data, int position) {
-            // Both casts assume h only receives holders created by j and data items of type Country.
+        public void onBindHolder(RecyclerView.ViewHolder holder, PyEntity data, int position) {
+            // Both casts assume onBindHolder only receives holders created by onCreateHolder and data items of
+            // type Country.
             PickActivity1.CountryViewHolder hd = (PickActivity1.CountryViewHolder) holder;
             Country bean = (Country) data;
             hd.nameView.setText(bean.b); // 国家名称
@@ -151,8 +154,8 @@ public class PickActivity1 extends AppCompatActivity {
         }
 
         @Override
-        public void i(RecyclerView.ViewHolder holder, d_2.a_2 data, int position) {
-            ((b2.a_2) holder).a.setText(data.a.toUpperCase());
+        public void onBindLetterHolder(RecyclerView.ViewHolder holder, PyAdapter.LetterEntity data, int position) {
+            ((LetterHolder) holder).textView.setText(data.letter.toUpperCase());
         }
 
         private void finishWithCountry(Country country, View v) {

@@ -1,7 +1,7 @@
-// Stand-in for the sahooz country picker's letter-indexed adapter, under its obfuscated name (not served by any
-// registry): shows the entries sorted by pinyin, each letter's group under a header row; entries whose pinyin does
-// not start with A-Z go last, under the special letter. Subclasses make and fill the rows: j/h for entries,
-// k/i for headers.
+// Stand-in for the sahooz country picker's letter-indexed adapter (not served by any registry): shows the entries
+// sorted by pinyin, each letter's group under a header row; entries whose pinyin does not start with A-Z go last,
+// under the special letter. Subclasses make and fill the rows: onCreateHolder/onBindHolder for entries,
+// onCreateLetterHolder/onBindLetterHolder for headers.
 package com.sahooz.library.countrypicker;
 
 import android.view.ViewGroup;
@@ -12,35 +12,35 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public abstract class d_2<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class PyAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private static final int TYPE_ENTRY = 0;
     private static final int TYPE_LETTER = 1;
 
     private final char specialLetter;
-    private final List<b2.d_2> rows = new ArrayList<>();
+    private final List<PyEntity> rows = new ArrayList<>();
 
-    public d_2(List<? extends b2.d_2> entities, char specialLetter) {
+    public PyAdapter(List<? extends PyEntity> entities, char specialLetter) {
         this.specialLetter = specialLetter;
         build(entities);
     }
 
-    public abstract VH j(ViewGroup parent, int viewType);
+    public abstract VH onCreateHolder(ViewGroup parent, int viewType);
 
-    public abstract VH k(ViewGroup parent, int viewType);
+    public abstract VH onCreateLetterHolder(ViewGroup parent, int viewType);
 
-    public abstract void h(VH holder, b2.d_2 entity, int position);
+    public abstract void onBindHolder(VH holder, PyEntity entity, int position);
 
-    public abstract void i(VH holder, a_2 letter, int position);
+    public abstract void onBindLetterHolder(VH holder, LetterEntity letter, int position);
 
-    private String letterOf(b2.d_2 entity) {
+    private String letterOf(PyEntity entity) {
         String pinyin = entity.getPinyin();
         char first = pinyin == null || pinyin.isEmpty() ? specialLetter : Character.toUpperCase(pinyin.charAt(0));
         return String.valueOf(first >= 'A' && first <= 'Z' ? first : specialLetter);
     }
 
-    private void build(List<? extends b2.d_2> entities) {
+    private void build(List<? extends PyEntity> entities) {
         rows.clear();
-        List<b2.d_2> sorted = new ArrayList<>(entities);
+        List<PyEntity> sorted = new ArrayList<>(entities);
         sorted.sort((x, y) -> {
             boolean xs = letterOf(x).charAt(0) == specialLetter;
             boolean ys = letterOf(y).charAt(0) == specialLetter;
@@ -50,10 +50,10 @@ public abstract class d_2<VH extends RecyclerView.ViewHolder> extends RecyclerVi
             return x.getPinyin().toUpperCase(Locale.ROOT).compareTo(y.getPinyin().toUpperCase(Locale.ROOT));
         });
         String current = null;
-        for (b2.d_2 entity : sorted) {
+        for (PyEntity entity : sorted) {
             String letter = letterOf(entity);
             if (!letter.equals(current)) {
-                rows.add(new a_2(letter));
+                rows.add(new LetterEntity(letter));
                 current = letter;
             }
             rows.add(entity);
@@ -61,15 +61,15 @@ public abstract class d_2<VH extends RecyclerView.ViewHolder> extends RecyclerVi
     }
 
     /** Shows entities instead of the current list. */
-    public void l(List<? extends b2.d_2> entities) {
+    public void update(List<? extends PyEntity> entities) {
         build(entities);
         notifyDataSetChanged();
     }
 
     /** The position of letter's header row, or -1 when no entry starts with it. */
-    public int c(String letter) {
+    public int getLetterPosition(String letter) {
         for (int p = 0; p < rows.size(); p++) {
-            if (rows.get(p) instanceof a_2 && ((a_2) rows.get(p)).a.equalsIgnoreCase(letter)) {
+            if (rows.get(p) instanceof LetterEntity && ((LetterEntity) rows.get(p)).letter.equalsIgnoreCase(letter)) {
                 return p;
             }
         }
@@ -83,35 +83,35 @@ public abstract class d_2<VH extends RecyclerView.ViewHolder> extends RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        return rows.get(position) instanceof a_2 ? TYPE_LETTER : TYPE_ENTRY;
+        return rows.get(position) instanceof LetterEntity ? TYPE_LETTER : TYPE_ENTRY;
     }
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == TYPE_LETTER ? k(parent, viewType) : j(parent, viewType);
+        return viewType == TYPE_LETTER ? onCreateLetterHolder(parent, viewType) : onCreateHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        b2.d_2 row = rows.get(position);
-        if (row instanceof a_2) {
-            i(holder, (a_2) row, position);
+        PyEntity row = rows.get(position);
+        if (row instanceof LetterEntity) {
+            onBindLetterHolder(holder, (LetterEntity) row, position);
         } else {
-            h(holder, row, position);
+            onBindHolder(holder, row, position);
         }
     }
 
     /** A header row: the letter of the group below it. */
-    public static class a_2 implements b2.d_2 {
-        public final String a;
+    public static class LetterEntity implements PyEntity {
+        public final String letter;
 
-        public a_2(String letter) {
-            this.a = letter;
+        public LetterEntity(String letter) {
+            this.letter = letter;
         }
 
         @Override
         public String getPinyin() {
-            return a;
+            return letter;
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the sahooz country picker's letter header row, under its obfuscated name (not served by any registry).
-package b2;
+// Stand-in for the sahooz country picker's letter header row (not served by any registry).
+package com.sahooz.library.countrypicker;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class a_2 extends RecyclerView.ViewHolder {
+public class LetterHolder extends RecyclerView.ViewHolder {
     /** The header's letter view: the row itself when it is a TextView, else its first TextView. */
-    public final TextView a;
+    public final TextView textView;
 
-    public a_2(View itemView) {
+    public LetterHolder(View itemView) {
         super(itemView);
-        a = firstText(itemView);
+        textView = firstText(itemView);
     }
 
     private static TextView firstText(View view) {
