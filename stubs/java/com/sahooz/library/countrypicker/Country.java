@@ -22,16 +22,16 @@ public class Country implements PyEntity {
     private static final List<Country> COUNTRIES = new ArrayList<>();
 
     /** Calling code, e.g. 86. */
-    public final int a;
+    public final int code;
     /** Name in the loaded language. */
-    public final String b;
+    public final String name;
     /** ISO 3166 region, e.g. CN. */
     public final String locale;
     private final String pinyin;
 
     public Country(int code, String name, String locale) {
-        this.a = code;
-        this.b = name;
+        this.code = code;
+        this.name = name;
         this.locale = locale;
         this.pinyin = toPinyin(name);
     }
@@ -55,7 +55,7 @@ public class Country implements PyEntity {
     }
 
     /** Loads every region that has a calling code, named in language, sorted by pinyin. */
-    public static void d(Context context, Language language) throws IOException, JSONException {
+    public static void load(Context context, Language language) throws IOException, JSONException {
         PhoneNumberUtil phoneNumbers = PhoneNumberUtil.getInstance();
         List<Country> loaded = new ArrayList<>();
         for (String region : phoneNumbers.getSupportedRegions()) {
@@ -69,23 +69,23 @@ public class Country implements PyEntity {
         }
     }
 
-    /** The countries loaded by d(), in pinyin order. */
-    public static ArrayList<Country> c() {
+    /** The countries loaded by load(), in pinyin order. */
+    public static ArrayList<Country> getAll() {
         synchronized (COUNTRIES) {
             return new ArrayList<>(COUNTRIES);
         }
     }
 
-    /** This country as JSON, read back by b(String). */
-    public String e() {
+    /** This country as JSON, read back by fromJson(String). */
+    public String toJson() {
         try {
-            return new JSONObject().put("code", a).put("name", b).put("locale", locale).toString();
+            return new JSONObject().put("code", code).put("name", name).put("locale", locale).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    public static Country b(String json) {
+    public static Country fromJson(String json) {
         try {
             JSONObject o = new JSONObject(json);
             return new Country(o.getInt("code"), o.getString("name"), o.optString("locale"));

@@ -14,9 +14,9 @@ import java.util.List;
 
 public class SideBar extends View {
     /** The index letters, A to Z to begin with. */
-    public final List<String> a = new ArrayList<>();
+    public final List<String> indexes = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private a_2 listener;
+    private OnLetterChangeListener listener;
     private int touched = -1;
 
     public SideBar(Context context) {
@@ -30,7 +30,7 @@ public class SideBar extends View {
     public SideBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         for (char c = 'A'; c <= 'Z'; c++) {
-            a.add(String.valueOf(c));
+            indexes.add(String.valueOf(c));
         }
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(0xff666666);
@@ -38,25 +38,25 @@ public class SideBar extends View {
     }
 
     /** Adds letter to the index at position. */
-    public void a(String letter, int position) {
-        a.add(position, letter);
+    public void addIndex(String letter, int position) {
+        indexes.add(position, letter);
         invalidate();
     }
 
-    public void setOnLetterChangeListener(a_2 listener) {
+    public void setOnLetterChangeListener(OnLetterChangeListener listener) {
         this.listener = listener;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (a.isEmpty()) {
+        if (indexes.isEmpty()) {
             return;
         }
-        float cell = getHeight() / (float) a.size();
-        for (int i = 0; i < a.size(); i++) {
+        float cell = getHeight() / (float) indexes.size();
+        for (int i = 0; i < indexes.size(); i++) {
             paint.setFakeBoldText(i == touched);
-            canvas.drawText(a.get(i), getWidth() / 2f, cell * i + cell / 2f - (paint.ascent() + paint.descent()) / 2f, paint);
+            canvas.drawText(indexes.get(i), getWidth() / 2f, cell * i + cell / 2f - (paint.ascent() + paint.descent()) / 2f, paint);
         }
     }
 
@@ -65,15 +65,15 @@ public class SideBar extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                if (a.isEmpty() || getHeight() == 0) {
+                if (indexes.isEmpty() || getHeight() == 0) {
                     return true;
                 }
-                int index = Math.max(0, Math.min(a.size() - 1, (int) (event.getY() / getHeight() * a.size())));
+                int index = Math.max(0, Math.min(indexes.size() - 1, (int) (event.getY() / getHeight() * indexes.size())));
                 if (index != touched) {
                     touched = index;
                     invalidate();
                     if (listener != null) {
-                        listener.b(a.get(index));
+                        listener.onLetterChange(indexes.get(index));
                     }
                 }
                 return true;
@@ -82,7 +82,7 @@ public class SideBar extends View {
                 touched = -1;
                 invalidate();
                 if (listener != null) {
-                    listener.a();
+                    listener.onReset();
                 }
                 return true;
             default:
@@ -90,10 +90,10 @@ public class SideBar extends View {
         }
     }
 
-    /** Told which letter is touched (b) and when the touch ends (a). */
-    public interface a_2 {
-        void a();
+    /** Told which letter is touched (onLetterChange) and when the touch ends (onReset). */
+    public interface OnLetterChangeListener {
+        void onReset();
 
-        void b(String letter);
+        void onLetterChange(String letter);
     }
 }

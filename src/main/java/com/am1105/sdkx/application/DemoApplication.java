@@ -188,7 +188,7 @@ public class DemoApplication extends zuo.biao.library.base.BaseApplication {
             e.printStackTrace();
         }
         try {
-            com.sahooz.library.countrypicker.Country.d(instance, com.sahooz.library.countrypicker.Language.SIMPLIFIED_CHINESE);
+            com.sahooz.library.countrypicker.Country.load(instance, com.sahooz.library.countrypicker.Language.SIMPLIFIED_CHINESE);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -304,8 +304,8 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
             // country's value is shown with a "+" prefix.
             if (requestCode == 111) {
                 com.sahooz.library.countrypicker.Country country = com.sahooz
-                        .library.countrypicker.Country.b(data.getStringExtra("country"));
-                countryCodeView.setText("+" + country.a);
+                        .library.countrypicker.Country.fromJson(data.getStringExtra("country"));
+                countryCodeView.setText("+" + country.code);
             } 
         }
     }
@@ -475,7 +475,7 @@ public class LoginActivity extends XieYiCheckActivity implements View.OnClickLis
     public void initData() {
         try {
             // A failure loading the country list is only logged; setup continues.
-            com.sahooz.library.countrypicker.Country.d(this, com.sahooz.library.countrypicker.Language.SIMPLIFIED_CHINESE);
+            com.sahooz.library.countrypicker.Country.load(this, com.sahooz.library.countrypicker.Language.SIMPLIFIED_CHINESE);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

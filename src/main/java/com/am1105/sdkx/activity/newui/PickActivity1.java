@@ -51,7 +51,7 @@ public class PickActivity1 extends AppCompatActivity {
         // 加载数据（将数据改为自己数据源，但是得是 List<Country>）
         allCountries.clear();
         // allCountries stays unfiltered; every search rebuilds the shown list from it.
-        allCountries.addAll(Country.c());
+        allCountries.addAll(Country.getAll());
         //默认显示全部
         filteredCountries.clear();
         // Before any search, every country is shown.
@@ -86,7 +86,7 @@ public class PickActivity1 extends AppCompatActivity {
                 // matches every country, since contains("") is always true.
                 for (Country country : allCountries) {
                     // 按名称检索
-                    if (country.b.toLowerCase().contains(input.toLowerCase())) {
+                    if (country.name.toLowerCase().contains(input.toLowerCase())) {
                         filteredCountries.add(country);
                     }
                 }
@@ -95,15 +95,15 @@ public class PickActivity1 extends AppCompatActivity {
             }
         });
 
-        sideBar.a("#", sideBar.a.size());
-        sideBar.setOnLetterChangeListener(new SideBar.a_2() {
+        sideBar.addIndex("#", sideBar.indexes.size());
+        sideBar.setOnLetterChangeListener(new SideBar.OnLetterChangeListener() {
             @Override
-            public void a() {
+            public void onReset() {
                 show_letter.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(String letter) {
+            public void onLetterChange(String letter) {
                 // 根据选择的字母进行滚动 recyclerview
                 // 也可以用来显示当前选择的字母
                 show_letter.setVisibility(View.VISIBLE);
@@ -146,9 +146,9 @@ public class PickActivity1 extends AppCompatActivity {
             // type Country.
             PickActivity1.CountryViewHolder hd = (PickActivity1.CountryViewHolder) holder;
             Country bean = (Country) data;
-            hd.nameView.setText(bean.b); // 国家名称
+            hd.nameView.setText(bean.name); // 国家名称
             // The dial code is shown with a leading "+".
-            hd.codeView.setText("+" + bean.a); // 国家电话区号
+            hd.codeView.setText("+" + bean.code); // 国家电话区号
             // 国家选择的点击事件
             holder.itemView.setOnClickListener(v -> finishWithCountry(bean, v));
         }
@@ -160,8 +160,8 @@ public class PickActivity1 extends AppCompatActivity {
 
         private void finishWithCountry(Country country, View v) {
             Intent data = new Intent();
-            // The caller reads the result under "country"; the value is whatever e() returns.
-            data.putExtra("country", country.e());
+            // The caller reads the result under "country"; the value is whatever toJson() returns.
+            data.putExtra("country", country.toJson());
             PickActivity1.this.setResult(RESULT_OK, data);
             PickActivity1.this.finish();
         }

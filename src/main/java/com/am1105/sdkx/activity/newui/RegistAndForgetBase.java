@@ -491,8 +491,8 @@ public abstract class RegistAndForgetBase extends XieYiCheckActivity implements 
                String sms = data.getStringExtra("sms");
                this.bindPhoneNumber(phone, sms);
             } else if (requestCode == 111) {
-               Country country = Country.b(data.getStringExtra("country"));
-               this.countryCodeSelect.setText("+" + country.a);
+               Country country = Country.fromJson(data.getStringExtra("country"));
+               this.countryCodeSelect.setText("+" + country.code);
             }
          }
       }
