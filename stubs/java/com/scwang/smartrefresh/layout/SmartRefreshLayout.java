@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (not served by any registry): a layout holding one content view and an
-// optional header (a child implementing c2.e_2). Pulling the content down past the header's height and letting go,
+// optional header (a child implementing RefreshHeader). Pulling the content down past the header's height and letting go,
 // or autoRefresh(), starts a refresh: the header shows it and the OnRefreshListener is called; finishRefresh()
 // ends it. There is no load-more footer. The one-letter methods are the names the app calls.
 package com.scwang.smartrefresh.layout;
@@ -14,23 +14,23 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-
-import c2.e_2;
-import c2.g_2;
-import d2.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final float DRAG_RATE = 0.5f;
 
     private View content;
-    private e_2 header;
+    private RefreshHeader header;
     private boolean headerReady;
     private OnRefreshListener refreshListener;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
-    private b_2 state = b_2.None;
+    private RefreshState state = RefreshState.None;
     private int spinner;
     private ValueAnimator spinnerAnimator;
     private final int touchSlop;
@@ -39,7 +39,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean dragging;
     private int headerBackgroundColor;
     private final Paint backgroundPaint = new Paint();
-    private final g_2 kernel = color -> {
+    private final RefreshKernel kernel = color -> {
         headerBackgroundColor = color;
         invalidate();
     };
@@ -55,14 +55,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        defaultHeaderHeight = new i2.b_2().a(60f);
+        defaultHeaderHeight = new DensityUtil().a(60f);
     }
 
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (child instanceof e_2 && header == null) {
-            header = (e_2) child;
+        if (child instanceof RefreshHeader && header == null) {
+            header = (RefreshHeader) child;
         } else if (content == null) {
             content = child;
         }
@@ -151,7 +151,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- pulling ----
 
     private boolean idle() {
-        return state == b_2.None || state == b_2.RefreshFinish;
+        return state == RefreshState.None || state == RefreshState.RefreshFinish;
     }
 
     private static boolean canScrollUp(View view) {
@@ -207,7 +207,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (dragging) {
                     cancelSpinnerAnimation();
                     int pulled = Math.max(0, (int) ((ev.getY() - downY) * DRAG_RATE));
-                    setState(pulled >= headerHeight() ? b_2.ReleaseToRefresh : b_2.PullDownToRefresh);
+                    setState(pulled >= headerHeight() ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                     spinner = pulled;
                     applySpinner();
                     if (header != null) {
@@ -219,10 +219,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     dragging = false;
-                    if (state == b_2.ReleaseToRefresh) {
+                    if (state == RefreshState.ReleaseToRefresh) {
                         startRefresh();
                     } else {
-                        animateSpinner(0, () -> setState(b_2.None));
+                        animateSpinner(0, () -> setState(RefreshState.None));
                     }
                     return true;
                 }
@@ -270,8 +270,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         animator.start();
     }
 
-    private void setState(b_2 newState) {
-        b_2 old = state;
+    private void setState(RefreshState newState) {
+        RefreshState old = state;
         if (old != newState) {
             state = newState;
             if (header != null) {
@@ -282,11 +282,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** The header opens and the listener is told; the content stays pulled down until finishRefresh. */
     private void startRefresh() {
-        setState(b_2.RefreshReleased);
+        setState(RefreshState.RefreshReleased);
         if (header != null) {
             header.b(this, headerHeight(), headerHeight() * 3);
         }
-        setState(b_2.Refreshing);
+        setState(RefreshState.Refreshing);
         if (header != null) {
             header.r(this, headerHeight(), headerHeight() * 3);
         }
@@ -323,9 +323,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (!enableRefresh || !idle()) {
             return false;
         }
-        setState(b_2.PullDownToRefresh);
+        setState(RefreshState.PullDownToRefresh);
         post(() -> {
-            if (state == b_2.PullDownToRefresh) {
+            if (state == RefreshState.PullDownToRefresh) {
                 startRefresh();
             }
         });
@@ -335,12 +335,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /** Ends a refresh going on: the header shows it finished, then closes. */
     @Override
     public RefreshLayout finishRefresh() {
-        if (state == b_2.Refreshing || state == b_2.RefreshReleased) {
+        if (state == RefreshState.Refreshing || state == RefreshState.RefreshReleased) {
             int delay = header != null ? header.a(this, true) : 0;
-            setState(b_2.RefreshFinish);
+            setState(RefreshState.RefreshFinish);
             postDelayed(() -> {
-                if (state == b_2.RefreshFinish) {
-                    animateSpinner(0, () -> setState(b_2.None));
+                if (state == RefreshState.RefreshFinish) {
+                    animateSpinner(0, () -> setState(RefreshState.None));
                 }
             }, delay);
         }

@@ -20,9 +20,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import c2.e_2;
-import c2.g_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
+import com.scwang.smartrefresh.layout.internal.pathview.PathsDrawable;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import com.am1105.sdkx.R;
 
@@ -36,7 +41,7 @@ import java.util.Locale;
  * Pull-to-refresh header: a centered title and last-update text, an arrow and progress view to
  * their left, and a frame animation centered over them while refreshing.
  */
-public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
+public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHeader {
     public static String pullDownHint = "下拉可以刷新";
     public static String refreshingHint = "正在刷新...";
     public static String loadingHint = "正在加载...";
@@ -59,10 +64,10 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
     protected ImageView arrowView;
     protected ImageView progressView;
     protected ImageView loadingView;
-    protected g2.b_2 colorListener;
-    protected f2.a_2 loadingAnim;
-    protected g_2 refreshLayout;
-    protected d2.c_2 spinnerStyle;
+    protected PathsDrawable colorListener;
+    protected ProgressDrawable loadingAnim;
+    protected RefreshKernel refreshLayout;
+    protected SpinnerStyle spinnerStyle;
     protected SharedPreferences prefs;
     protected DateFormat dateFormat;
     protected int paddingTopPx;
@@ -73,7 +78,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
         super(context);
         // The activity class name is appended to this key later in initView.
         lastUpdateKey = "LAST_UPDATE_TIME";
-        spinnerStyle = d2.c_2.Translate;
+        spinnerStyle = SpinnerStyle.Translate;
         dateFormat = new SimpleDateFormat(lastUpdateFormat, Locale.CHINA);
         // Placeholders; initView always overwrites both padding values.
         paddingTopPx = 20;
@@ -84,7 +89,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
     public HaiTunRefreshHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         lastUpdateKey = "LAST_UPDATE_TIME";
-        spinnerStyle = d2.c_2.Translate;
+        spinnerStyle = SpinnerStyle.Translate;
         dateFormat = new SimpleDateFormat(lastUpdateFormat, Locale.CHINA);
         paddingTopPx = 20;
         paddingBottomPx = 20;
@@ -94,7 +99,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
     public HaiTunRefreshHeadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         lastUpdateKey = "LAST_UPDATE_TIME";
-        spinnerStyle = d2.c_2.Translate;
+        spinnerStyle = SpinnerStyle.Translate;
         dateFormat = new SimpleDateFormat(lastUpdateFormat, Locale.CHINA);
         paddingTopPx = 20;
         paddingBottomPx = 20;
@@ -102,7 +107,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        i2.b_2 density = new i2.b_2();
+        DensityUtil density = new DensityUtil();
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setId(android.R.id.widget_frame);
         linearLayout.setGravity(1);
@@ -278,7 +283,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
     /**
      * Sets the title, arrow, progress and loading views for the new state; oldState is unused.
      */
-    public void v(RefreshLayout layout, d2.b_2 oldState, d2.b_2 newState) {
+    public void v(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         switch(newState) {
             // None has no break and falls through to the PullDownToRefresh setup.
             case None:
@@ -326,7 +331,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
         return this;
     }
 
-    public d2.c_2 getSpinnerStyle() {
+    public SpinnerStyle getSpinnerStyle() {
         return this.spinnerStyle;
     }
 
@@ -339,7 +344,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements e_2 {
     public void s(float percent, int offset, int headHeight, int extendHeight) {
     }
 
-    public void l(g_2 kernel, int height, int maxDragHeight) {
+    public void l(RefreshKernel kernel, int height, int maxDragHeight) {
         this.refreshLayout = kernel;
         // Passes on any color set before attaching.
         this.refreshLayout.a(this.primaryColor);

@@ -1,6 +1,6 @@
-// Stand-in for SmartRefreshLayout 1.x's arrow drawable, under its obfuscated name (not served by any registry):
-// a downward arrow of the given colour.
-package g2;
+// Stand-in for SmartRefreshLayout 1.x's path drawable, which its classic header draws the arrow with (not served by
+// any registry): a downward arrow of the given colour.
+package com.scwang.smartrefresh.layout.internal.pathview;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -10,10 +10,10 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class b_2 extends Drawable {
+public class PathsDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public b_2() {
+    public PathsDrawable() {
         paint.setColor(0xff666666);
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for SmartRefreshLayout 1.x's spinning progress drawable, under its obfuscated name (not served by any
-// registry): an arc of the given colour that turns while started.
-package f2;
+// Stand-in for SmartRefreshLayout 1.x's spinning progress drawable (not served by any registry): an arc of the
+// given colour that turns while started.
+package com.scwang.smartrefresh.layout.internal;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -11,11 +11,11 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
-public class a_2 extends Drawable implements Animatable {
+public class ProgressDrawable extends Drawable implements Animatable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private long startedAt = -1;
 
-    public a_2() {
+    public ProgressDrawable() {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4f);
         paint.setColor(0xff666666);

@@ -1,9 +1,9 @@
-// Stand-in for SmartRefreshLayout 1.x's density helper, under its obfuscated name (not served by any registry).
-package i2;
+// Stand-in for SmartRefreshLayout 1.x's density helper (not served by any registry).
+package com.scwang.smartrefresh.layout.util;
 
 import android.content.res.Resources;
 
-public class b_2 {
+public class DensityUtil {
     private final float density = Resources.getSystem().getDisplayMetrics().density;
 
     /** dp to whole pixels, rounded. */

@@ -1,21 +1,21 @@
-// Stand-in for SmartRefreshLayout 1.x's refresh header contract, under the obfuscated name the app's
-// HaiTunRefreshHeadView implements (not served by any registry). SmartRefreshLayout calls these as the pull goes on.
-package c2;
+// Stand-in for SmartRefreshLayout 1.x's refresh header contract, which the app's HaiTunRefreshHeadView implements
+// (not served by any registry). SmartRefreshLayout calls these as the pull goes on.
+package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-public interface e_2 {
+public interface RefreshHeader {
     View getView();
 
     void setPrimaryColors(int... colors);
 
     /** Attached to a layout; kernel lets the header ask for its background colour. */
-    void l(g_2 kernel, int height, int maxDragHeight);
+    void l(RefreshKernel kernel, int height, int maxDragHeight);
 
     /** The refresh state changed from oldState to newState. */
-    void v(RefreshLayout layout, d2.b_2 oldState, d2.b_2 newState);
+    void v(RefreshLayout layout, RefreshState oldState, RefreshState newState);
 
     /** Pulled down by offset px (percent of height) while the finger is down. */
     void t(float percent, int offset, int height, int maxDragHeight);
