@@ -114,7 +114,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         if (header != null && !headerReady) {
             headerReady = true;
-            header.l(kernel, headerHeight(), headerHeight() * 3);
+            header.onInitialized(kernel, headerHeight(), headerHeight() * 3);
         }
         applySpinner();
     }
@@ -211,7 +211,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     spinner = pulled;
                     applySpinner();
                     if (header != null) {
-                        header.t(spinner / (float) headerHeight(), spinner, headerHeight(), headerHeight() * 3);
+                        header.onPulling(spinner / (float) headerHeight(), spinner, headerHeight(), headerHeight() * 3);
                     }
                 }
                 return dragging;
@@ -257,7 +257,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             spinner = (int) a.getAnimatedValue();
             applySpinner();
             if (header != null) {
-                header.s(spinner / (float) headerHeight(), spinner, headerHeight(), headerHeight() * 3);
+                header.onReleasing(spinner / (float) headerHeight(), spinner, headerHeight(), headerHeight() * 3);
             }
             if (a.getAnimatedFraction() >= 1f && spinnerAnimator == a) {
                 spinnerAnimator = null;
@@ -275,7 +275,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (old != newState) {
             state = newState;
             if (header != null) {
-                header.v(this, old, newState);
+                header.onStateChanged(this, old, newState);
             }
         }
     }
@@ -284,11 +284,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startRefresh() {
         setState(RefreshState.RefreshReleased);
         if (header != null) {
-            header.b(this, headerHeight(), headerHeight() * 3);
+            header.onReleased(this, headerHeight(), headerHeight() * 3);
         }
         setState(RefreshState.Refreshing);
         if (header != null) {
-            header.r(this, headerHeight(), headerHeight() * 3);
+            header.onStartAnimator(this, headerHeight(), headerHeight() * 3);
         }
         animateSpinner(headerHeight(), null);
         if (refreshListener != null) {
@@ -336,7 +336,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout finishRefresh() {
         if (state == RefreshState.Refreshing || state == RefreshState.RefreshReleased) {
-            int delay = header != null ? header.a(this, true) : 0;
+            int delay = header != null ? header.onFinish(this, true) : 0;
             setState(RefreshState.RefreshFinish);
             postDelayed(() -> {
                 if (state == RefreshState.RefreshFinish) {

@@ -233,7 +233,8 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
         this.primaryColor = color;
         this.setBackgroundColor(color);
         if (this.refreshLayout != null) {
-            // An attached layout gets the color now; otherwise l() passes it on when attaching.
+            // An attached layout gets the color now; otherwise onInitialized() passes it on when
+            // attaching.
             this.refreshLayout.a(this.primaryColor);
         }
         return this;
@@ -283,7 +284,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
     /**
      * Sets the title, arrow, progress and loading views for the new state; oldState is unused.
      */
-    public void v(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         switch(newState) {
             // None has no break and falls through to the PullDownToRefresh setup.
             case None:
@@ -335,30 +336,30 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
         return this.spinnerStyle;
     }
 
-    public void e(float percent, int offset, int headHeight) {
+    public void onHorizontalDrag(float percent, int offset, int headHeight) {
     }
 
-    public void t(float percent, int offset, int headHeight, int extendHeight) {
+    public void onPulling(float percent, int offset, int headHeight, int extendHeight) {
     }
 
-    public void s(float percent, int offset, int headHeight, int extendHeight) {
+    public void onReleasing(float percent, int offset, int headHeight, int extendHeight) {
     }
 
-    public void l(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         this.refreshLayout = kernel;
         // Passes on any color set before attaching.
         this.refreshLayout.a(this.primaryColor);
     }
 
-    public boolean j() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     /**
-     * Stops whichever animation r() started, shows finish or fail text, and returns finishDelay
-     * (500 by default) to the caller.
+     * Stops whichever animation onStartAnimator() started, shows finish or fail text, and returns
+     * finishDelay (500 by default) to the caller.
      */
-    public int a(RefreshLayout layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (this.loadingAnim != null) {
             this.loadingAnim.stop();
         } else {
@@ -384,7 +385,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
         return this.finishDelay;
     }
 
-    public void r(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         if (this.loadingAnim != null) {
             this.loadingAnim.start();
         } else {
@@ -401,9 +402,9 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
     }
 
     /**
-     * Starts the frame animation looping; a() stops it.
+     * Starts the frame animation looping; onFinish() stops it.
      */
-    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         //设置循环
         frameAnimation.setOneShot(false);
         frameAnimation.start();

@@ -12,23 +12,23 @@ public interface RefreshHeader {
     void setPrimaryColors(int... colors);
 
     /** Attached to a layout; kernel lets the header ask for its background colour. */
-    void l(RefreshKernel kernel, int height, int maxDragHeight);
+    void onInitialized(RefreshKernel kernel, int height, int maxDragHeight);
 
     /** The refresh state changed from oldState to newState. */
-    void v(RefreshLayout layout, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState);
 
     /** Pulled down by offset px (percent of height) while the finger is down. */
-    void t(float percent, int offset, int height, int maxDragHeight);
+    void onPulling(float percent, int offset, int height, int maxDragHeight);
 
     /** Moving back by itself (after release or finish) at offset px. */
-    void s(float percent, int offset, int height, int maxDragHeight);
+    void onReleasing(float percent, int offset, int height, int maxDragHeight);
 
     /** Released far enough: the refresh is about to start. */
-    void b(RefreshLayout layout, int height, int maxDragHeight);
+    void onReleased(RefreshLayout layout, int height, int maxDragHeight);
 
     /** The refresh started. */
-    void r(RefreshLayout layout, int height, int maxDragHeight);
+    void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight);
 
     /** The refresh finished; returns how long (ms) to keep the header shown. */
-    int a(RefreshLayout layout, boolean success);
+    int onFinish(RefreshLayout layout, boolean success);
 }
