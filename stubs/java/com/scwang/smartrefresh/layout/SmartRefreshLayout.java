@@ -55,7 +55,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        defaultHeaderHeight = new DensityUtil().a(60f);
+        defaultHeaderHeight = new DensityUtil().dip2px(60f);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
         // Rule 13 centers the text block in the header.
         rlLp.addRule(13);
         this.addView(linearLayout, rlLp);
-        rlLp = new RelativeLayout.LayoutParams(density.a(40.0F), density.a(40.0F));
+        rlLp = new RelativeLayout.LayoutParams(density.dip2px(40.0F), density.dip2px(40.0F));
         // Rules 15 and 0 center the arrow vertically and place it left of the text block, found by
         // its widget_frame id.
         rlLp.addRule(15);
@@ -143,7 +143,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
         this.addView(this.progressView, rlLp);
 
 
-        rlLp = new RelativeLayout.LayoutParams(density.a(40.0F), density.a(40.0F));
+        rlLp = new RelativeLayout.LayoutParams(density.dip2px(40.0F), density.dip2px(40.0F));
         rlLp.addRule(13);
         this.loadingView = new ImageView(context);
         this.addView(this.loadingView, rlLp);
@@ -162,16 +162,17 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
 
         this.lastUpdateText.setVisibility(this.showLastUpdate ? View.VISIBLE : View.GONE);
 
-        // A padding left at 0 becomes density.a(20.0F) and nonzero padding is kept; both results
-        // are saved because onMeasure may zero the padding and restores it from these fields.
+        // A padding left at 0 becomes density.dip2px(20.0F) and nonzero padding is kept; both
+        // results are saved because onMeasure may zero the padding and restores it from these
+        // fields.
         if (this.getPaddingTop() == 0) {
             if (this.getPaddingBottom() == 0) {
-                this.setPadding(this.getPaddingLeft(), this.paddingTopPx = density.a(20.0F), this.getPaddingRight(), this.paddingBottomPx = density.a(20.0F));
+                this.setPadding(this.getPaddingLeft(), this.paddingTopPx = density.dip2px(20.0F), this.getPaddingRight(), this.paddingBottomPx = density.dip2px(20.0F));
             } else {
-                this.setPadding(this.getPaddingLeft(), this.paddingTopPx = density.a(20.0F), this.getPaddingRight(), this.paddingBottomPx = this.getPaddingBottom());
+                this.setPadding(this.getPaddingLeft(), this.paddingTopPx = density.dip2px(20.0F), this.getPaddingRight(), this.paddingBottomPx = this.getPaddingBottom());
             }
         } else if (this.getPaddingBottom() == 0) {
-            this.setPadding(this.getPaddingLeft(), this.paddingTopPx = this.getPaddingTop(), this.getPaddingRight(), this.paddingBottomPx = density.a(20.0F));
+            this.setPadding(this.getPaddingLeft(), this.paddingTopPx = this.getPaddingTop(), this.getPaddingRight(), this.paddingBottomPx = density.dip2px(20.0F));
         } else {
             this.paddingTopPx = this.getPaddingTop();
             this.paddingBottomPx = this.getPaddingBottom();
@@ -235,18 +236,18 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
         if (this.refreshLayout != null) {
             // An attached layout gets the color now; otherwise onInitialized() passes it on when
             // attaching.
-            this.refreshLayout.a(this.primaryColor);
+            this.refreshLayout.requestDrawBackgroundForHeader(this.primaryColor);
         }
         return this;
     }
 
     public HaiTunRefreshHeadView applyTextColor(@ColorInt int color) {
         if (this.colorListener != null) {
-            this.colorListener.g(color);
+            this.colorListener.parserColors(color);
         }
 
         if (this.loadingAnim != null) {
-            this.loadingAnim.b(color);
+            this.loadingAnim.setColor(color);
         }
 
         this.titleText.setTextColor(color);
@@ -348,7 +349,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
     public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         this.refreshLayout = kernel;
         // Passes on any color set before attaching.
-        this.refreshLayout.a(this.primaryColor);
+        this.refreshLayout.requestDrawBackgroundForHeader(this.primaryColor);
     }
 
     public boolean isSupportHorizontalDrag() {

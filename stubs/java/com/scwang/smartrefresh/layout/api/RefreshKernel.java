@@ -3,5 +3,5 @@
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshKernel {
-    void a(int backgroundColor);
+    void requestDrawBackgroundForHeader(int backgroundColor);
 }

@@ -22,7 +22,7 @@ public class ProgressDrawable extends Drawable implements Animatable {
     }
 
     /** Sets the arc's colour. */
-    public void b(int color) {
+    public void setColor(int color) {
         paint.setColor(color);
         invalidateSelf();
     }

@@ -7,7 +7,7 @@ public class DensityUtil {
     private final float density = Resources.getSystem().getDisplayMetrics().density;
 
     /** dp to whole pixels, rounded. */
-    public int a(float dp) {
+    public int dip2px(float dp) {
         return (int) (dp * density + 0.5f);
     }
 }

@@ -18,7 +18,7 @@ public class PathsDrawable extends Drawable {
     }
 
     /** Sets the arrow's colour. */
-    public void g(int color) {
+    public void parserColors(int color) {
         paint.setColor(color);
         invalidateSelf();
     }
