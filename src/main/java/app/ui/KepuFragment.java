@@ -42,7 +42,7 @@ public class KepuFragment extends BaseFragment implements OnRefreshListener {
     private boolean loaded = false;
 
     public void initAdapter() {
-        this.refreshLayout.I(this);
+        this.refreshLayout.setOnRefreshListener(this);
         CatchExceptionGridManager gridManager = new CatchExceptionGridManager(this.a, 4);
         this.recyclerView.setLayoutManager(gridManager);
         this.adapter = new JieYueAdapter(R.layout.itemview_jigou_gridview, this.itemList, this.a);
@@ -72,7 +72,7 @@ public class KepuFragment extends BaseFragment implements OnRefreshListener {
                                     public void onResponse(int index, String errorMessage, Boolean success) {
                                         if (index == 1031) {
                                             if (success) {
-                                                KepuFragment.this.refreshLayout.j();
+                                                KepuFragment.this.refreshLayout.autoRefresh();
                                             } else {
                                                 KepuFragment.this.y(errorMessage);
                                             }
@@ -90,15 +90,15 @@ public class KepuFragment extends BaseFragment implements OnRefreshListener {
     public void initViews() {
         this.recyclerView = g(R.id.rv_sort_right);
         this.refreshLayout = b(R.id.refreshLayout);
-        this.refreshLayout.G(false);
-        this.refreshLayout.E(true);
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setEnableRefresh(true);
     }
 
     public void loadDataIfVisible() {
         if (!this.loaded && this.visible) {
             if (DemoApplication.getInstance().isUrlConfigured()) {
                 this.loaded = true;
-                this.refreshLayout.j();
+                this.refreshLayout.autoRefresh();
             } else {
                 LoginActivity.startLoginWithMessage(this.a, "请先登录,才能查看机构借阅！");
             }
@@ -137,8 +137,8 @@ public class KepuFragment extends BaseFragment implements OnRefreshListener {
         loadKepuList(new ResultCallback() {
             @Override
             public void onResult(List<ZhiShiItemBean> items) {
-                KepuFragment.this.refreshLayout.q();
-                KepuFragment.this.refreshLayout.m();
+                KepuFragment.this.refreshLayout.finishRefresh();
+                KepuFragment.this.refreshLayout.finishLoadMore();
                 KepuFragment.this.adapter.setNewData(items);
                 KepuFragment.this.adapter.notifyDataSetChanged();
                 if (items != null) {

@@ -67,7 +67,7 @@ public abstract class OrderListFragment extends BaseFragment
         initExtraViews();
         setupRefresh();
 
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         return b;
     }
 
@@ -83,7 +83,7 @@ public abstract class OrderListFragment extends BaseFragment
      * 设置下拉刷新
      */
     public void setupRefresh() {
-        refreshLayout.I(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     /**
@@ -92,7 +92,7 @@ public abstract class OrderListFragment extends BaseFragment
     public void initRecyclerView() {
         recyclerView = b(R.id.rv_sort_right);
         refreshLayout = b(R.id.refreshLayout);
-        refreshLayout.G(false);
+        refreshLayout.setEnableLoadMore(false);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(a));
         SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
@@ -128,8 +128,8 @@ public abstract class OrderListFragment extends BaseFragment
             @Override
             public void onOrdersLoaded(List<OrderBean> resultOrders) {
                 orders = resultOrders;
-                refreshLayout.q();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 orderAdapter.setNewData(resultOrders);
                 orderAdapter.notifyDataSetChanged();
             }

@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (not served by any registry): a layout holding one content view and an
 // optional header (a child implementing RefreshHeader). Pulling the content down past the header's height and letting go,
 // or autoRefresh(), starts a refresh: the header shows it and the OnRefreshListener is called; finishRefresh()
-// ends it. There is no load-more footer. The one-letter methods are the names the app calls.
+// ends it. There is no load-more footer.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
@@ -351,29 +351,5 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout finishLoadMore() {
         return this;
-    }
-
-    public RefreshLayout I(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    public boolean j() {
-        return autoRefresh();
-    }
-
-    public RefreshLayout q() {
-        return finishRefresh();
-    }
-
-    public RefreshLayout m() {
-        return finishLoadMore();
-    }
-
-    public RefreshLayout G(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
-    public RefreshLayout E(boolean enabled) {
-        return setEnableRefresh(enabled);
     }
 }

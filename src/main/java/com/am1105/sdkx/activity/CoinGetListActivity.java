@@ -70,8 +70,8 @@ public class CoinGetListActivity extends BaseActivity implements OnRefreshListen
         });
         recyclerView = findViewById(R.id.rv_sort_right);
         refreshLayout = I(R.id.refreshLayout);
-        refreshLayout.G(false);
-        refreshLayout.E(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(b, LinearLayoutManager.VERTICAL, false));
         adapter = new CoinGetAdapter(R.layout.itemview_coin_get, list);
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
@@ -84,8 +84,8 @@ public class CoinGetListActivity extends BaseActivity implements OnRefreshListen
             }
         });
 
-        refreshLayout.I(this);
-        refreshLayout.j();
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
     }
 
 
@@ -98,8 +98,8 @@ public class CoinGetListActivity extends BaseActivity implements OnRefreshListen
                 // These calls run before rspOk is checked, so they happen on failure as well as on
                 // success.
                 H();
-                refreshLayout.q();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // The empty view is chosen from the response before branching, so an error
                 // response still updates it.
                 CommonUtils.setEmptyViewByError(response, adapter, recyclerView);

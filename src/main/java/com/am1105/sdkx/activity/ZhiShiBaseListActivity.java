@@ -76,9 +76,9 @@ abstract public class ZhiShiBaseListActivity extends BaseActivity implements OnR
         });
         // emptyView must already exist here. That is why initPage runs initViews before init.
         adapter.setEmptyView(emptyView);
-        refreshLayout.I(this);
+        refreshLayout.setOnRefreshListener(this);
         if(list==null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
 
     }
@@ -92,7 +92,7 @@ abstract public class ZhiShiBaseListActivity extends BaseActivity implements OnR
 
         recyclerView = findViewById(R.id.rv_sort_right);
         refreshLayout = I(R.id.refreshLayout);
-        refreshLayout.G(false);
+        refreshLayout.setEnableLoadMore(false);
         // Inflated against the recycler's parent for layout params, but not attached to it.
         emptyView = d.inflate(R.layout.view_no_data, (ViewGroup) recyclerView.getParent(), false);
 
@@ -113,8 +113,8 @@ abstract public class ZhiShiBaseListActivity extends BaseActivity implements OnR
             @Override
             public void onData(List<ZhiShiItemBean> list) {
                 H();
-                refreshLayout.q();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 // A null result keeps the previous items instead of clearing the grid.
                 if (list != null) {

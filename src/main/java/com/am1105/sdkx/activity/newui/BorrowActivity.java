@@ -55,14 +55,14 @@ public class BorrowActivity extends StartUnityBaseActivity implements OnRefreshL
     }
 
     public void refreshList() {
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 
     public void findViews() {
         recyclerView = findViewById(R.id.rv_sort_right);
         refreshLayout = I(R.id.refreshLayout);
-        refreshLayout.G(false);
-        refreshLayout.E(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
 
         J(R.id.backBtn, new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class BorrowActivity extends StartUnityBaseActivity implements OnRefreshL
 
 
     public void setupList() {
-        refreshLayout.I(this);
+        refreshLayout.setOnRefreshListener(this);
 
         CatchExceptionGridManager gridLayoutManager = new CatchExceptionGridManager(
                 b, 4);
@@ -154,7 +154,7 @@ public class BorrowActivity extends StartUnityBaseActivity implements OnRefreshL
                                             switch (resId) {
                                                 case 1031://机构归还
                                                     if (success) {
-                                                        refreshLayout.j();
+                                                        refreshLayout.autoRefresh();
                                                     } else {
                                                         h0(result);
                                                     }
@@ -180,8 +180,8 @@ public class BorrowActivity extends StartUnityBaseActivity implements OnRefreshL
         loadBorrowList(new KepuFragment.ResultCallback() {
             @Override
             public void onResult(List<ZhiShiItemBean> resourceBeans) {
-                refreshLayout.q();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 adapter.setNewData(resourceBeans);
                 adapter.notifyDataSetChanged();
                 if (resourceBeans != null) {

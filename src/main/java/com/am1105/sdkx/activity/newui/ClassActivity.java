@@ -57,8 +57,8 @@ public class ClassActivity extends BlurActivity implements OnRefreshListener {
             @Override
             public void onResponse(int status, String result, Boolean success) {
                 H();
-                // On failure the adapter keeps its previous data; refreshLayout.q() below is
-                // reached either way.
+                // On failure the adapter keeps its previous data; refreshLayout.finishRefresh()
+                // below is reached either way.
                 if(success){
                     List<ClassBean> mList = ResponseParser.parseClassList(result);
                     // The "add" entry is appended after the parsed classes, so it is always the
@@ -71,7 +71,7 @@ public class ClassActivity extends BlurActivity implements OnRefreshListener {
                     classAdapter.notifyDataSetChanged();
                 }
                 //结束刷新
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -84,9 +84,10 @@ public class ClassActivity extends BlurActivity implements OnRefreshListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // refreshLayout.j() is reached only when the request sent with code 111 returns RESULT_OK.
+        // refreshLayout.autoRefresh() is reached only when the request sent with code 111 returns
+        // RESULT_OK.
         if(RESULT_OK == resultCode && requestCode==111){
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -122,8 +123,8 @@ public class ClassActivity extends BlurActivity implements OnRefreshListener {
         classAdapter.isFirstOnly(false);
         recyclerView.setAdapter(classAdapter);
 
-        refreshLayout.I(this);
-        refreshLayout.j();
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
     }
 
     public void bindItemClickListener() {
@@ -151,7 +152,7 @@ public class ClassActivity extends BlurActivity implements OnRefreshListener {
         });
         this.recyclerView = findViewById(R.id.rv_sort_right);
         refreshLayout = I(R.id.refreshLayout);
-        refreshLayout.G(false);
+        refreshLayout.setEnableLoadMore(false);
 
 
     }

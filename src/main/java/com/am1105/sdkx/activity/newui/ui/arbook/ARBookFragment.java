@@ -116,7 +116,7 @@ public class ARBookFragment extends BaseFragment {
         if(!isRefreshReady){
             return;
         }
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -193,8 +193,8 @@ public class ARBookFragment extends BaseFragment {
                 BookItemBean bookItemBean = new BookItemBean();
                 bookItemBean.isAddType = true;
                 books.add(bookItemBean);
-                refreshLayout.q();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 bookAdapter.setNewData(books);
                 bookAdapter.notifyDataSetChanged();
                 onBooksChanged();
@@ -212,7 +212,7 @@ public class ARBookFragment extends BaseFragment {
         textRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
             }
         });
         root.findViewById(R.id.buyBook).setOnClickListener(new View.OnClickListener() {
@@ -419,7 +419,7 @@ public class ARBookFragment extends BaseFragment {
                 }
             }
         });
-        refreshLayout.I(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout event) {
                 // Without a configured URL, the login prompt replaces the list and no data is
@@ -428,7 +428,7 @@ public class ARBookFragment extends BaseFragment {
                 if(!DemoApplication.getInstance().isUrlConfigured()){
                     loginLayout.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
-                    refreshLayout.q();
+                    refreshLayout.finishRefresh();
                 }else {
                     loginLayout.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -439,8 +439,8 @@ public class ARBookFragment extends BaseFragment {
         // Set only after the listener above is attached, so that refresh() called from outside
         // works from this point on.
         isRefreshReady = true;
-        refreshLayout.j();
-        refreshLayout.E(true);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableRefresh(true);
         return root;
     }
 

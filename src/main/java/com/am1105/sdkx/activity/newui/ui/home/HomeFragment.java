@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // the first renderModules call.
         containerChildCount = moduleContainer.getChildCount();
         topLayout.setVisibility(View.GONE);
-        refreshLayout.E(true);
+        refreshLayout.setEnableRefresh(true);
         rootView.findViewById(R.id.scanBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onChanged(HomeDataBean homeDataBean) {
                 ((NewFirstActivity) getActivity()).loadInitialData();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
                 // A fresh page bean is built on each update, so the "all plans" screen always
                 // receives the latest full list.
                 studyPlanPage = new StudyPlanPageBean();
@@ -339,7 +339,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             renderModules(dataBean, true);
         }
 
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         if (ApiUrls.debugEnabled) {
             String channel = CommonUtils.getChannelName();
             Toast.makeText(getContext(), "当前是：" + (ApiUrls.appUrl.equals(ApiUrls.baseUrl) ? "正式服务器" : "测试服务器") + "  \n当前渠道是" + channel, Toast.LENGTH_LONG).show();
@@ -858,7 +858,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (!isViewReady) {
             return;
         }
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 
     /**

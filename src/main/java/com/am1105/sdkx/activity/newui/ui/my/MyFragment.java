@@ -250,7 +250,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener
         g(R.id.jigou).setOnClickListener(this);
         g(R.id.businessBtn).setOnClickListener(this);
 
-        refreshLayout.I(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
 
@@ -260,7 +260,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener
                     public void onResponse(int requestCode, String resultJson, Boolean success) {
 
                         // Called on both success and failure.
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                         if (success) {
                             userInfo = ResponseParser.parseUserInfo(resultJson);
                             refreshUi();

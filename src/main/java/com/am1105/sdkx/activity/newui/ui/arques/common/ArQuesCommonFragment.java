@@ -246,7 +246,7 @@ public abstract class ArQuesCommonFragment extends BaseFragment {
                 }
             }
         });
-        refreshLayout.E(true);
+        refreshLayout.setEnableRefresh(true);
         initFilterAdapters();
 
         //有本地数据时先以占位样式显示列表
@@ -470,7 +470,7 @@ public abstract class ArQuesCommonFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.I(new OnRefreshListener(){
+        refreshLayout.setOnRefreshListener(new OnRefreshListener(){
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 viewModel.loadYears();
@@ -812,7 +812,7 @@ public abstract class ArQuesCommonFragment extends BaseFragment {
         viewModel.getResultData().observe(this, new Observer<MelleLorCategoryBean>() {
             @Override
             public void onChanged(MelleLorCategoryBean bean) {
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
                 // Null or empty data clears the list, so the empty view shows instead of stale
                 // items.
                 if(bean==null||bean.content==null||bean.content.size()<1){
@@ -876,6 +876,6 @@ public abstract class ArQuesCommonFragment extends BaseFragment {
                 refreshData(null);
             }
         });
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 }

@@ -467,7 +467,7 @@ public abstract class MelleLorCommonFragment extends BaseFragment {
     public void refreshData() {
         if (this.viewCreated && this.dataLoaded) {
             if (this.userVisible) {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
             } else {
                 // While the page is hidden, no refresh runs. Clearing the flag makes loadData load
                 // again the next time the page becomes visible.
@@ -501,7 +501,7 @@ public abstract class MelleLorCommonFragment extends BaseFragment {
                 @Override
                 public void onChanged(MelleLorCategoryBean bean) {
                     ((BaseActivity) getActivity()).H();
-                    refreshLayout.q();
+                    refreshLayout.finishRefresh();
                     // An empty contentMap makes applyList build an empty list, so the adapter's
                     // empty view shows.
                     if (bean == null || bean.content == null || bean.content.size() < 1) {
@@ -586,7 +586,7 @@ public abstract class MelleLorCommonFragment extends BaseFragment {
                     refreshList(null);
                 }
             });
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -779,7 +779,7 @@ public abstract class MelleLorCommonFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.I(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshEvent) {
                 viewModel.refreshResources();
@@ -888,7 +888,7 @@ public abstract class MelleLorCommonFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.E(true);
+        refreshLayout.setEnableRefresh(true);
 
         initFilterViews();
 
