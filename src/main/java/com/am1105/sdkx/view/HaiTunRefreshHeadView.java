@@ -64,9 +64,9 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
     protected ImageView arrowView;
     protected ImageView progressView;
     protected ImageView loadingView;
-    protected PathsDrawable colorListener;
-    protected ProgressDrawable loadingAnim;
-    protected RefreshKernel refreshLayout;
+    protected PathsDrawable arrowDrawable;
+    protected ProgressDrawable progressDrawable;
+    protected RefreshKernel refreshKernel;
     protected SpinnerStyle spinnerStyle;
     protected SharedPreferences prefs;
     protected DateFormat dateFormat;
@@ -233,21 +233,21 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
     public HaiTunRefreshHeadView applyBackgroundColor(@ColorInt int color) {
         this.primaryColor = color;
         this.setBackgroundColor(color);
-        if (this.refreshLayout != null) {
+        if (this.refreshKernel != null) {
             // An attached layout gets the color now; otherwise onInitialized() passes it on when
             // attaching.
-            this.refreshLayout.requestDrawBackgroundForHeader(this.primaryColor);
+            this.refreshKernel.requestDrawBackgroundForHeader(this.primaryColor);
         }
         return this;
     }
 
     public HaiTunRefreshHeadView applyTextColor(@ColorInt int color) {
-        if (this.colorListener != null) {
-            this.colorListener.parserColors(color);
+        if (this.arrowDrawable != null) {
+            this.arrowDrawable.parserColors(color);
         }
 
-        if (this.loadingAnim != null) {
-            this.loadingAnim.setColor(color);
+        if (this.progressDrawable != null) {
+            this.progressDrawable.setColor(color);
         }
 
         this.titleText.setTextColor(color);
@@ -347,9 +347,9 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
     }
 
     public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
-        this.refreshLayout = kernel;
+        this.refreshKernel = kernel;
         // Passes on any color set before attaching.
-        this.refreshLayout.requestDrawBackgroundForHeader(this.primaryColor);
+        this.refreshKernel.requestDrawBackgroundForHeader(this.primaryColor);
     }
 
     public boolean isSupportHorizontalDrag() {
@@ -361,8 +361,8 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
      * finishDelay (500 by default) to the caller.
      */
     public int onFinish(RefreshLayout layout, boolean success) {
-        if (this.loadingAnim != null) {
-            this.loadingAnim.stop();
+        if (this.progressDrawable != null) {
+            this.progressDrawable.stop();
         } else {
             Drawable drawable = this.progressView.getDrawable();
             if (drawable instanceof Animatable) {
@@ -387,8 +387,8 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
     }
 
     public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        if (this.loadingAnim != null) {
-            this.loadingAnim.start();
+        if (this.progressDrawable != null) {
+            this.progressDrawable.start();
         } else {
             Drawable drawable = this.progressView.getDrawable();
             if (drawable instanceof Animatable) {
