@@ -352,7 +352,7 @@ public class MonthUpdateFragment extends BaseFragment {
         b(R.id.topLayout).setOnClickListener(view -> {
             onTopLayoutClick(view);
         });
-        recyclerView = (RecyclerView) b(R.id.recycleView);
+        recyclerView = b(R.id.recycleView);
         b(R.id.scanBtn).setOnClickListener(view -> {
              onScanClick(view);
         });

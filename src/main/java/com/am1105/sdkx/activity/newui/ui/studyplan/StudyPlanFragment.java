@@ -103,16 +103,16 @@ public class StudyPlanFragment extends Fragment implements View.OnClickListener,
         view.findViewById(R.id.studingPlaneBtn).setOnClickListener(this);
         view.findViewById(R.id.finishedPlaneBtn).setOnClickListener(this);
 
-        addPlaneBottom = (RelativeLayout) view.findViewById(R.id.addPlaneBottom);
+        addPlaneBottom = view.findViewById(R.id.addPlaneBottom);
         addPlaneBottom.setOnClickListener(this);
         view.findViewById(R.id.addPlane).setOnClickListener(this);//创建学习计划
-        recyclerView = (RecyclerView) view.findViewById(R.id.study_plan_recycleview);
+        recyclerView = view.findViewById(R.id.study_plan_recycleview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        ObservableScrollView scrollView = (ObservableScrollView) view.findViewById(R.id.scrollView);
+        ObservableScrollView scrollView = view.findViewById(R.id.scrollView);
         scrollView.setOnScrollStatusListener(new ObservableScrollView.OnScrollStatusListener() {
 
             @Override
