@@ -530,57 +530,57 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        startButton = (AppCompatButton) J(R.id.startBtn, this);
-        buyButton = (AppCompatButton) J(R.id.buyBtn, this);
+        startButton = J(R.id.startBtn, this);
+        buyButton = J(R.id.buyBtn, this);
 
         J(R.id.shareBtn, this);
 
-        introduceView = (TextView) I(R.id.introduce);
-        leftTimeView = (TextView) I(R.id.lefttime);
+        introduceView = I(R.id.introduce);
+        leftTimeView = I(R.id.lefttime);
 
-        titleView = (TextView) I(R.id.titleText);
+        titleView = I(R.id.titleText);
 
-        collectionLayout = (RelativeLayout) I(R.id.collectionLayout);
+        collectionLayout = I(R.id.collectionLayout);
 
-        categoryView = (TextView) I(R.id.CateValue);
+        categoryView = I(R.id.CateValue);
 
-        collectionToggle = (ToggleButton) I(R.id.collectionBtn);
+        collectionToggle = I(R.id.collectionBtn);
 
-        collectionButton = (AppCompatButton) J(R.id.collectionTranslateBtn, this);
+        collectionButton = J(R.id.collectionTranslateBtn, this);
 
-        sizeView = (TextView) I(R.id.sizeValue);
-        热度 = (TextView) I(R.id.popuValue);
-        versionView = (TextView) I(R.id.versionValue);
+        sizeView = I(R.id.sizeValue);
+        热度 = I(R.id.popuValue);
+        versionView = I(R.id.versionValue);
 
         introduceView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        bgImageView = (ImageView) I(R.id.bgImg);
-        mainImageView = (ImageView) I(R.id.mainModelImg);
+        bgImageView = I(R.id.bgImg);
+        mainImageView = I(R.id.mainModelImg);
 
-        recommendLayout = (LinearLayout) I(R.id.boottom_tuijian_layout);
-        recommendRightLayout = (RelativeLayout) I(R.id.tuijian_right);
-        leftImageView = (ImageView) J(R.id.leftImg, this);
-        rightImageView = (ImageView) J(R.id.rightImg, this);
-        rightTextView = (TextView) I(R.id.rightText);
-        leftTextView = (TextView) I(R.id.leftText);
-        versionUpdateImage = (ImageView) I(R.id.versionUpdateImg);
+        recommendLayout = I(R.id.boottom_tuijian_layout);
+        recommendRightLayout = I(R.id.tuijian_right);
+        leftImageView = J(R.id.leftImg, this);
+        rightImageView = J(R.id.rightImg, this);
+        rightTextView = I(R.id.rightText);
+        leftTextView = I(R.id.leftText);
+        versionUpdateImage = I(R.id.versionUpdateImg);
 
-        价格value = (TextView) I(R.id.priceWeek);
+        价格value = I(R.id.priceWeek);
 
-        buyPageLayout = (RelativeLayout) I(R.id.buyPage);
-        buypageTitle = (TextView) I(R.id.bugpage_zhishiname);
-        buypagePrice = (TextView) I(R.id.bugpage_price);
-        TextView quxiao = (TextView) I(R.id.buypagetext);
-        buypageYue = (TextView) I(R.id.bugpage_yue);
-        购买面板充值Btn = (AppCompatButton) J(R.id.bugpage_chongzhi, this);
-        全校下单Btn = (AppCompatButton) J(R.id.guihaiBtn, this);
+        buyPageLayout = I(R.id.buyPage);
+        buypageTitle = I(R.id.bugpage_zhishiname);
+        buypagePrice = I(R.id.bugpage_price);
+        TextView quxiao = I(R.id.buypagetext);
+        buypageYue = I(R.id.bugpage_yue);
+        购买面板充值Btn = J(R.id.bugpage_chongzhi, this);
+        全校下单Btn = J(R.id.guihaiBtn, this);
         AppCompatButton 开会员Btn;
-        开会员Btn = (AppCompatButton) J(R.id.kaihuiyuanBtn, this);
+        开会员Btn = J(R.id.kaihuiyuanBtn, this);
 
-        购买面板购买Btn = (AppCompatButton) J(R.id.paybtn, this);
-        归还Btn = (AppCompatButton) J(R.id.qiuzhishiBtn, this);
-        huaweiTestView = (TextView) I(R.id.testhuaweijiance);
-        arcoreTestView = (TextView) I(R.id.testarcorejiance);
+        购买面板购买Btn = J(R.id.paybtn, this);
+        归还Btn = J(R.id.qiuzhishiBtn, this);
+        huaweiTestView = I(R.id.testhuaweijiance);
+        arcoreTestView = I(R.id.testarcorejiance);
     }
 
     void openResource() {

@@ -151,23 +151,23 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
     }
 
     private void initSlotViews(){
-        slotLayout1 = (RelativeLayout) findView(R.id.layout1);
-        slotLayout2 = (RelativeLayout) findView(R.id.layout2);
-        slotLayout3 = (RelativeLayout) findView(R.id.layout3);
-        slotLayout4 = (RelativeLayout) findView(R.id.layout4);
-        slotLayout5 = (RelativeLayout) findView(R.id.layout5);
+        slotLayout1 = findView(R.id.layout1);
+        slotLayout2 = findView(R.id.layout2);
+        slotLayout3 = findView(R.id.layout3);
+        slotLayout4 = findView(R.id.layout4);
+        slotLayout5 = findView(R.id.layout5);
 
-        slotName1 = (TextView) findView(R.id.name1);
-        slotName2 = (TextView) findView(R.id.name2);
-        slotName3 = (TextView) findView(R.id.name3);
-        slotName4 = (TextView) findView(R.id.name4);
-        slotName5 = (TextView) findView(R.id.name5);
+        slotName1 = findView(R.id.name1);
+        slotName2 = findView(R.id.name2);
+        slotName3 = findView(R.id.name3);
+        slotName4 = findView(R.id.name4);
+        slotName5 = findView(R.id.name5);
 
-        slotDate1 = (TextView) findView(R.id.date1);
-        slotDate2 = (TextView) findView(R.id.date2);
-        slotDate3 = (TextView) findView(R.id.date3);
-        slotDate4 = (TextView) findView(R.id.date4);
-        slotDate5 = (TextView) findView(R.id.date5);
+        slotDate1 = findView(R.id.date1);
+        slotDate2 = findView(R.id.date2);
+        slotDate3 = findView(R.id.date3);
+        slotDate4 = findView(R.id.date4);
+        slotDate5 = findView(R.id.date5);
 
         slotLayouts = new ArrayList<>();
         slotLayouts.add(slotLayout1);
@@ -388,7 +388,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
         // The fallback layout also handles its own clicks, and a click on it hides it.
         addPageLayout = (RelativeLayout) findViewWithClick(R.id.newAddPage,this);
         RelativeLayout rightPage = (RelativeLayout) findViewWithClick(R.id.rightPage,this);
-        qrImage = (ImageView) findView(R.id.qrimg);
+        qrImage = findView(R.id.qrimg);
         ImageView kefuBtn = (ImageView) findViewWithClick(R.id.kefuBtn,this);
         kefuBtn.setBackgroundResource(R.drawable.huiyuan_image_change);
         AnimationDrawable drawable=(AnimationDrawable)kefuBtn.getBackground();
@@ -397,27 +397,27 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
 
         findViewWithClick(R.id.save,this);
         findViewWithClick(R.id.newPageClose,this);
-        titleText = (TextView)findView(R.id.tvBaseTitle);
-        tabLayout = (SlidingTabLayout) findView(R.id.tablayout);
-        vipBackground = (LinearLayout) findView(R.id.huiyuanbg);
-        memberNameText = (TextView) findView(R.id.member_name);
-        endDateText = (TextView)findView(R.id.endDate);
+        titleText = findView(R.id.tvBaseTitle);
+        tabLayout = findView(R.id.tablayout);
+        vipBackground = findView(R.id.huiyuanbg);
+        memberNameText = findView(R.id.member_name);
+        endDateText = findView(R.id.endDate);
 
         findViewWithClick(R.id.backBtn,this);
         findViewWithClick(R.id.xieyi,this);
         findViewWithClick(R.id.buyBtn,this);
         findViewWithClick(R.id.huiyuanduihuan,this);
         findViewWithClick(R.id.scanBtn,this);
-        memberList = (RecyclerView)findView(R.id.memberList);
-        discountText = (TextView) findView(R.id.youhuiText);
+        memberList = findView(R.id.memberList);
+        discountText = findView(R.id.youhuiText);
 
-        priceText = (TextView) findView(R.id.priceText);
+        priceText = findView(R.id.priceText);
 
         RelativeLayout xjqInfoLayout = (RelativeLayout) findViewWithClick(R.id.xinjinquanInfoLayout,this);
-        couponEdit = (EditText) findView(R.id.xjqEdit);
+        couponEdit = findView(R.id.xjqEdit);
         if(!TextUtils.isEmpty(couponCode))
             couponEdit.setText(couponCode);
-        couponSizeText = (TextView) findView(R.id.xjqsize);
+        couponSizeText = findView(R.id.xjqsize);
         confirmButton = (AppCompatButton) findViewWithClick(R.id.quedingBtn,this);
 
         //RecyclerView

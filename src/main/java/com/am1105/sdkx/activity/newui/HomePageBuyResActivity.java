@@ -191,8 +191,8 @@ public class HomePageBuyResActivity extends BlurActivity implements View.OnClick
 		buyButton = J(R.id.paybtn, this);
 		chargeButton = J(R.id.chargePageBtn, this);
 
-		kexueCoinText = (TextView) I(R.id.kexueNum);  // 科学币余额
-		weekPriceText = (TextView) I(R.id.priceWeek1);
+		kexueCoinText = I(R.id.kexueNum);  // 科学币余额
+		weekPriceText = I(R.id.priceWeek1);
 		payKexueCoinText = I(R.id.paykexueNum);
 
 		J(R.id.backBtn1 , this);

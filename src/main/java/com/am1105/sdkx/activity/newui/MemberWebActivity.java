@@ -343,22 +343,22 @@ public class MemberWebActivity extends MemWebBaseActivity implements ResponseCal
 
         super.bindViews();
 
-        headerLayout = (RelativeLayout) findView(R.id.header);
+        headerLayout = findView(R.id.header);
         headerLayout.setVisibility(View.GONE);
 
-        areaText = (TextView) findView(R.id.area1);
-        receiverNameEdit = (EditText) findView(R.id.shouhuoEdit);
-        phoneEdit = (EditText) findView(R.id.phoneEdit);
-        addressEdit = (EditText) findView(R.id.area2);
-        giftRecycler = (RecyclerView) findView(R.id.recycle_gift);
+        areaText = findView(R.id.area1);
+        receiverNameEdit = findView(R.id.shouhuoEdit);
+        phoneEdit = findView(R.id.phoneEdit);
+        addressEdit = findView(R.id.area2);
+        giftRecycler = findView(R.id.recycle_gift);
         addPagePanel = (RelativeLayout) findAndClick(R.id.newAddPage, this);
         RelativeLayout rightPanl = (RelativeLayout) findAndClick(R.id.rightPage, this);
-        qrImage = (ImageView) findView(R.id.qrimg);
+        qrImage = findView(R.id.qrimg);
         ImageView kefuBtn = (ImageView) findAndClick(R.id.kefuBtn, this);
 
         giftPanel = (RelativeLayout) findAndClick(R.id.newAddPage_gift, this);
-        pathPanel = (RelativeLayout) findView(R.id.rightPage_path);
-        RelativeLayout rightPanl_gift = (RelativeLayout) findView(R.id.rightPage_gift);
+        pathPanel = findView(R.id.rightPage_path);
+        RelativeLayout rightPanl_gift = findView(R.id.rightPage_gift);
         Button pageClose_gift = (Button) findAndClick(R.id.newPageClose_gift, this);
         Button pageClose_path = (Button) findAndClick(R.id.newPageClose_path, this);
         findAndClick(R.id.newPageClose, this);

@@ -409,7 +409,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
     private View memberButton;
 
     public void initViews() {
-        tiyanText = (TextView) I(R.id.tiyanText);
+        tiyanText = I(R.id.tiyanText);
         redPointView = I(R.id.redPoint);
         redPointVersionView = I(R.id.redPointVersion);
         J(R.id.backBtn, this);
@@ -421,67 +421,67 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
 
         elementAniLayout = I(R.id.elementAniLayout);
 
-        showTypeElementLayout = (RelativeLayout) I(R.id.showTypeElement);
-        yueLayout = (RelativeLayout) I(R.id.yueLayout);
+        showTypeElementLayout = I(R.id.showTypeElement);
+        yueLayout = I(R.id.yueLayout);
 
-        memberBuySelectPage = (RelativeLayout) I(R.id.memberBuySelectPage);
-        memberBuyTitleText = (TextView) I(R.id.memberBuyTitle);
-        memSelectRecycler = (RecyclerView) I(R.id.memSelectRv);
+        memberBuySelectPage = I(R.id.memberBuySelectPage);
+        memberBuyTitleText = I(R.id.memberBuyTitle);
+        memSelectRecycler = I(R.id.memSelectRv);
 
-        yingfuLayout = (RelativeLayout) I(R.id.yingfuLayout);
+        yingfuLayout = I(R.id.yingfuLayout);
 
-        showType1Layout = (RelativeLayout) I(R.id.showType1);
-        buypageTypeNormalLayout = (RelativeLayout) I(R.id.buypageTypeNormal);
-        buypageTypeElementLayout = (RelativeLayout) I(R.id.buypageTypeElement);
+        showType1Layout = I(R.id.showType1);
+        buypageTypeNormalLayout = I(R.id.buypageTypeNormal);
+        buypageTypeElementLayout = I(R.id.buypageTypeElement);
 
-        mainModelImg = (ImageView) I(R.id.mainModelImg);
-        titleText = (TextView) I(R.id.titleText);
-        introduceText = (TextView) I(R.id.introduce);
+        mainModelImg = I(R.id.mainModelImg);
+        titleText = I(R.id.titleText);
+        introduceText = I(R.id.introduce);
 
-        payPage = (RelativeLayout) I(R.id.payPage);
+        payPage = I(R.id.payPage);
 
-        kemuText = (TextView) I(R.id.kemuV);
-        TextView kemuKey = (TextView) I(R.id.kemu);
+        kemuText = I(R.id.kemuV);
+        TextView kemuKey = I(R.id.kemu);
 
-        banbenText = (TextView) I(R.id.banbenV);
-        kexueNumText = (TextView) I(R.id.kexueNum);
-        priceWeekText = (TextView) I(R.id.priceWeek1);
+        banbenText = I(R.id.banbenV);
+        kexueNumText = I(R.id.kexueNum);
+        priceWeekText = I(R.id.priceWeek1);
 
-        paykexueNumText = (TextView) I(R.id.paykexueNum);
+        paykexueNumText = I(R.id.paykexueNum);
 
-        RelativeLayout collectionLayout = (RelativeLayout) I(R.id.collectionLayout);
+        RelativeLayout collectionLayout = I(R.id.collectionLayout);
 
-        collectionToggle = (ToggleButton) I(R.id.collectionBtn);
-        collectionTranslateButton = (AppCompatButton) J(R.id.collectionTranslateBtn, this);
+        collectionToggle = I(R.id.collectionBtn);
+        collectionTranslateButton = J(R.id.collectionTranslateBtn, this);
 
-        startButton = (Button) J(R.id.startBtn, this);
+        startButton = J(R.id.startBtn, this);
         memberButton = J(R.id.memberBtn, this);
-        payButton = (Button) J(R.id.paybtn, this);
-        chargeButton = (Button) J(R.id.chargePageBtn, this);
+        payButton = J(R.id.paybtn, this);
+        chargeButton = J(R.id.chargePageBtn, this);
 
         //元素
-        elementTitleText = (TextView) I(R.id.ElementTitleText);
-        duyinText = (TextView) I(R.id.e_duyinV);
-        huaxueshiText = (TextView) I(R.id.e_huaxueshiV);
-        ladingText = (TextView) I(R.id.e_ladingV);
-        yuanzixushuText = (TextView) I(R.id.e_yuanzixushuV);
-        xiangduiZhiliangText = (TextView) I(R.id.e_xiangduiyuanzizhiliangV);
-        zuText = (TextView) I(R.id.e_zuV);
-        zhouqiText = (TextView) I(R.id.e_zhouqiV);
-        elementTypeText = (TextView) I(R.id.e_yuansuleixingV);
-        banbenhaoText = (TextView) I(R.id.e_banbenhaoV);
+        elementTitleText = I(R.id.ElementTitleText);
+        duyinText = I(R.id.e_duyinV);
+        huaxueshiText = I(R.id.e_huaxueshiV);
+        ladingText = I(R.id.e_ladingV);
+        yuanzixushuText = I(R.id.e_yuanzixushuV);
+        xiangduiZhiliangText = I(R.id.e_xiangduiyuanzizhiliangV);
+        zuText = I(R.id.e_zuV);
+        zhouqiText = I(R.id.e_zhouqiV);
+        elementTypeText = I(R.id.e_yuansuleixingV);
+        banbenhaoText = I(R.id.e_banbenhaoV);
 
-        elementImg = (ImageView) I(R.id.yuansuImg);
+        elementImg = I(R.id.yuansuImg);
 
-        level1Img = (ImageView) I(R.id.quan1);
-        level2Img = (ImageView) I(R.id.quan2);
-        level3Img = (ImageView) I(R.id.quan3);
-        level4Img = (ImageView) I(R.id.quan4);
-        level5Img = (ImageView) I(R.id.quan5);
-        level6Img = (ImageView) I(R.id.quan6);
-        level7Img = (ImageView) I(R.id.quan7);
+        level1Img = I(R.id.quan1);
+        level2Img = I(R.id.quan2);
+        level3Img = I(R.id.quan3);
+        level4Img = I(R.id.quan4);
+        level5Img = I(R.id.quan5);
+        level6Img = I(R.id.quan6);
+        level7Img = I(R.id.quan7);
 
-        catalogText = (TextView) I(R.id.catalog);
+        catalogText = I(R.id.catalog);
 
         initMemberAdapter();
     }

@@ -980,7 +980,7 @@ public class NewMemberActivity extends PayBaseActivity implements View.OnClickLi
         @Override
         protected void convert(BaseViewHolder holder, MemBerGroupBean bean) {
             holder.setText(R.id.kemuName, bean.getName());
-            RelativeLayout kemuLayout = (RelativeLayout) holder.getView(R.id.kemu);
+            RelativeLayout kemuLayout = holder.getView(R.id.kemu);
             CommonUtils.setSubjectBackground(context, bean.getName(), kemuLayout);
             boolean checked;
             // Compared against the holder position, so only the selected group is highlighted.

@@ -93,7 +93,7 @@ public class YouhuiquanActivity extends BaseActivity {
 				finish();
 			}
 		});
-		 codeEdit=(EditText)I(R.id.xjqEdit);
+		 codeEdit=I(R.id.xjqEdit);
 		J(R.id.duihuanBtn, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
