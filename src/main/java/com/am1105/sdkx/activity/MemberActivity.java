@@ -386,10 +386,10 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
 
         initSlotViews();
         // The fallback layout also handles its own clicks, and a click on it hides it.
-        addPageLayout = (RelativeLayout) findViewWithClick(R.id.newAddPage,this);
-        RelativeLayout rightPage = (RelativeLayout) findViewWithClick(R.id.rightPage,this);
+        addPageLayout = findViewWithClick(R.id.newAddPage,this);
+        RelativeLayout rightPage = findViewWithClick(R.id.rightPage,this);
         qrImage = findView(R.id.qrimg);
-        ImageView kefuBtn = (ImageView) findViewWithClick(R.id.kefuBtn,this);
+        ImageView kefuBtn = findViewWithClick(R.id.kefuBtn,this);
         kefuBtn.setBackgroundResource(R.drawable.huiyuan_image_change);
         AnimationDrawable drawable=(AnimationDrawable)kefuBtn.getBackground();
         drawable.start();
@@ -413,12 +413,12 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
 
         priceText = findView(R.id.priceText);
 
-        RelativeLayout xjqInfoLayout = (RelativeLayout) findViewWithClick(R.id.xinjinquanInfoLayout,this);
+        RelativeLayout xjqInfoLayout = findViewWithClick(R.id.xinjinquanInfoLayout,this);
         couponEdit = findView(R.id.xjqEdit);
         if(!TextUtils.isEmpty(couponCode))
             couponEdit.setText(couponCode);
         couponSizeText = findView(R.id.xjqsize);
-        confirmButton = (AppCompatButton) findViewWithClick(R.id.quedingBtn,this);
+        confirmButton = findViewWithClick(R.id.quedingBtn,this);
 
         //RecyclerView
         memberList.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));

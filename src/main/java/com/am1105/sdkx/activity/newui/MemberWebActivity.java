@@ -351,16 +351,16 @@ public class MemberWebActivity extends MemWebBaseActivity implements ResponseCal
         phoneEdit = findView(R.id.phoneEdit);
         addressEdit = findView(R.id.area2);
         giftRecycler = findView(R.id.recycle_gift);
-        addPagePanel = (RelativeLayout) findAndClick(R.id.newAddPage, this);
-        RelativeLayout rightPanl = (RelativeLayout) findAndClick(R.id.rightPage, this);
+        addPagePanel = findAndClick(R.id.newAddPage, this);
+        RelativeLayout rightPanl = findAndClick(R.id.rightPage, this);
         qrImage = findView(R.id.qrimg);
-        ImageView kefuBtn = (ImageView) findAndClick(R.id.kefuBtn, this);
+        ImageView kefuBtn = findAndClick(R.id.kefuBtn, this);
 
-        giftPanel = (RelativeLayout) findAndClick(R.id.newAddPage_gift, this);
+        giftPanel = findAndClick(R.id.newAddPage_gift, this);
         pathPanel = findView(R.id.rightPage_path);
         RelativeLayout rightPanl_gift = findView(R.id.rightPage_gift);
-        Button pageClose_gift = (Button) findAndClick(R.id.newPageClose_gift, this);
-        Button pageClose_path = (Button) findAndClick(R.id.newPageClose_path, this);
+        Button pageClose_gift = findAndClick(R.id.newPageClose_gift, this);
+        Button pageClose_path = findAndClick(R.id.newPageClose_path, this);
         findAndClick(R.id.newPageClose, this);
         findAndClick(R.id.save, this);
         findAndClick(R.id.shouhuoQuedingBtn, this);
