@@ -30,6 +30,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -95,7 +96,7 @@ public class MonthUpdateFragment extends BaseFragment {
             startActivity(KefuActivity.createIntent(getActivity()));
             getActivity().overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
         } else {
-            if (wxapi.getWXAppSupportAPI() >= 671090490) {
+            if (wxapi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                 req.corpId = "YOUR_CORP_ID";
                 req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID";
