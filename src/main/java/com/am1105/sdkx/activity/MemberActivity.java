@@ -39,7 +39,6 @@ import com.am1105.sdkx.adapter.MemBerAdapter;
 import com.am1105.sdkx.bean.MemBerTypeBean;
 import com.am1105.sdkx.bean.PaypalBean;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -299,7 +298,7 @@ public class MemberActivity extends PayBaseActivity implements View.OnClickListe
 
         //用户信息
         ((TextView)findView(R.id.phoneText)).setText(userInfo.telphone);
-        ((RequestBuilder) Glide.with(this).load(userInfo.avatar).placeholder(R.drawable.headimg))
+        Glide.with(this).load(userInfo.avatar).placeholder(R.drawable.headimg)
                 .into((ImageView) findView(R.id.headImg));
 
         priceText.setText("");

@@ -26,7 +26,6 @@ import com.am1105.sdkx.bean.HomeModuleBean;
 import com.am1105.sdkx.bean.MonthUpdateBean;
 import com.am1105.sdkx.view.RoundedCornersTransform;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -498,7 +497,7 @@ public class MonthUpdateFragment extends BaseFragment {
         public CateAdapter(List<MonthUpdateBean.ResourceItem> data) {
             super(data);
 
-            ((RequestOptions) itemSpacing.centerCrop()).transform(new RoundedCornersTransform( 12, 0));
+            itemSpacing.centerCrop().transform(new RoundedCornersTransform( 12, 0));
             addItemType(1, R.layout.main_page_category_title_view_month);
             // 加载类型布局
             addItemType(2, R.layout.main_page_category_bigpic_view);
@@ -551,9 +550,9 @@ public class MonthUpdateFragment extends BaseFragment {
                         }
 
                     }
-                    ((RequestBuilder) Glide.with(MonthUpdateFragment.this.getContext())
+                    Glide.with(MonthUpdateFragment.this.getContext())
                             .load(item.getIconImageUrl())
-                            .placeholder(R.drawable.grid_default_pic))
+                            .placeholder(R.drawable.grid_default_pic)
                             .into((ImageView) helper.getView(R.id.bgImg));
                     helper.setGone(R.id.titleTextjqqd1,false);
                     // Items with a jump URL show the bare title; all others are prefixed with
