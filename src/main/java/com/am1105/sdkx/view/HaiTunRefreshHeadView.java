@@ -7,6 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
@@ -110,41 +111,39 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
         DensityUtil density = new DensityUtil();
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setId(android.R.id.widget_frame);
-        linearLayout.setGravity(1);
-        linearLayout.setOrientation(1);
+        linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         this.titleText = new TextView(context);
         this.titleText.setText(pullDownHint);
         this.titleText.setTextColor(-10066330);
         this.lastUpdateText = new TextView(context);
         this.lastUpdateText.setTextColor(-8618884);
-        android.widget.LinearLayout.LayoutParams llLp = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        android.widget.LinearLayout.LayoutParams llLp = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(this.titleText, llLp);
-        llLp = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        llLp = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(this.lastUpdateText, llLp);
-        RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 13 centers the text block in the header.
-        rlLp.addRule(13);
+        RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rlLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.addView(linearLayout, rlLp);
         rlLp = new RelativeLayout.LayoutParams(density.dip2px(40.0F), density.dip2px(40.0F));
-        // Rules 15 and 0 center the arrow vertically and place it left of the text block, found by
-        // its widget_frame id.
-        rlLp.addRule(15);
-        rlLp.addRule(0, android.R.id.widget_frame);
+        // Left of the text block, found by its widget_frame id.
+        rlLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        rlLp.addRule(RelativeLayout.LEFT_OF, android.R.id.widget_frame);
         this.arrowView = new ImageView(context);
         this.addView(this.arrowView, rlLp);
         this.arrowView.setBackgroundResource(R.drawable.arrow_refresh);
         // The cast picks the constructor that copies only width and height, so the rules are added
         // again to stack the progress view on the arrow.
         rlLp = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) rlLp);
-        rlLp.addRule(15);
-        rlLp.addRule(0, android.R.id.widget_frame);
+        rlLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        rlLp.addRule(RelativeLayout.LEFT_OF, android.R.id.widget_frame);
         this.progressView = new ImageView(context);
         this.progressView.animate().setInterpolator(new LinearInterpolator());
         this.addView(this.progressView, rlLp);
 
 
         rlLp = new RelativeLayout.LayoutParams(density.dip2px(40.0F), density.dip2px(40.0F));
-        rlLp.addRule(13);
+        rlLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.loadingView = new ImageView(context);
         this.addView(this.loadingView, rlLp);
         this.loadingView.setBackgroundResource(R.drawable.haitun_ani);
@@ -203,7 +202,7 @@ public class HaiTunRefreshHeadView extends RelativeLayout implements RefreshHead
             // One saved time per activity class, keyed "LAST_UPDATE_TIME" followed by the class
             // name.
             this.lastUpdateKey += context.getClass().getName();
-            this.prefs = context.getSharedPreferences("HaiTunRefreshHeadView", 0);
+            this.prefs = context.getSharedPreferences("HaiTunRefreshHeadView", Context.MODE_PRIVATE);
             // With no saved value the current time is shown and written back at once.
             updateLastUpdateTime(new Date(this.prefs.getLong(this.lastUpdateKey, System.currentTimeMillis())));
         }
