@@ -79,10 +79,9 @@ public class QiuZhishiActivity extends BlurActivity implements ResponseCallback 
     }
 
     public static Intent createIntent(Context context, QiuzhishiFeedBackBean.QiuzhishiBaozhuang des) {
-        TransitionHelper helper = new TransitionHelper();
         // The cast requires context to be an Activity; any other Context throws
         // ClassCastException.
-        z = helper.captureBlur((Activity) context, true);
+        z = new TransitionHelper().captureBlur((Activity) context, true);
         return new Intent(context, QiuZhishiActivity.class).putExtra(EXTRA_KEY, des);
     }
 

@@ -265,8 +265,7 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
 
     public static Intent newIntent(Context context, HomeModuleBean.ModuleResourceBean arResourceBean, boolean fullscreen) {
         if (!fullscreen){
-            TransitionHelper h = new TransitionHelper();
-            BlurActivity.z =   h.captureBlur((Activity) context,true);
+            BlurActivity.z = new TransitionHelper().captureBlur((Activity) context,true);
         }
 
         File powerFile = new File(context.getCacheDir(), "itemSceneScreenshot.jpg");
