@@ -302,7 +302,7 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
         DemoApplication.getInstance().initPush(DemoApplication.getInstance());
         DemoApplication.getInstance().initUpdater();
 
-        navView = (LinearLayout) findViewWithClick(R.id.nav_view, this);
+        navView = findViewWithClick(R.id.nav_view, this);
         kefuButton = (ImageView) findClickableView(R.id.kefuBtn, this);
         // The chat button is hidden for the "jdf" channel. Its background is an AnimationDrawable
         // that is started and set to loop.
