@@ -319,21 +319,17 @@ public abstract class MelleLorCommonFragment extends BaseFragment {
         level2Title.setVisibility(View.GONE);
         level2Recycler.setVisibility(View.GONE);
         List<FilterItem> filterItems = sectionMap.get(category);
-        int selectedIndex = -1;
+        adapter3.clearSelection();
+        adapter3.setNewData(filterItems);
         for (int i = 0; i < filterItems.size(); i++) {
             FilterItem item = filterItems.get(i);
             if (item.name.equals(selectedLevel3)) {
                 item.selected = true;
                 // select runs after setNewData, so the index refers to this list.
-                selectedIndex = i;
+                adapter3.select(i);
             } else {
                 item.selected = false;
             }
-        }
-        adapter3.clearSelection();
-        adapter3.setNewData(filterItems);
-        if (selectedIndex >= 0) {
-            adapter3.select(selectedIndex);
         }
         adapter3.notifyDataSetChanged();
     }
