@@ -134,7 +134,6 @@ public class SettingsStore {
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f));
             try {
                 out.writeObject(emp);
-                out.flush();
             } finally {
                 out.close();
             }
