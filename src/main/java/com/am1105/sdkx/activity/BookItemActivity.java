@@ -85,8 +85,10 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
             showResList();
         }
         else {
-            // Until activation succeeds, start only asks the user to scan the code in the book.
+            // Until activation succeeds, start asks the user to scan the code in the book and opens
+            // the scanner, whose result comes back under 1111.
             h0("请扫描《"+ bookItem.title+"》图书中内页授权二维码");
+            k0(ScanActivity.createIntent(b, false), 1111);
         }
     }
 

@@ -2,6 +2,7 @@ package com.am1105.sdkx.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -69,8 +70,11 @@ public class BookItemActivityTest {
     public void codeInTheBookActivatesItOnThisDevice() {
         assertEquals("未激活", ((TextView) page.findViewById(R.id.jihuostate)).getText().toString());
         page.onBackPressed();
-        host.click(R.id.startBtn);
-        assertEquals("请扫描《AR物理八年级上册》图书中内页授权二维码", ShadowToast.getTextOfLatestToast());
+        Activity scanner = host.click(R.id.startBtn);
+        assertTrue(ShadowToast.showedToast("请扫描《AR物理八年级上册》图书中内页授权二维码"));
+        assertTrue(scanner instanceof ScanActivity);
+        assertEquals(1111, shadowOf(page).getNextStartedActivityForResult().requestCode);
+        scanner.finish();
 
         BackendServer.addActivationCode("PHY-7", 1, 3);
         scan("http://book.example/a?qrtype=book&activecode=PHY-7");
