@@ -777,12 +777,12 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
                     if (nextversion) {
                         // have next version
                         if (TextUtils.isEmpty(item.androidResourceUrl)) {
-                            // show dialog
-
-                            showNewVersionDialog();
-                        } else {
                             // show update dialog
+
                             showClientUpdateDialog();
+                        } else {
+                            // show dialog
+                            showNewVersionDialog();
                         }
                     } else {
                         // open the current version
