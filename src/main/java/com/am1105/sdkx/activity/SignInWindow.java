@@ -72,7 +72,7 @@ public class SignInWindow extends BaseBottomWindow implements ResponseCallback {
      * Shows the reward for the next sign-in, using the consecutive-day count as the index. With 2
      * days signed, dayCoinCounts[2] (the day-3 value) is shown. A count of 7 or more, or a
      * negative one, falls back to index 0. A null userInfo is tolerated because 1040 can return
-     * before user info.
+     * before user info; the 1004 reply then shows it again.
      */
     private void updateCoinCount() {
         int consecutiveDays = userInfo != null ? userInfo.continueSignDayCount : 0;
@@ -187,6 +187,7 @@ public class SignInWindow extends BaseBottomWindow implements ResponseCallback {
                 if (resultOfObject) {
                     UserInfoBean bean = ResponseParser.parseUserInfo(url);
                     userInfo = bean;
+                    updateCoinCount();
                     updateSignState(bean.continueSignDayCount);
                     if (bean.flagTodaySign) {
                         confirmButton.setEnabled(false);

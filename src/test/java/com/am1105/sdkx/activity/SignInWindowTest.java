@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.am1105.sdkx.AppHost;
 import com.am1105.sdkx.BackendRule;
 import com.am1105.sdkx.HomeSteps;
@@ -53,6 +55,11 @@ public class SignInWindowTest {
         assertEquals("+2", text(window, R.id.coinCount));
         assertFalse(window.findViewById(R.id.confirmBtn).isEnabled());
         assertEquals(1, app.common.ResponseParser.parseUserInfo(HomeSteps.call(cb -> com.am1105.sdkx.Web.UserApi.getUserInfo(111, cb))).coins);
+        // A user reply that comes after the reward config still moves the shown reward to the next day.
+        JSONObject reply = JSON.parseObject(HomeSteps.call(cb -> com.am1105.sdkx.Web.UserApi.getUserInfo(111, cb)));
+        reply.getJSONObject("content").put("continueSignDayCount", 3);
+        ((SignInWindow) window).onResponse(1004, reply.toJSONString(), true);
+        assertEquals("+4", text(window, R.id.coinCount));
 
         host.back();
         assertTrue(host.top() == window);
