@@ -27,6 +27,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.am1105.sdkx.R;
+import com.am1105.sdkx.Web.ApiHelper;
 import com.am1105.sdkx.Web.ApiUrls;
 import com.am1105.sdkx.Web.UserApi;
 import com.bumptech.glide.Glide;
@@ -132,7 +133,7 @@ public class PhotoSelectWindow extends BaseBottomWindow implements View.OnClickL
     }
     /**
      * Paths that StringUtil.isFilePath rejects end here with a toast and no upload. The object key
-     * uses only the file name, so two uploads with the same name write the same object.
+     * is the user's id and the file name, so one user's upload never replaces another's picture.
      */
     private void uploadAvatar(String path) {
         if(!StringUtil.isFilePath(path)){
@@ -142,7 +143,7 @@ public class PhotoSelectWindow extends BaseBottomWindow implements View.OnClickL
         }
         Logger.log(path);
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID","YOUR_ACCESS_KEY_SECRET");
-        final String objectName= new File(path).getName();
+        final String objectName= ApiHelper.userId + "_" + new File(path).getName();
         String endpoint = ApiUrls.ossUrlRelease; // 访问域名
         String bucketName=ApiUrls.ossBucketRelease; // 空间名
         OSSClient oss = new OSSClient(b, endpoint, credentialProvider);
@@ -152,7 +153,7 @@ public class PhotoSelectWindow extends BaseBottomWindow implements View.OnClickL
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // The URL is the endpoint plus "/" plus the object key. For example, photo1.jpg
-                // gives ossUrlRelease + "/headImg/photo1.jpg".
+                // of user 42 gives ossUrlRelease + "/headImg/42_photo1.jpg".
                 String requestUrl=ApiUrls.ossUrlRelease+"/headImg/"+objectName;
                 Logger.log("上传成功:"+requestUrl);
                 // Only the fifth field carries a value in this call.

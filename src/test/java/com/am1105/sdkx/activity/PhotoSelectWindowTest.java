@@ -64,7 +64,7 @@ public class PhotoSelectWindowTest {
         HomeSteps.await(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
 
         String url = Session.stored(uid).getString("profilePhotoUrl");
-        assertEquals("http://127.0.0.1:" + backend.port() + "/headImg/me.jpg", url);
+        assertEquals("http://127.0.0.1:" + backend.port() + "/headImg/" + uid + "_me.jpg", url);
         assertEquals(picture.length(), download(url).length);
     }
 
@@ -82,7 +82,7 @@ public class PhotoSelectWindowTest {
         HomeSteps.await(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
 
         String url = Session.stored(uid).getString("profilePhotoUrl");
-        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/headImg/photo\\d+\\.jpg"));
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/headImg/" + uid + "_photo\\d+\\.jpg"));
         Bitmap avatar = BitmapFactory.decodeByteArray(download(url), 0, download(url).length);
         assertEquals(200, avatar.getWidth());
         assertEquals(200, avatar.getHeight());
