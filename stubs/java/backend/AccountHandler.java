@@ -226,12 +226,12 @@ class AccountHandler implements BackendServer.Family {
             }
             case "POST v1/question/*": {
                 JSONObject q = question(r);
-                if (r.s("content").isEmpty()) {
+                if (!r.p.containsKey("content")) {
                     list("questions").remove(q);
                     return true;
                 }
                 JSONObject answer = new JSONObject(true);
-                answer.put("content", r.s("content"));
+                answer.put("content", r.need("content"));
                 answer.put("answerUserId", r.user().getIntValue("id"));
                 answer.put("createTime", now());
                 q.getJSONArray("answerList").add(answer);

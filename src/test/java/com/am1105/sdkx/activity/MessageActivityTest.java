@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -115,6 +116,13 @@ public class MessageActivityTest {
         assertTrue(AppHost.texts(ask).contains("恐龙骨架下月上架"));
         assertEquals(View.GONE, ask.findViewById(R.id.weidudian).getVisibility());
         HomeSteps.await(() -> BackendServer.stored("questions").getJSONObject(0).getIntValue("userReadStatus") == 20);
+        ViewGroup rows = ask.findViewById(R.id.recycle);
+        View input = rows.getChildAt(rows.getChildCount() - 1);
+        ((EditText) input.findViewById(R.id.userinput)).setText(" ");
+        input.findViewById(R.id.send).performClick();
+        host.settle();
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, BackendServer.stored("questions").size());
 
         ask.finish();
         Session.returnResult(host, main, ask);
