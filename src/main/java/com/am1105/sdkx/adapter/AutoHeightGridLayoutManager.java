@@ -1,13 +1,15 @@
 package com.am1105.sdkx.adapter;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 
 public class AutoHeightGridLayoutManager extends GridLayoutManager {
 
     /**
-     * Passes a null context and a span count of 0 to GridLayoutManager.
+     * Passes the caller's context and span count to GridLayoutManager, which needs at least one span.
      */
-    protected AutoHeightGridLayoutManager() {
-        super(null, 0);
+    protected AutoHeightGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 }
