@@ -1,10 +1,10 @@
 package app.common;
 
 /**
- * Mutable public statics shared app-wide; sessionToken starts empty.
+ * Mutable public statics shared app-wide; updateDownloadUrl starts empty.
  */
 public class AppConstants {
-    public static String sessionToken="";
+    public static String updateDownloadUrl="";
     public static String appKey="YOUR_APP_KEY";
     public static String wechatAppId ="YOUR_WECHAT_APP_ID";
     public static String qqAppId="YOUR_QQ_APP_ID";

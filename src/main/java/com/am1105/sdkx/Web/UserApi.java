@@ -51,7 +51,7 @@ public class UserApi extends ApiHelper {
         postApiEncoded(null, ApiUrls.sharePath, true, apiRequesetCode, callback);
     }
 
-    public static void getUserStatus(int apiRequesetCode,ResponseCallback callback){
+    public static void signIn(int apiRequesetCode,ResponseCallback callback){
         postApiEncoded(null, ApiUrls.signinPath, true, apiRequesetCode, callback);
     }
 
@@ -387,7 +387,7 @@ public class UserApi extends ApiHelper {
      * @param requestCode
      * @param callback
      */
-    public static void getOrderRecords(int requestCode, ResponseCallback callback) {
+    public static void getCoinGrantSettings(int requestCode, ResponseCallback callback) {
         getApi(null, ApiUrls.coinGrantSettingListPath, requestCode, callback);
     }
 
@@ -511,7 +511,7 @@ public class UserApi extends ApiHelper {
 
     // ==================== 课本产品授权 ====================
 
-    public static void getDetailById(int id, int requestCode, ResponseCallback callback){
+    public static void deleteQuestion(int id, int requestCode, ResponseCallback callback){
         postApi(null, ApiUrls.questionPathPrefix + id, requestCode, callback);
     }
 

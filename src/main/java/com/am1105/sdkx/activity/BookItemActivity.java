@@ -109,7 +109,7 @@ public class BookItemActivity extends StartUnityBaseActivity implements View.OnC
                 @Override
                 public void onDialogResult(int type, boolean isPositive) {
                     if (isPositive){
-                        ActivityNavigator.openUrl(b, AppConstants.sessionToken);
+                        ActivityNavigator.openUrl(b, AppConstants.updateDownloadUrl);
                     }
                 }
             });

@@ -179,7 +179,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
     public void initData() {
         Logger.debug("initData");
         ShopApi.getCoinList(1011, this);
-        UserApi.getOrderRecords(1040, this);
+        UserApi.getCoinGrantSettings(1040, this);
         refreshCoinText();
         signinBtn.setEnabled(!userInfo.flagTodaySign);
 
@@ -274,7 +274,7 @@ public class ChargeActivity extends PayBaseActivity implements ResponseCallback,
                     // This blocks repeated taps while the request runs. It is cleared only on
                     // failure, so after a success the request is never sent again.
                     signInPending = true;
-                    UserApi.getUserStatus(1039, ChargeActivity.this);
+                    UserApi.signIn(1039, ChargeActivity.this);
                 }
             }
         });

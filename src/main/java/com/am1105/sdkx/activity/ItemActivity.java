@@ -816,12 +816,12 @@ public class ItemActivity extends BaseActivity implements View.OnClickListener, 
         switch (id) {
             case 0:
                 if (result) {
-                    ActivityNavigator.openUrl(b, AppConstants.sessionToken);
+                    ActivityNavigator.openUrl(b, AppConstants.updateDownloadUrl);
                 }
                 break;
             case 1://关于立即学习的部分
                 if (result) {
-                    ActivityNavigator.openUrl(b, AppConstants.sessionToken);
+                    ActivityNavigator.openUrl(b, AppConstants.updateDownloadUrl);
                 } else {
                     openResource();
                 }

@@ -170,7 +170,7 @@ public class QiuZhishiActivity extends BlurActivity implements ResponseCallback 
                     case 0: {
                         QiuzhishiFeedBackBean item = (QiuzhishiFeedBackBean) items.get(i);
                         if (view.getId() == R.id.delete) {
-                            UserApi.getDetailById(item.id, 1023, QiuZhishiActivity.this);
+                            UserApi.deleteQuestion(item.id, 1023, QiuZhishiActivity.this);
                         } else if (view.getId() == R.id.extend) {
                             if (item.isExpanded()) {
                                 feedAdapter.collapse(i);

@@ -142,7 +142,7 @@ public class SignInWindow extends BaseBottomWindow implements ResponseCallback {
                     if (!signing) {
                         signing = true;
                         e0("签到中...");
-                        UserApi.getUserStatus(1039, SignInWindow.this);
+                        UserApi.signIn(1039, SignInWindow.this);
                     }
 
                 }
@@ -170,7 +170,7 @@ public class SignInWindow extends BaseBottomWindow implements ResponseCallback {
 
         // The reward config is requested on every open, independent of where the user data came
         // from.
-        UserApi.getOrderRecords(1040, this);
+        UserApi.getCoinGrantSettings(1040, this);
     }
 
     @Override

@@ -889,10 +889,10 @@ public class NewFirstActivity extends StartUnityBaseActivity implements Response
                 if (result != null) {
                     if (context != null) {
                         if (CommonUtils.isVersionNewer(result.versionName, CommonUtils.getVersionName(context))) {
-                            AppConstants.sessionToken = result.downloadurl;
+                            AppConstants.updateDownloadUrl = result.downloadurl;
                             // A forced update runs only when the server version is newer,
                             // publishStatus is 10 and forceUpdate is set. The download URL is
-                            // stored in AppConstants.sessionToken before that check, so it is set
+                            // stored in AppConstants.updateDownloadUrl before that check, so it is set
                             // whenever the server version is newer.
                             if (result.publishStatus == 10 && result.forceUpdate) {
                                 XUpdate.newBuild(getActivity()).updateUrl(ApiUrls.baseUrl + "v1/vc/retrive")

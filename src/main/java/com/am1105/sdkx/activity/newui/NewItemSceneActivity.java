@@ -984,12 +984,12 @@ public class NewItemSceneActivity  extends BlurActivity implements View.OnClickL
         switch (requestCode) {
             case 0:
                 if (result) {
-                    ActivityNavigator.openUrl(b, AppConstants.sessionToken);
+                    ActivityNavigator.openUrl(b, AppConstants.updateDownloadUrl);
                 }
                 break;
             case 1:
                 if (result) {
-                    ActivityNavigator.openUrl(b, AppConstants.sessionToken);
+                    ActivityNavigator.openUrl(b, AppConstants.updateDownloadUrl);
                 } else {
                     startLearning();
                 }
